@@ -1,0 +1,117 @@
+package com.caltalin.publicapi;
+
+import java.util.Hashtable;
+
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+
+/**
+ * Display name, numeric id and expiry text. The expiry is kept as the raw string from the reply,
+ * not parsed into a date.
+ */
+public class ReaderBaseInfo implements KvmSerializable {
+    public String displayName;
+
+    public int id;
+
+    public String expiresOn;
+
+    public ReaderBaseInfo() {
+        super();
+    }
+
+    /**
+     * A null source leaves the name and expiry null and the id 0. Elements are matched by name and
+     * absent ones are skipped.
+     */
+    public ReaderBaseInfo(SoapObject from) {
+        super();
+        SoapObject so = from;
+        if (so == null) return;
+        if (so.hasProperty("DisplayName")) {
+             Object obj = so.getProperty("DisplayName");
+             if (obj != null && obj.getClass().equals(SoapPrimitive.class)){
+                SoapPrimitive j =(SoapPrimitive) obj;
+                displayName = j.toString();
+             }
+             else if (obj!= null && obj instanceof String){
+                 displayName =(String) obj;
+            }
+        }
+        if (so.hasProperty("Id")) {
+             Object obj = so.getProperty("Id");
+             if (obj != null && obj.getClass().equals(SoapPrimitive.class)){
+                SoapPrimitive j =(SoapPrimitive) obj;
+                // Integer.parseInt accepts only int-range whole numbers. For example, "42" gives
+                // 42, while "3000000000" or "" throws a NumberFormatException.
+                id = Integer.parseInt(j.toString());
+             }
+             else if (obj!= null && obj instanceof Number){
+                 id =(Integer) obj;
+            }
+        }
+        if (so.hasProperty("ExpiresOn")) {
+             Object obj = so.getProperty("ExpiresOn");
+             if (obj != null && obj.getClass().equals(SoapPrimitive.class)){
+                SoapPrimitive j =(SoapPrimitive) obj;
+                expiresOn = j.toString();
+             }
+             else if (obj!= null && obj instanceof String){
+                 expiresOn =(String) obj;
+            }
+        }
+    }
+
+
+
+    /**
+     * The index order 0, 1, 2 is the serialisation order and must match getPropertyInfo.
+     */
+    public Object getProperty(int propIndex) {
+        Object ret = null;
+        switch(propIndex) {
+        case 0:
+            ret = displayName;
+            break;
+        case 1:
+            ret = id;
+            break;
+        case 2:
+            ret = expiresOn;
+            break;
+
+        }
+        return ret;
+    }
+
+    /**
+     * Must equal the three cases in getProperty and getPropertyInfo.
+     */
+    public int getPropertyCount() {
+        return 3;
+    }
+
+    public void getPropertyInfo(int propIndex, Hashtable table, PropertyInfo info) {
+        switch(propIndex) {
+        case 0:
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "DisplayName";
+                break;
+        case 1:
+                info.type = PropertyInfo.INTEGER_CLASS;
+                info.name = "Id";
+                break;
+            case 2:
+                info.type = PropertyInfo.STRING_CLASS;
+                info.name = "ExpiresOn";
+                break;
+
+        }
+    }
+
+    public void setProperty(int index, Object arg1) {
+    }
+
+}

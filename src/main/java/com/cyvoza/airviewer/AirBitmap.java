@@ -1,0 +1,7 @@
+package com.cyvoza.airviewer;
+
+/**
+ * Empty class with no fields or methods, so an instance carries no data of its own.
+ */
+public class AirBitmap {
+}

@@ -1,0 +1,71 @@
+package com.cyvoza.airviewer;
+
+/**
+ * Supplies pages to the viewer and receives its events; getPageCount and getPage are expected to
+ * agree so that every id the viewer asks for resolves to a page. Ids passed to getPage are not
+ * necessarily view positions.
+ */
+public interface AirViewerDelegate {
+
+    /**
+     * Determine what the page count should be, used in cases like collection adapters and ViewPagers
+     * @return The page count
+     */
+    int getPageCount();
+
+    /**
+     * Retrieve the AirPage in question. The ID is not necessarily the position in which the object is in on this view.
+     * @param pageId The page index
+     * @return The retrieved AirPage
+     */
+    AirPage getPage (int pageId);
+
+    /**
+     * Called when a page change begins.
+     */
+    void onPageChangeStarted(int position, int positionOffsetPixels);
+
+    /**
+     * Called when the document view has changed positions between settled, clean frames.
+     * @param newIndex The new index of the document that's added.
+     */
+    void onPageChanged(int newIndex);
+
+    /**
+     * Called when the visible frame of a page changes.
+     * @param pageId the page index
+     * @param pageX the x position of the top-left corner of the view, scaled to page coordinates
+     * @param pageY the y position of the top-left corner of the view, scaled to page coordinates
+     * @param viewWidth the width of the current view in pixels
+     * @param viewHeight the height of the current view in pixels
+     * @param pageScale the scale of the page
+     */
+    void onPageFrameChanged(int pageId, float pageX, float pageY, float viewWidth, float viewHeight, float pageScale);
+
+    /**
+     * Called when the position of the pages changes.
+     * @param left the left of the view in pixels
+     * @param top the top of the view in pixels
+     * @param right the right of the view in pixels
+     * @param bottom the bottom of the view in pixels
+     */
+    void onPagePositionChanged(float left, float top, float right, float bottom);
+
+    /**
+     * Called when a link is pressed on the page.
+     * ANY LINK, INCLUDING HYPERLINKS AND NOT INTERNAL JUMPS, are captured. Use the AirLinkType to determine this.
+     * @param pressedLink the pressed link
+     */
+    void onLinkPressed(AirLink pressedLink);
+
+    /**
+     * Called whenever the interface needs to be shown.
+     */
+    void onShowInterface();
+
+    /**
+     * Called to tell the master that it should probably show the thumbnails.
+     */
+    void onShowThumbnails();
+
+}

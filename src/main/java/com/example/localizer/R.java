@@ -1,0 +1,106 @@
+package com.example.localizer;
+
+public final class R {
+    public static final class drawable {
+        public static final int ic_launcher=0x7f020051;
+    }
+    public static final class string {
+        public static final int YES_BUTTON_TITLE=0x7f070049;
+        public static final int SHARE_ON_SCREEN_TITLE=0x7f070073;
+        public static final int MENU_TOC_TITLE=0x7f07006d;
+        public static final int LIBRARY_SWITCHER_TITLE=0x7f070067;
+        public static final int NO_WIFI_SETTING_ALERT_MESSAGE=0x7f070023;
+        public static final int TUTORIAL_HOW_TO_USE_TITLE=0x7f070063;
+        public static final int INITIAL_ALERT_MESSAGE=0x7f070033;
+        public static final int UNKNOWN_ERROR=0x7f07007a;
+        public static final int PUBLICATION_UPDATED_MESSAGE=0x7f070050;
+        public static final int PAGE_TITLE=0x7f07006e;
+        public static final int SEARCHING_NO_MATCHES_MESSAGE=0x7f07003d;
+        public static final int UPDATE_BUTTON_TITLE=0x7f070047;
+        public static final int EDIT_BUTTON_TITLE=0x7f07004c;
+        public static final int LOGIN_AND_PASSWORD_ALERT_MESAGE_UPDATE=0x7f07002d;
+        public static final int PASSWORD_ERROR_ALERT_MESSAGE_OPEN=0x7f070029;
+        public static final int NO_INTERNET_ALERT_TITLE=0x7f070044;
+        public static final int NO_INTERNET_ALERT_MESSAGE=0x7f070045;
+        public static final int MENU_BOOKMARKS_TITLE=0x7f07006c;
+        public static final int PUBLICATION_LOADING_TITLE=0x7f07006b;
+        public static final int EMAIL_SEND_ERROR_ALERT_TITLE=0x7f070042;
+        public static final int EMAIL_CREATION_ERROR_ALERT_TITLE=0x7f070040;
+        public static final int DONE_BUTTON_TITLE=0x7f07004d;
+        public static final int SEARCHING_ALERT_MESSAGE=0x7f07003c;
+        public static final int SHELF_SWITCHER_TITLE=0x7f070068;
+        public static final int DELETE_BUTTON_TITLE=0x7f07004b;
+        public static final int DOWNLOADING_TITLE=0x7f070076;
+        public static final int OK_BUTTON_TITLE=0x7f07007b;
+        public static final int LOGIN_AND_PASSWORD_ERROR_ALERT_MESSAGE_UPDATE=0x7f070030;
+        public static final int THUMBNAILS_SCREEN_TITLE=0x7f07006f;
+        public static final int TUTORIAL_LIBRARY_STEP_1=0x7f070053;
+        public static final int TUTORIAL_LIBRARY_STEP_2=0x7f070054;
+        public static final int TUTORIAL_LIBRARY_STEP_3=0x7f070055;
+        public static final int TUTORIAL_LIBRARY_STEP_4=0x7f070056;
+        public static final int TUTORIAL_LIBRARY_STEP_5=0x7f070057;
+        public static final int PASSWORD_ALERT_MESAGE_UPDATE=0x7f070027;
+        public static final int PASSWORD_ALERT_TITLE=0x7f070025;
+        public static final int PASSWORD_ALERT_MESAGE_OPEN=0x7f070026;
+        public static final int PUBLICATION_CREATION_ALERT_MESSAGE=0x7f070035;
+        public static final int PUBLICATION_CREATION_ALERT_TITLE=0x7f070034;
+        public static final int SWITCH_TITLE_KEY=0x7f070078;
+        public static final int NO_WIFI_ALERT_MESSAGE=0x7f070031;
+        public static final int NO_WIFI_ALERT_TITLE=0x7f070024;
+        public static final int BROWSER_SCREEN_TITLE=0x7f070071;
+        public static final int NO_BUTTON_TITLE=0x7f07004a;
+        public static final int DOWNLOADED_PUBLICATIONS_TITLE=0x7f070069;
+        public static final int PUBLICATION_UPDATED_TITLE=0x7f07004f;
+        public static final int TUTORIAL_READING_PLATE_STEP_1=0x7f07005d;
+        public static final int LOGIN_AND_PASSWORD_ERROR_ALERT_MESSAGE_OPEN=0x7f07002f;
+        public static final int LOGIN_AND_PASSWORD_ERROR_ALERT_TITLE=0x7f07002e;
+        public static final int PASSWORD_ERROR_ALERT_MESSAGE_UPDATE=0x7f07002a;
+        public static final int TUTORIAL_READING_PLATE_STEP_2=0x7f07005e;
+        public static final int TUTORIAL_READING_PLATE_STEP_6=0x7f070062;
+        public static final int SEARCHING_RESULTS_MESSAGE=0x7f07003f;
+        public static final int TUTORIAL_READING_PLATE_STEP_5=0x7f070061;
+        public static final int TUTORIAL_LIBRARY_TYPE_TITLE=0x7f070064;
+        public static final int SHARE_SCREEN_TITLE=0x7f070072;
+        public static final int TUTORIAL_READING_PLATE_STEP_4=0x7f070060;
+        public static final int CANCEL_BUTTON_TITLE=0x7f070048;
+        public static final int DELETE_PUBLICATION_ALERT_TITLE=0x7f070036;
+        public static final int TUTORIAL_READING_PLATE_STEP_3=0x7f07005f;
+        public static final int DELETE_BUTTON_TITLE_CAPS=0x7f07004e;
+        public static final int HELP_LINK_MESSAGE=0x7f070074;
+        public static final int EMAIL_CREATION_ERROR_ALERT_MESSAGE=0x7f070041;
+        public static final int VERSION_TITLE_KEY=0x7f070052;
+        public static final int SEARCH_SCREEN_TITLE=0x7f070070;
+        public static final int PASSWORD_ERROR_ALERT_TITLE=0x7f070028;
+        public static final int PUBLICATION_NOT_FOUND_TITLE=0x7f07003a;
+        public static final int DELETE_PUBLICATIONS_ALERT_TITLE=0x7f070038;
+        public static final int SELECTED_ITEMS_TITLE=0x7f070051;
+        public static final int SEARCHING_MINIMUM_MESSAGE=0x7f07003e;
+        public static final int DELETE_PUBLICATION_ALERT_MESSAGE=0x7f070037;
+        public static final int PUBL_ERROR_ALERT_TITLE=0x7f070032;
+        public static final int LOGIN_AND_PASSWORD_ALERT_TITLE=0x7f07002b;
+        public static final int LOGIN_AND_PASSWORD_ALERT_MESAGE_OPEN=0x7f07002c;
+        public static final int TUTORIAL_SHELF_STEP_3=0x7f07005a;
+        public static final int PUBLICATION_NOT_FOUND_MESSAGE=0x7f07003b;
+        public static final int FOOTER_TEXT_KEY=0x7f070079;
+        public static final int TUTORIAL_SHELF_STEP_2=0x7f070059;
+        public static final int TUTORIAL_SHELF_STEP_1=0x7f070058;
+        public static final int TUTORIAL_SHELF_STEP_5=0x7f07005c;
+        public static final int TUTORIAL_SHELF_TYPE_TITLE=0x7f070065;
+        public static final int TUTORIAL_SHELF_STEP_4=0x7f07005b;
+        public static final int PASSWORD=0x7f070020;
+        public static final int EMAIL_SEND_ERROR_ALERT_MESSAGE=0x7f070043;
+        public static final int TUTORIAL_READING_PLATE_TITLE=0x7f070066;
+        public static final int DELETE_PUBLICATIONS_ALERT_MESSAGE=0x7f070039;
+        public static final int ITEMS_TITLE=0x7f07006a;
+        public static final int LANGUAGE=0x7f07007c;
+        public static final int LOGIN=0x7f070021;
+        public static final int UPDATING_PUBLICATION_TITLE=0x7f070075;
+        public static final int OPEN_BUTTON_TITLE=0x7f070046;
+        public static final int SETTINGS_TITLE=0x7f070077;
+        public static final int NO_WIFI_SETTING_ALERT_TITLE=0x7f070022;
+    }
+    public static final class style {
+        public static final int AppBaseTheme=0x7f05000a;
+        public static final int AppTheme=0x7f05000b;
+    }
+}
