@@ -7,6 +7,7 @@
     "flurry_release_key": "",
     "banner_title": "",
     "banner_url": "",
-    "user_id": "",
-    "category_id": ""
+    "user_id": "demo-publisher",
+    "category_id": "",
+    "server_url": "http://127.0.0.1:8765/"
 }

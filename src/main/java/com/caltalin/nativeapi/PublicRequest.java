@@ -1,5 +1,7 @@
 package com.caltalin.nativeapi;
 
+import com.caltalin.publicapi.Identity;
+
 import java.util.Hashtable;
 
 import org.ksoap2.serialization.KvmSerializable;

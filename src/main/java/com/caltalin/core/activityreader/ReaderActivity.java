@@ -44,6 +44,7 @@ import com.nineoldandroids.view.ViewHelper;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 import com.caltalin.core.activityshelf.AlertSummoner;
 import com.caltalin.core.activityshelf.CellularAlertDelegate;
+import com.caltalin.core.activityshelf.MiniBitmapCache;
 import com.caltalin.core.activityshelf.ShelfActivity;
 import com.caltalin.core.activityshelf.TutorialManager;
 import com.caltalin.core.application.BaseActivity;

@@ -37,6 +37,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 import com.caltalin.core.activityreader.SidemenuTree.SideItem;
 import com.caltalin.core.activityreader.SidemenuTree.SideItemType;
+import com.caltalin.core.activityshelf.MiniBitmapCache;
 import com.caltalin.core.application.MApplication;
 import com.caltalin.core.application.Settings;
 import com.caltalin.core.model.book.Book;

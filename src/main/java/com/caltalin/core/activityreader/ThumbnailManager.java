@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.cyvoza.airviewer.AirPage;
 import com.flurry.android.FlurryAgent;
 import com.mediaparts.idealstandard.R;
+import com.caltalin.core.activityshelf.MiniBitmapCache;
 import com.caltalin.core.application.MApplication;
 import com.caltalin.core.application.Settings;
 import com.caltalin.core.model.book.Book;

@@ -21,6 +21,7 @@ public class Settings
 	public boolean singleCategory = false;
 	public String categoryId = "";
 	public boolean showMiscCategory = false;
+	public String serverUrl = "";
 	private static Settings _settings;
 	/**
 	 * Any read or parse failure is only printed; fields keep the defaults above, so analytics
@@ -63,6 +64,8 @@ public class Settings
 	        	userId = o.getString("user_id");
 	        if (o.has("category_id"))
 	        	categoryId = o.getString("category_id");
+	        if (o.has("server_url"))
+	        	serverUrl = o.getString("server_url");
 		}
 		catch (Exception e)
 		{

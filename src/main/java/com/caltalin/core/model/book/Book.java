@@ -330,6 +330,18 @@ public class Book implements BookDownloaderDelegate, TokenReceiverDelegate {
 	public boolean thumbPriority = false;
 	public int thumbFrom = 0;
 	
+	/**
+	 * Makes getNextDownload fetch the thumbnails first, starting at the given page.
+	 */
+	public void prioritizeThumbs(int from) {
+		thumbFrom = Math.max(0, from);
+		thumbPriority = true;
+	}
+	
+	public void deprioritizeThumbs() {
+		thumbPriority = false;
+	}
+	
 	ArrayList<MiniDefinition> fakes = new ArrayList<MiniDefinition>();
 		
 	/**

@@ -6,7 +6,7 @@ import com.caltalin.core.model.book.data.PreviewData;
 import com.caltalin.core.tools.ThreadSafeSimpleDateFormat;
 import com.caltalin.nativeapi.Book;
 import com.caltalin.nativeapi.BooksResponse;
-import com.caltalin.nativeapi.ErrorInfo;
+import com.caltalin.publicapi.ErrorInfo;
 import com.caltalin.nativeapi.GetBookRequest;
 import com.caltalin.nativeapi.IWsdl2CodeEvents;
 import com.caltalin.nativeapi.NativeClientAPI;

@@ -2,7 +2,7 @@ package com.caltalin.core.receiver.book;
 
 import android.util.Log;
 
-import com.caltalin.nativeapi.ErrorInfo;
+import com.caltalin.publicapi.ErrorInfo;
 import com.caltalin.nativeapi.IWsdl2CodeEvents;
 import com.caltalin.nativeapi.NativeClientAPI;
 import com.caltalin.nativeapi.ReaderRequest;

@@ -1,0 +1,16 @@
+package com.caltalin.nativeapi;
+
+import com.caltalin.publicapi.VectorBase;
+
+import org.ksoap2.serialization.SoapObject;
+
+public class VectorTaskStatus extends VectorBase<TaskStatus> {
+	public VectorTaskStatus(SoapObject soapObject) {
+		super("TaskStatus", soapObject);
+	}
+
+	@Override
+	protected TaskStatus complexItem(SoapObject soapObject) {
+		return new TaskStatus(soapObject);
+	}
+}

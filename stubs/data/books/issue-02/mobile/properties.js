@@ -1,0 +1,45 @@
+{
+ "name": "Issue 2",
+ "ident": "issue-02",
+ "type": "magazine",
+ "size": {
+  "width": 600,
+  "height": 800
+ },
+ "pageCount": 3,
+ "background": {
+  "color": "#333333"
+ },
+ "page": {
+  "defaults": {
+   "width": 600,
+   "height": 800,
+   "BGColor": "#FFFFFF"
+  },
+  "1": {
+   "BGColor": "#F2DF9D"
+  },
+  "2": {
+   "BGColor": "#D3BC69"
+  },
+  "3": {
+   "BGColor": "#B59B3F"
+  }
+ },
+ "toc": {
+  "children": [
+   {
+    "name": "Page 1",
+    "page": 1
+   },
+   {
+    "name": "Page 2",
+    "page": 2
+   },
+   {
+    "name": "Page 3",
+    "page": 3
+   }
+  ]
+ }
+}
