@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -34,7 +33,6 @@ import org.w3c.dom.Node;
  * against a local HTTP server that records the request and answers a fixed reply.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class SoapRepliesTest {
 	private static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
 	private static final String REPLY_NS = "urn:test:replies";

@@ -89,10 +89,10 @@ public class Hasher {
 	}
 	
 	/**
-	 * Reads, changes and rewrites the whole file on every call, so two calls for the same book at
-	 * once can lose one of the updates.
+	 * Reads, changes and rewrites the whole file on every call; synchronized, since the page
+	 * downloads finish on several threads at once.
 	 */
-	public static void putHash(ResourceDefinition r, boolean forUpdate) {
+	public static synchronized void putHash(ResourceDefinition r, boolean forUpdate) {
 		List<String> hashes = getHashes(r.bookId, forUpdate);
 		// With 3 stored hashes and pageId 5, two empty lines are added at 3 and 4 and the new hash
 		// goes to index 5.

@@ -7,6 +7,8 @@ import com.caltalin.core.tools.MyAsyncTask;
 import java.io.File;
 import java.util.Locale;
 
+import org.apache.commons.io.FileUtils;
+
 /**
  * Disk usage of books: a book's files live in the folder named by its id (FileManager).
  */
@@ -33,7 +35,8 @@ public class BookSizeCalculator {
 	 * Size in bytes of everything in the folder (e.g. "<id>" or "<id>_update"); 0 if it is missing.
 	 */
 	public static long calculateSize(String folder) {
-		return sizeOf(FileManager.getSharedManager().getDirectory(folder));
+		File dir = FileManager.getSharedManager().getDirectory(folder);
+		return dir.exists() ? FileUtils.sizeOfDirectory(dir) : 0;
 	}
 	
 	/**
@@ -49,16 +52,5 @@ public class BookSizeCalculator {
 	 */
 	public static String inMegabytes(long bytes) {
 		return String.format(Locale.US, "%.1f MB", bytes / (1024.0 * 1024.0));
-	}
-	
-	private static long sizeOf(File f) {
-		if (f == null || !f.exists()) return 0;
-		if (f.isFile()) return f.length();
-		long size = 0;
-		File[] children = f.listFiles();
-		if (children != null) {
-			for (File c : children) size += sizeOf(c);
-		}
-		return size;
 	}
 }

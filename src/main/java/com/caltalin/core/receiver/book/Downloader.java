@@ -329,13 +329,13 @@ public class Downloader {
 								delegate.onDownloadFailed(item,false,false);
 							}
 						} else {
-							if (delegate != null) {
-								delegate.onDownloadComplete(item,false);
-							}
-							// The hash is recorded only for thumbnail images, after completion has
-							// been reported.
+							// The hash is recorded only for thumbnail images, before completion is
+							// reported, so a finished update finds every page's hash.
 							if (item.rclass == ResourceClass.IMAGE && item.quality != null && item.quality == Quality.THUMBNAIL) {
 								Hasher.putHash(item, item.isUpdate);
+							}
+							if (delegate != null) {
+								delegate.onDownloadComplete(item,false);
 							}
 							Log.v("Downloader", "Download apparently succeeded\n" + item.getAbstractUrl());
 						}
