@@ -18,16 +18,5 @@ public class PageId implements Comparable<PageId> {
 		if (isLeft == another.isLeft) return 0;
 		return isLeft ? -1 : 1;
 	}
-	
-	@Override
-	public boolean equals(Object object) {
-		if (!(object instanceof PageId)) return false;
-		PageId p = (PageId) object;
-		return pageId == p.pageId && isLeft == p.isLeft;
-	}
-	
-	@Override
-	public int hashCode() {
-		return pageId * 2 + (isLeft ? 0 : 1);
-	}
+
 }
