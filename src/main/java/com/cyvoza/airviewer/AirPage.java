@@ -156,4 +156,15 @@ public class AirPage {
         if (surfaceRect == null || surfaceRect.width() <= 0 || surfaceRect.height() <= 0) return new PointF(0, 0);
         return new PointF((point.x - surfaceRect.left) / surfaceRect.width(), (point.y - surfaceRect.top) / surfaceRect.height());
     }
+
+    /**
+     * Converts a rectangle in page coordinates (0..1 across the page) to surface pixels, using
+     * surfaceRect; the inverse of surfaceToPageCoordinates.
+     */
+    public RectF pageToSurfaceRect(RectF rect) {
+        float w = surfaceRect.width();
+        float h = surfaceRect.height();
+        return new RectF(surfaceRect.left + rect.left * w, surfaceRect.top + rect.top * h,
+                surfaceRect.left + rect.right * w, surfaceRect.top + rect.bottom * h);
+    }
 }

@@ -144,9 +144,8 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
         ptrArrow = activity.findViewById(R.id.Shelf_PtrArrow);
         ptrFill = activity.findViewById(R.id.Shelf_PtrFillColor);
         ptrFill.setPivotX(0);
-        resetPtr();
-
         ptrHeight = (int) activity.getResources().getDimension(R.dimen.header_height);
+        resetPtr();
 
         // If the model is loaded, draw the library.
         if (model.loaded) initializeLayout();
@@ -356,7 +355,7 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
         }
 
         activity.sidemenuManager.setupMenu();
-        activity.sidemenuManager.nadapter.notifyDataChanged();
+        activity.sidemenuManager.menuAdapter.notifyDataChanged();
 
         // Set default category.
         int num = -1;
