@@ -921,11 +921,17 @@ public class MyshelfManager implements ShelfModelDelegate {
 
     @Override
     public void addedToBeginning() {
-        Set<Integer> newItems = new HashSet<Integer>();
-        for(int i: selectedItems){
-            newItems.add(i+1);
-        }
-        selectedItems = newItems;
-        adapter.notifyDataChanged();
+        activity.runOnUiThread(new Runnable(){
+
+            @Override
+            public void run() {
+                Set<Integer> newItems = new HashSet<Integer>();
+                for(int i: selectedItems){
+                    newItems.add(i+1);
+                }
+                selectedItems = newItems;
+                adapter.notifyDataChanged();
+            }
+        });
     }
 }
