@@ -201,9 +201,6 @@ public class ItemManager {
 		private int threadPoolSize = 2;
 
 		public Builder(SimpleItemLoader<?, ?> loader) {
-			if (loader == null) {
-				throw new IllegalArgumentException("loader is null");
-			}
 			this.loader = loader;
 		}
 
@@ -215,18 +212,12 @@ public class ItemManager {
 
 		/** How many items after the visible ones are loaded ahead when preloading is on. */
 		public Builder setPreloadItemsCount(int count) {
-			if (count < 0) {
-				throw new IllegalArgumentException("count < 0: " + count);
-			}
 			preloadCount = count;
 			return this;
 		}
 
 		/** How many threads run loadItem (2 by default). */
 		public Builder setThreadPoolSize(int size) {
-			if (size < 1) {
-				throw new IllegalArgumentException("size < 1: " + size);
-			}
 			threadPoolSize = size;
 			return this;
 		}
