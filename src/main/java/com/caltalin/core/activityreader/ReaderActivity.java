@@ -408,7 +408,7 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
       }
       // Relaunching this activity rereads MApplication.book, so an update finalized beforehand is
       // picked up by the new instance.
-      book.clearCache();
+      MApplication.book.clearCache();
       Intent setIntent = new Intent(self, ReaderActivity.class);
       setIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       startActivity(setIntent);

@@ -586,7 +586,10 @@ public class ShareManager {
 			wv.getSettings().setDomStorageEnabled(true);
 			wv.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 			wv.loadUrl(url);
+			webview = wv;
 		}
+		else
+			wv = webview;
 		// Clears the container first so at most one web view is ever inside it.
 		shareWebFake.removeAllViewsInLayout();
 		// detach the web view from any previous parent before adding it

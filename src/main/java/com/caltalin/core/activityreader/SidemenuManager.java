@@ -365,6 +365,7 @@ public class SidemenuManager {
 							TocItem b = activity.getBookmark(s.target);
 							if(b != null) {
 								book.data.bookmarks.remove(b);
+								book.data.saveBookmarks(false);
 								if(Settings.getSettings().flurryStatisticEnabled) {
 									Map<String, String> params = new HashMap<String, String>();
 									params.put("type", "removed");
