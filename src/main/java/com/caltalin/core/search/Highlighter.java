@@ -58,6 +58,7 @@ public class Highlighter {
 					for (String qw : qwords) {
 						int index = word.toLowerCase(Locale.getDefault()).indexOf(qw);
 						if (index < 0) continue;
+						pos = line.indexOf(2); // the segments below reuse pos
 						
 						// An 'R' after the separator marks right-to-left text, and its data starts
 						// two characters later.
@@ -166,9 +167,8 @@ public class Highlighter {
 				
 				while ((line = reader.readLine()) != null) items.add(line);
 				
-				// The bound leaves room for the following query words, so the last qwords.size()
-				// lines are never starting points.
-				for (int j = 0; j < items.size() - qwords.size(); j++) {
+				// The bound leaves room for the following query words.
+				for (int j = 0; j <= items.size() - qwords.size(); j++) {
 					String item = items.get(j);
 					int pos = item.indexOf(2);
 					if (pos < 0) continue;
