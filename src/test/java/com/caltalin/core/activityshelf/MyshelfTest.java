@@ -1,0 +1,102 @@
+package com.caltalin.core.activityshelf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.TextView;
+
+import com.caltalin.core.model.shelf.ShelfModel;
+import com.mediaparts.idealstandard.R;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+public class MyshelfTest extends ShelfTest {
+
+	/** Adds the books one after the other and waits until each is on disk; the newest comes first. */
+	private ShelfModel addBooks(String... ids) throws InterruptedException {
+		ShelfModel model = ShelfModel.getSharedModel();
+		for (String id : ids) {
+			shelf.addBook(id, -1);
+			await(id, () -> model.activeBookControllers.containsKey(id) && model.activeBookControllers.get(id).completelyDownloaded && !model.isAddingBook);
+		}
+		idle(500);
+		return model;
+	}
+
+	private static void idle(long ms) {
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+	}
+
+	private View grid() {
+		return shelf.findViewById(R.id.MyshelfGrid);
+	}
+
+	private View cell(String title) {
+		return find(grid(), 0, R.id.bookName, title);
+	}
+
+	private String text(int id) {
+		return ((TextView) shelf.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void editSelectAndDeleteRemovesTheBookFromGridModelAndDisk() throws Exception {
+		startShelf();
+		ShelfModel model = addBooks("issue-01", "issue-02");
+		assertEquals(Arrays.asList("Issue 2", "Issue 1"), texts(R.id.bookName));
+
+		shelf.findViewById(R.id.Shelf_EditButton).performClick();
+		idle(500);
+		View cell = cell("Issue 1");
+		drag(grid(), cell.getLeft() + 20, cell.getTop() + 20, 0, 0, 1);
+		idle(500);
+		assertEquals("Selected: 1 / 0.0 MB", text(R.id.Shelf_ItemCountLabel));
+		shelf.findViewById(R.id.Shelf_DeleteButton).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Delete \"Issue 1\" from My shelf?", shadowOf(dialog).getMessage().toString());
+		Thread.sleep(500); // edit mode ignores toggles less than half a second apart
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(1000);
+
+		assertEquals(Arrays.asList("Issue 2"), texts(R.id.bookName));
+		assertEquals(Arrays.asList("issue-02"), model.savedBooks);
+		assertFalse(model.activeBookControllers.containsKey("issue-01"));
+		assertFalse(bookFile("issue-01", "properties.js").exists());
+		assertFalse(bookFile("issue-01", "0001_i2.png").exists());
+		assertTrue(bookFile("issue-02", "0001_i2.png").exists());
+		assertEquals("Items: 1 / 0.0 MB", text(R.id.Shelf_ItemCountLabel));
+		assertEquals("Edit", text(R.id.Shelf_EditButton));
+	}
+
+	@Test
+	public void longPressDragSwapsTwoBooks() throws Exception {
+		startShelf();
+		ShelfModel model = addBooks("issue-01", "issue-02");
+		View first = cell("Issue 2"), second = cell("Issue 1");
+		assertTrue(first.getLeft() < second.getLeft());
+
+		float x = first.getLeft() + first.getWidth() / 2, y = first.getTop() + first.getHeight() / 2, dx = second.getLeft() - first.getLeft();
+		grid().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		idle(ViewConfiguration.getLongPressTimeout() + 100);
+		for (int i = 1; i <= 5; i++)
+			grid().dispatchTouchEvent(MotionEvent.obtain(0, 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5, y, 0));
+		grid().dispatchTouchEvent(MotionEvent.obtain(0, 120, MotionEvent.ACTION_UP, x + dx, y, 0));
+		idle(1000);
+
+		assertEquals(Arrays.asList("issue-01", "issue-02"), model.savedBooks);
+		assertEquals("issue-01 issue-02 ", shelf.getSharedPreferences("publbooks", 0).getString("downloadedbooks", null));
+		assertTrue(cell("Issue 1").getLeft() < cell("Issue 2").getLeft());
+	}
+}
