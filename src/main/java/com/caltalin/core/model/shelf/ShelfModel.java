@@ -361,6 +361,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
     	//open the reader if this is the clicked book
     	if (gotoBook != null && gotoBook.equals(book.pdata.id)) {
     		gotoBook = null;
+    		int pageId = switchToPageId;
 
     		if (isAddingBook) {
                 //We add a book and its ID is equal to the ID of a downloaded book.
@@ -371,7 +372,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
                 cancelAddBook(false, null);
             }
 
-    		gotoReader(book, switchToPageId);
+    		gotoReader(book, pageId);
     	}
     }
 
