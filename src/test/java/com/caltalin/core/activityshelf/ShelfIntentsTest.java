@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.caltalin.core.activityreader.ReaderActivity;
 import com.caltalin.core.application.MApplication;
+import com.caltalin.core.discovery.Discovery;
 import com.caltalin.core.model.library.LibraryModel;
 import com.caltalin.core.model.shelf.ShelfModel;
 import com.mediaparts.idealstandard.R;
@@ -41,7 +42,7 @@ public class ShelfIntentsTest extends ShelfTest {
 
 	@Test
 	public void viewLinkAddsTheBookOnItsPage() throws Exception {
-		start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:8767/site/__android/issue-03?page=2")));
+		start(new Intent(Intent.ACTION_VIEW, Uri.parse(Discovery.getInstance().getSiteURL() + "__android/issue-03?page=2")));
 		awaitReaderOn("issue-03", 1);
 	}
 

@@ -1,7 +1,6 @@
 package com.caltalin.core.model.library;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.caltalin.core.StandInTest;
 import com.caltalin.core.resources.ResourceDefinition;
@@ -69,9 +68,8 @@ public class LibraryModelTest extends StandInTest {
 
 		model.receiveBooks(0, 0, 6);
 		model.receiveBooks(1, 0, 2);
-		await("covers", () -> screen.covers.size() == 10);
+		await("covers", () -> screen.covers.size() == 10 && model.downloadedThumbnails.contains("locked-report"));
 		assertEquals("issue-07", model.getBook(0, 6).id);
 		assertEquals("Reader's Guide", model.getBook(1, 0).name);
-		assertTrue(model.downloadedThumbnails.contains("locked-report"));
 	}
 }

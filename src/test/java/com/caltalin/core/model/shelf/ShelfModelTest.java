@@ -80,6 +80,7 @@ public class ShelfModelTest extends StandInTest {
 		ShelfModel model = shelfModel();
 		model.addBookFromUrl("issue-02");
 		Book book = awaitComplete(model, "issue-02");
+		await("the reader", () -> shelf.readerOpened > 0);
 
 		assertEquals(Arrays.asList("0001_i2.png", "0001_s.png", "0002_i2.png", "0002_s.png", "0003_i2.png", "0003_s.png",
 				"hash.txt", "preview.txt", "properties.js"), files("issue-02"));
