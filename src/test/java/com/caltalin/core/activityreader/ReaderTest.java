@@ -28,6 +28,7 @@ import com.caltalin.core.activityshelf.ShelfTest;
 import com.caltalin.core.application.MApplication;
 import com.caltalin.core.discovery.Discovery;
 import com.caltalin.core.model.shelf.ShelfModel;
+import com.cyvoza.airviewer.AirViewer;
 import com.cyvoza.airviewer.AirWidgetDrawer;
 import com.mediaparts.idealstandard.R;
 
@@ -262,6 +263,41 @@ public class ReaderTest extends ShelfTest {
 		idle(400);
 		assertEquals(fitted * 2.5f, drawer.current.surfaceRect.width(), 1f);
 		back();
+	}
+
+	@Test
+	public void aPinchZoomsUpToFourTimesTheFittedPageAndNotBelowIt() throws Exception {
+		openFromLibrary(GUIDE);
+		float fitted = drawer.current.surfaceRect.width();
+		pinch(200, 800);
+		pinch(200, 800);
+		assertEquals(fitted * AirViewer.MAX_ZOOM_RATIO, drawer.current.surfaceRect.width(), 1f);
+		pinch(800, 200);
+		pinch(800, 200);
+		pinch(800, 200);
+		assertEquals(fitted, drawer.current.surfaceRect.width(), 1f);
+	}
+
+	/** Two fingers on the page's vertical centre line, moving from one span apart to another. */
+	private void pinch(float from, float to) {
+		int[] at = new int[2];
+		drawer.getLocationInWindow(at);
+		float x = at[0] + drawer.getWidth() / 2f, y = at[1] + drawer.getHeight() / 2f;
+		MotionEvent.PointerProperties[] fingers = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		fingers[1].id = 1;
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+				MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++) {
+			float span = from + (to - from) * Math.max(0, Math.min(4, i - 1)) / 4;
+			MotionEvent.PointerCoords[] points = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+			points[0].x = points[1].x = x;
+			points[0].y = y - span / 2;
+			points[1].y = y + span / 2;
+			int count = i == 0 || i == actions.length - 1 ? 1 : 2;
+			reader.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 20 * i, actions[i], count, fingers, points, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+		idle(400);
 	}
 
 	@Test
