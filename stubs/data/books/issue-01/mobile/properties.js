@@ -41,5 +41,8 @@
     "page": 3
    }
   ]
+ },
+ "visibility": {
+  "search": true
  }
 }

@@ -14,16 +14,16 @@ import android.view.View;
 
 /**
  * A view that draws the current page where the viewer placed it (the page's surfaceRect): its
- * background colour, its bitmap, its stamps and its search highlights.
+ * background colour, its bitmap, its links, its stamps and its search highlights.
  * <br>
- * Stamp rectangles are in page coordinates (0..1); highlight rectangles are in page units
+ * Link and stamp rectangles are in page coordinates (0..1); highlight rectangles are in page units
  * (0..defaultWidth, 0..defaultHeight), as the search files give them. Rotations are in degrees
  * about the rectangle's centre.
  */
 public class AirWidgetDrawer extends View implements AirViewerDrawDelegate {
 
     /**
-     * The alpha given to highlight colours that are opaque, so the text stays readable.
+     * The alpha given to link and highlight colours that are opaque, so the page shows through.
      */
     public static final int HIGHLIGHT_ALPHA = 0x66;
 
@@ -129,6 +129,13 @@ public class AirWidgetDrawer extends View implements AirViewerDrawDelegate {
             page.unlockBitmap();
         }
 
+        paint.setStyle(Paint.Style.FILL);
+        for (AirLink link : page.links) {
+            if (link.coordinates == null) continue;
+            paint.setColor(translucent(link.color));
+            canvas.drawRect(page.pageToSurfaceRect(link.coordinates), paint);
+        }
+
         for (AirNode stamp : page.stamps) {
             if (stamp.invisible || stamp.coordinates == null) continue;
             drawNode(canvas, stamp, page.pageToSurfaceRect(stamp.coordinates), stamp.color);
@@ -139,11 +146,13 @@ public class AirWidgetDrawer extends View implements AirViewerDrawDelegate {
                 if (highlight.coordinates == null) continue;
                 RectF r = highlight.coordinates;
                 RectF unit = new RectF(r.left / page.defaultWidth, r.top / page.defaultHeight, r.right / page.defaultWidth, r.bottom / page.defaultHeight);
-                int color = highlight.color;
-                if (Color.alpha(color) == 0xFF) color = (color & 0x00FFFFFF) | (HIGHLIGHT_ALPHA << 24);
-                drawNode(canvas, highlight, page.pageToSurfaceRect(unit), color);
+                drawNode(canvas, highlight, page.pageToSurfaceRect(unit), translucent(highlight.color));
             }
         }
+    }
+
+    private static int translucent(int color) {
+        return Color.alpha(color) == 0xFF ? (color & 0x00FFFFFF) | (HIGHLIGHT_ALPHA << 24) : color;
     }
 
     private void drawNode(Canvas canvas, AirNode node, RectF rect, int color) {

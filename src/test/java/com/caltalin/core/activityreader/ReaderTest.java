@@ -13,7 +13,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -190,6 +193,12 @@ public class ReaderTest extends ShelfTest {
 		return field.get(owner);
 	}
 
+	/** The contrast ratio of two opaque colours (1 to 21; text reads from 4.5). */
+	protected static double contrast(int a, int b) {
+		float la = Color.luminance(a), lb = Color.luminance(b);
+		return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+	}
+
 	@Test
 	public void theGuideOpensOnItsFirstPage() throws Exception {
 		openFromLibrary(GUIDE);
@@ -228,6 +237,12 @@ public class ReaderTest extends ShelfTest {
 	public void anInternalLinkJumpsAndExternalAndVideoLinksOpenTheBrowser() throws Exception {
 		openFromLibrary(GUIDE);
 		swipe(-200);
+		// The links show in the book's link colour, and the page shows through them.
+		RectF r = drawer.current.surfaceRect;
+		int page = pixel(r.left + r.width() / 4, r.top + r.height() / 3), link = pixel(r.left + r.width() / 4, r.top + r.height() * 0.66f);
+		assertEquals(Color.parseColor("#D369A2"), page);
+		assertNotEquals(page, link);
+		assertNotEquals(Color.parseColor("#3366FF"), link);
 		tapPage(0.75f, 0.66f);
 		Intent web = shadowOf(reader).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
@@ -355,6 +370,13 @@ public class ReaderTest extends ShelfTest {
 		assertEquals(Arrays.asList("Page 1", "Page 3 - 4"), texts(results, R.id.PageNumberText));
 		assertEquals(Arrays.asList("2 results"), texts(results, R.id.SearchResultCountText));
 
+		// The row is dark enough for the white match and its other text.
+		TextView fragment = (TextView) results.findViewById(R.id.PageContentText);
+		int background = ((ColorDrawable) ((View) fragment.getParent().getParent()).getBackground()).getColor();
+		ForegroundColorSpan[] match = ((Spanned) fragment.getText()).getSpans(0, fragment.length(), ForegroundColorSpan.class);
+		for (int color : new int[] { match[0].getForegroundColor(), fragment.getCurrentTextColor(), ((TextView) results.findViewById(R.id.PageNumberText)).getCurrentTextColor() })
+			assertTrue(contrast(color, background) >= 4.5);
+
 		ListView rows = ((StickyListHeadersListView) results).getWrappedList();
 		rows.performItemClick(rows.getChildAt(1), 1, 0);
 		idle(400);
@@ -417,8 +439,11 @@ public class ReaderTest extends ShelfTest {
 	public void aNewerVersionShowsUpdateAndTheReaderRestartsOnIt() throws Exception {
 		openFromLibrary("Issue 1");
 		back();
-		// Version 2 has the third page's image on its first page.
+		// Version 2 has the third page's image on its first page and a new word in its search text.
 		StringBuilder dates = new StringBuilder("\nbook.issue-01.Modified=2026-03-01T10:00:00\nbook.issue-01.DataVersion=2\n");
+		Path text = dataFile("books/issue-01/mobile/search/searchtext.js");
+		Files.write(text, new String(Files.readAllBytes(text), StandardCharsets.UTF_8).replace("Letters", "Letters, puzzles").getBytes(StandardCharsets.UTF_8));
+		dates.append("book.issue-01.date.mobile/search/searchtext.js=2026-03-01T10:00:00\n");
 		for (String file : new String[] { "flash/pages/page000%d_s.png", "mobile/pages/page000%d_i2.png" }) {
 			Files.copy(dataFile("books/issue-01/" + String.format(file, 3)), dataFile("books/issue-01/" + String.format(file, 1)), StandardCopyOption.REPLACE_EXISTING);
 			dates.append("book.issue-01.date.").append(String.format(file, 1)).append("=2026-03-01T10:00:00\n");
@@ -435,5 +460,19 @@ public class ReaderTest extends ShelfTest {
 		assertTrue(old.isFinishing());
 		RectF r = drawer.current.surfaceRect;
 		assertEquals(Color.parseColor("#B53F3F"), pixel(r.centerX(), r.centerY()));
+
+		// The unchanged search files come from the old version, the changed one from the new.
+		assertTrue(bookFile("issue-01", "searchtext.js").exists() && bookFile("issue-01", "search0001.xml").exists());
+		assertEquals(View.VISIBLE, view(R.id.SearchButton).getVisibility());
+		click(R.id.SearchButton);
+		((EditText) view(R.id.SearchEditText)).setText("puzzles");
+		View results = view(R.id.SearchResultsList);
+		await("results", () -> !texts(results, R.id.PageNumberText).isEmpty());
+		assertEquals(Arrays.asList("Page 3"), texts(results, R.id.PageNumberText));
+		reader.onBackPressed(); // closes the search
+		idle(400);
+		back();
+		tapBook("Issue 1");
+		assertEquals(View.VISIBLE, view(R.id.SearchButton).getVisibility());
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -19,9 +20,11 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyshelfTest extends ShelfTest {
 
 	/** Adds the books one after the other and waits until each is on disk; the newest comes first. */
@@ -51,11 +54,32 @@ public class MyshelfTest extends ShelfTest {
 		return ((TextView) shelf.findViewById(id)).getText().toString();
 	}
 
+	/** Whether the header label shows all its text: nothing cut off with an ellipsis, and all its lines within it. */
+	private boolean whole(int id) {
+		TextView label = shelf.findViewById(id);
+		Layout layout = label.getLayout();
+		int last = layout.getLineCount() - 1;
+		return layout.getEllipsisCount(last) == 0 && layout.getLineBottom(last) <= label.getHeight() - label.getTotalPaddingTop() - label.getTotalPaddingBottom();
+	}
+
+	/** Asserts that the view lies within the cell (the cover's frame may be a pixel wider, as MyshelfManager rounds it up). */
+	private static void assertInside(View cell, View view) {
+		int[] c = new int[2], v = new int[2];
+		cell.getLocationInWindow(c);
+		view.getLocationInWindow(v);
+		assertTrue(v[0] >= c[0] && v[0] + view.getWidth() <= c[0] + cell.getWidth() + 1);
+	}
+
 	@Test
 	public void editSelectAndDeleteRemovesTheBookFromGridModelAndDisk() throws Exception {
 		startShelf();
 		ShelfModel model = addBooks("issue-01", "issue-02");
 		assertEquals(Arrays.asList("Issue 2", "Issue 1"), texts(R.id.bookName));
+		View book = cell("Issue 1");
+		await("the covers", () -> book.findViewById(R.id.ShelfItem_NoThumb).getVisibility() == View.INVISIBLE);
+		idle(100);
+		assertInside(book, book.findViewById(R.id.bookName));
+		assertInside(book, book.findViewById(R.id.ShelfItem_ReloadFrame));
 
 		shelf.findViewById(R.id.Shelf_EditButton).performClick();
 		idle(500);
@@ -63,6 +87,7 @@ public class MyshelfTest extends ShelfTest {
 		drag(grid(), cell.getLeft() + 20, cell.getTop() + 20, 0, 0, 1);
 		idle(500);
 		assertEquals("Selected: 1 / 0.0 MB", text(R.id.Shelf_ItemCountLabel));
+		assertTrue(whole(R.id.Shelf_DownloadedPublicationsLabel) && whole(R.id.Shelf_ItemCountLabel));
 		shelf.findViewById(R.id.Shelf_DeleteButton).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Delete \"Issue 1\" from My shelf?", shadowOf(dialog).getMessage().toString());

@@ -543,6 +543,7 @@ public class Book implements BookDownloaderDelegate, TokenReceiverDelegate {
 		r.baseUrl = pdata.url;
 		r.bookId = pdata.id;
 		r.rclass = ResourceClass.SEARCHBASE;
+		if (isUpdater) r.isUpdate = true;
 		return r;
 	}
 	
@@ -561,6 +562,7 @@ public class Book implements BookDownloaderDelegate, TokenReceiverDelegate {
 		r.bookId = pdata.id;
 		r.pageId = id;
 		r.rclass = ResourceClass.SEARCHHIGHLIGHT;
+		if (isUpdater) r.isUpdate = true;
 		return r;
 	}
 	

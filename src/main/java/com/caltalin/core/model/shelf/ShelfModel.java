@@ -1472,6 +1472,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
         if (updatingBookControllers.containsKey(bookId)) {
             activeBookControllers.put(bookId, updatingBookControllers.get(bookId));
             updatingBookControllers.get(bookId).isUpdater = false;
+            updatingBookControllers.get(bookId).downloader.checkModify = false;
             MApplication.book = updatingBookControllers.get(bookId);
         }
         else
@@ -1514,9 +1515,9 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
 		
 		ur.isUpdate = true;
 		
-		//copy the old image files into the update directory if they are missing there
+		//copy the old image and search files into the update directory if they are missing there
 		for (File f : FileManager.getSharedManager().getDirectory(r.bookId).listFiles())
-		if (f.getName().toLowerCase(Locale.US).endsWith(".jpg") || f.getName().toLowerCase(Locale.US).endsWith(".png"))
+		if (f.getName().toLowerCase(Locale.US).endsWith(".jpg") || f.getName().toLowerCase(Locale.US).endsWith(".png") || f.getName().startsWith("search"))
 		{
 			File uf = new File(FileManager.getSharedManager().getUpdateDirectory(r.bookId), f.getName());
 			String ufRaw = uf.getAbsolutePath().substring(0, uf.getAbsolutePath().length() - 3);
