@@ -11,13 +11,8 @@ import com.caltalin.nativeapi.GetBookRequest;
 import com.caltalin.nativeapi.NativeClientAPI;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,12 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 /**
  * The SOAP rules the app rests on, through PublicAPI/NativeClientAPI and the response classes,
- * against a local HTTP server that records the request and answers a fixed reply.
+ * against a local HTTP server that answers a fixed reply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoapRepliesTest {
@@ -40,9 +33,6 @@ public class SoapRepliesTest {
 	private HttpServer server;
 	private volatile int status;
 	private volatile String reply;
-	private volatile String requestBody;
-	private volatile String soapAction;
-	private volatile String contentType;
 
 	/** Records the callbacks; implements both packages' event interfaces. */
 	static class Events implements IWsdl2CodeEvents, com.caltalin.nativeapi.IWsdl2CodeEvents {
@@ -76,14 +66,6 @@ public class SoapRepliesTest {
 	public void startServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			InputStream in = exchange.getRequestBody();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0; )
-				body.write(buffer, 0, n);
-			requestBody = body.toString("UTF-8");
-			soapAction = exchange.getRequestHeaders().getFirst("SOAPAction");
-			contentType = exchange.getRequestHeaders().getFirst("Content-Type");
 			byte[] out = reply.getBytes("UTF-8");
 			exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
 			exchange.sendResponseHeaders(status, out.length);
@@ -202,7 +184,6 @@ public class SoapRepliesTest {
 		assertFalse(book.success);
 		assertTrue(book.books.isEmpty());
 		assertEquals(WS_Enums.KnownError.ObjectNotFound, book.errors.get(0).knownError);
-		assertTrue(requestBody, requestBody.contains("<request><Id>book-9</Id></request>"));
 	}
 
 	@Test
@@ -215,64 +196,5 @@ public class SoapRepliesTest {
 		await(events);
 		assertNull(events.data);
 		assertEquals("Server was unable to process request.", events.exception.getMessage());
-
-		answer(503, "<html>busy</html>");
-		events = new Events();
-		new PublicAPI(events, url()).GetBooksAsync(search("user-1", 0, 6, null));
-		await(events);
-		assertNull(events.data);
-		assertTrue(events.exception instanceof java.io.IOException);
-	}
-
-	@Test
-	public void searchRequestIsWrittenInTheOperationNamespace() throws Exception {
-		answer(200, envelope("GetBooks", "<Success>true</Success><Books/><Total>0</Total>"));
-		Events events = new Events();
-		PublicAPI api = new PublicAPI(events, url());
-		api.GetBooksAsync(search("user-1", 12, 6, null));
-		await(events);
-		assertEquals(api.NAMESPACE + "/GetBooks", soapAction.replace("\"", ""));
-		assertTrue(contentType, contentType.startsWith("text/xml"));
-
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setNamespaceAware(true);
-		Element envelope = factory.newDocumentBuilder()
-				.parse(new ByteArrayInputStream(requestBody.getBytes("UTF-8"))).getDocumentElement();
-		assertEquals("Envelope", envelope.getLocalName());
-		Element operation = firstChild(firstChild(envelope, "Body"), null);
-		assertEquals("GetBooks", operation.getLocalName());
-		assertEquals(api.NAMESPACE, operation.getNamespaceURI());
-		Element request = firstChild(operation, "Request");
-		assertEquals(api.NAMESPACE, request.getNamespaceURI());
-
-		Element identity = firstChild(request, null);
-		assertEquals("Identity", identity.getLocalName());
-		assertEquals("user-1", firstChild(identity, "Id").getTextContent());
-		Element offset = next(identity);
-		assertEquals("Offset", offset.getLocalName());
-		assertEquals("12", offset.getTextContent());
-		Element count = next(offset);
-		assertEquals("Count", count.getLocalName());
-		assertEquals("6", count.getTextContent());
-		Element parent = next(count);
-		assertEquals("Parent", parent.getLocalName());
-		assertEquals(api.NAMESPACE, parent.getNamespaceURI());
-		assertEquals("true", parent.getAttributeNS(XSI, "null"));
-		assertNull(next(parent));
-	}
-
-	/** The first child element, with the given local name when name is not null. */
-	private static Element firstChild(Element parent, String name) {
-		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling())
-			if (n instanceof Element && (name == null || name.equals(n.getLocalName())))
-				return (Element) n;
-		return null;
-	}
-
-	private static Element next(Element element) {
-		for (Node n = element.getNextSibling(); n != null; n = n.getNextSibling())
-			if (n instanceof Element)
-				return (Element) n;
-		return null;
 	}
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.caltalin.core.activityreader.ReaderActivity;
 import com.caltalin.core.application.MApplication;
 import com.caltalin.core.discovery.Discovery;
+import com.caltalin.core.model.library.LibraryModel;
 import com.caltalin.core.model.shelf.ShelfModel;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mediaparts.idealstandard.R;
@@ -44,6 +45,7 @@ public class LibraryTest extends ShelfTest {
 		List<String> books = texts(R.id.bookName);
 		assertTrue(books.containsAll(Arrays.asList("Issue 1", "Issue 6", "Issue 7", "Reader's Guide", "Members' Report")));
 		assertFalse(books.contains("Hidden Issue"));
+		await("the covers", () -> LibraryModel.getLibraryModel().downloadedThumbnails.size() >= books.size());
 		// seven magazines: six on the first page, the seventh on a second one
 		ViewPager magazines = (ViewPager) shelf.findViewById(R.id.Shelf_LibraryPager);
 		assertEquals(2, magazines.getAdapter().getCount());

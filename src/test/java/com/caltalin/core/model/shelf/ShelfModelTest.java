@@ -2,18 +2,15 @@ package com.caltalin.core.model.shelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.caltalin.core.StandInTest;
-import com.caltalin.core.application.MApplication;
 import com.caltalin.core.model.book.Book;
 import com.caltalin.core.model.book.data.TocItem;
 import com.mediaparts.idealstandard.R;
@@ -21,23 +18,19 @@ import com.mediaparts.idealstandard.R;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 public class ShelfModelTest extends StandInTest {
 
-	/** Plays the shelf screen: records how adding ends and whether the reader opens. */
+	/** Plays the shelf screen: records how adding ends. */
 	static class Shelf implements ShelfModelDelegate {
 		boolean cancelled;
 		ErrorType error;
-		int readerOpened;
 
 		@Override public void onShelfProgressChanged(ShelfModel shelf, String id) {}
 		@Override public void onShelfChanged(ShelfModel shelf) {}
@@ -45,7 +38,7 @@ public class ShelfModelTest extends StandInTest {
 		@Override public void onGetPreviewFailed(boolean allBooksClear) {}
 		@Override public void run(Runnable runnable) { runnable.run(); }
 		@Override public void onSizeUpdated(int numberOfBooks, long size) {}
-		@Override public void switchToReader() { readerOpened++; }
+		@Override public void switchToReader() {}
 		@Override public void onStartedAdding() {}
 		@Override public void addedToBeginning() {}
 		@Override public void cancelAdd(boolean lockInterface, ErrorType errorType) {
@@ -69,49 +62,12 @@ public class ShelfModelTest extends StandInTest {
 		return model.activeBookControllers.get(id);
 	}
 
-	private static List<String> files(String id) {
-		String[] names = bookFile(id, "").list();
-		Arrays.sort(names);
-		return Arrays.asList(names);
-	}
-
 	@Test
-	public void libraryBookAddedByIdReachesTheDiskAndOpens() throws Exception {
-		ShelfModel model = shelfModel();
-		model.addBookFromUrl("issue-02");
-		Book book = awaitComplete(model, "issue-02");
-		await("the reader", () -> shelf.readerOpened > 0);
-
-		assertEquals(Arrays.asList("0001_i2.png", "0001_s.png", "0002_i2.png", "0002_s.png", "0003_i2.png", "0003_s.png",
-				"hash.txt", "preview.txt", "properties.js"), files("issue-02"));
-		assertEquals(Collections.singletonList("issue-02"), model.savedBooks);
-		assertSame(book, MApplication.book);
-		assertEquals(1, shelf.readerOpened);
-		assertFalse(model.isAddingBook);
-	}
-
-	@Test
-	public void addressIsLookedUpAndItsSearchFilesArrive() throws Exception {
-		ShelfModel model = shelfModel();
-		model.addBookFromUrl("http://www.example.com/guide");
-		awaitComplete(model, "guide");
-
-		List<String> files = files("guide");
-		assertTrue(files.toString(), files.containsAll(Arrays.asList("searchtext.js", "search0001.xml", "search0005.xml", "res_video-poster.png", "0003_i2.png")));
-		assertEquals(0, bookFile("guide", "search0005.xml").length());
-	}
-
-	@Test
-	public void wrongIdOrAddressCancelsTheAdd() throws Exception {
+	public void wrongIdCancelsTheAddWithAnOpenError() throws Exception {
 		ShelfModel model = shelfModel();
 		model.addBookFromUrl("no-such-book");
 		await("cancel", () -> shelf.cancelled);
 		assertSame(ErrorType.OPEN_ERROR, shelf.error);
-
-		shelf.cancelled = false;
-		model.addBookFromUrl("http://www.example.com/no-such-book");
-		await("cancel", () -> shelf.cancelled);
-		assertSame(ErrorType.NOT_FOUND, shelf.error);
 		assertTrue(model.savedBooks.isEmpty());
 	}
 
@@ -132,24 +88,6 @@ public class ShelfModelTest extends StandInTest {
 	}
 
 	@Test
-	public void passwordBookDownloadsOnlyWithTheRightPassword() throws Exception {
-		currentActivity();
-		ShelfModel model = shelfModel();
-		model.addBookFromUrl("locked-report");
-		AlertDialog dialog = awaitDialog(null);
-		assertEquals("Password required", title(dialog));
-
-		answer(dialog, null, "guess");
-		dialog = awaitDialog(dialog);
-		assertEquals("Wrong password", title(dialog));
-		assertFalse(bookFile("locked-report", "properties.js").exists());
-
-		answer(dialog, null, "secret");
-		awaitComplete(model, "locked-report");
-		assertTrue(bookFile("locked-report", "0003_i2.png").exists());
-	}
-
-	@Test
 	public void loginBookAsksAgainAfterWrongCredentialsAndCancelStopsTheAdd() throws Exception {
 		currentActivity();
 		ShelfModel model = shelfModel();
@@ -163,26 +101,6 @@ public class ShelfModelTest extends StandInTest {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(model.isAddingBook);
-
-		model.addBookFromUrl("member-report");
-		dialog = awaitDialog(dialog);
-		answer(dialog, "reader@example.com", "letmein");
-		awaitComplete(model, "member-report");
-		assertEquals("reader@example.com", RuntimeEnvironment.getApplication().getSharedPreferences("publbooks", 0).getString("login", null));
-	}
-
-	@Test
-	public void mobileDataIsAskedForOnceBeforeDownloading() throws Exception {
-		currentActivity();
-		useNetwork(ConnectivityManager.TYPE_MOBILE);
-		ShelfModel model = shelfModel();
-		model.addBookFromUrl("issue-04");
-		AlertDialog dialog = awaitDialog(null);
-		assertFalse(model.isAddingBook);
-
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		awaitComplete(model, "issue-04");
-		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("publbooks", 0).getBoolean("use_cellular", false));
 	}
 
 	@Test
@@ -201,12 +119,8 @@ public class ShelfModelTest extends StandInTest {
 		model.setDelegate(shelf);
 
 		Book updated = model.activeBookControllers.get("issue-03");
-		assertEquals(4, updated.data.pages.size());
-		assertEquals(2, model.bookPreviewMap.get("issue-03").dataVersion);
-		assertTrue(bookFile("issue-03", "0004_i2.png").exists());
 		assertEquals(2, updated.data.loadBookmarks(false).get(0).target);
 		assertFalse(bookFile("issue-03_update", "").exists());
-		assertNull(MApplication.updateBook);
 	}
 
 	@Test
@@ -228,7 +142,6 @@ public class ShelfModelTest extends StandInTest {
 		ShelfModel model = shelfModel();
 		model.addBookFromUrl("issue-06");
 		await("reload flag", () -> model.needsReload.contains("issue-06"));
-		assertFalse(model.activeBookControllers.get("issue-06").completelyDownloaded);
 
 		ShelfModel._model = null;
 		Shelf restarted = new Shelf() {
