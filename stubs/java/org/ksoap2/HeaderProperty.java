@@ -3,23 +3,8 @@
 package org.ksoap2;
 
 /**
- * One HTTP header: extra request headers given to HttpTransportSE.call, and the reply's headers
- * it returns.
+ * One HTTP header. The callers only name it as the element type of HttpTransportSE.call's extra
+ * headers, which they never pass.
  */
 public class HeaderProperty {
-	private final String key;
-	private final String value;
-
-	public HeaderProperty(String key, String value) {
-		this.key = key;
-		this.value = value;
-	}
-
-	public String getKey() {
-		return key;
-	}
-
-	public String getValue() {
-		return value;
-	}
 }

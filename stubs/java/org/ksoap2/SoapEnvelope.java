@@ -66,9 +66,7 @@ public class SoapEnvelope {
 		if (ENV.equals(parser.getNamespace()) && "Fault".equals(parser.getName())) {
 			SoapFault fault = new SoapFault();
 			while (parser.nextTag() == XmlPullParser.START_TAG) {
-				if ("faultcode".equals(parser.getName()))
-					fault.faultcode = parser.nextText();
-				else if ("faultstring".equals(parser.getName()))
+				if ("faultstring".equals(parser.getName()))
 					fault.faultstring = parser.nextText();
 				else
 					skip(parser);

@@ -9,7 +9,6 @@ import java.io.IOException;
  * envelope's bodyIn, where the callers look for it.
  */
 public class SoapFault extends IOException {
-	public String faultcode;
 	public String faultstring;
 
 	@Override

@@ -126,7 +126,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		if (soapObject != null)
 			return soapObject;
 		if (text.length() > 0)
-			return new SoapPrimitive(namespace, name, text.toString());
+			return new SoapPrimitive(text.toString());
 		return new SoapObject(namespace, name);
 	}
 }

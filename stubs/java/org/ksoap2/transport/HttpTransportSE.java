@@ -12,11 +12,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import org.ksoap2.HeaderProperty;
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
 import org.xmlpull.v1.XmlPullParser;
@@ -44,9 +41,9 @@ public class HttpTransportSE {
 		call(soapAction, envelope, null);
 	}
 
-	/** headers: extra request headers, may be null. Returns the reply's headers. */
+	/** headers: extra request headers, which the callers never pass (always null). */
 	@SuppressWarnings("rawtypes")
-	public List call(String soapAction, SoapEnvelope envelope, List headers) throws IOException {
+	public void call(String soapAction, SoapEnvelope envelope, List headers) throws IOException {
 		ByteArrayOutputStream request = new ByteArrayOutputStream();
 		XmlSerializer writer = Xml.newSerializer();
 		writer.setOutput(request, "UTF-8");
@@ -66,12 +63,6 @@ public class HttpTransportSE {
 			connection.setRequestProperty("SOAPAction", soapAction);
 			connection.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
 			connection.setRequestProperty("Connection", "close");
-			if (headers != null) {
-				for (Object header : headers) {
-					HeaderProperty property = (HeaderProperty) header;
-					connection.setRequestProperty(property.getKey(), property.getValue());
-				}
-			}
 			connection.setFixedLengthStreamingMode(data.length);
 			OutputStream out = connection.getOutputStream();
 			out.write(data);
@@ -101,12 +92,6 @@ public class HttpTransportSE {
 			}
 			if (status >= 400 && !(envelope.bodyIn instanceof SoapFault))
 				throw new IOException("HTTP " + status + " from " + url);
-
-			List<HeaderProperty> result = new ArrayList<HeaderProperty>();
-			for (Map.Entry<String, List<String>> entry : connection.getHeaderFields().entrySet())
-				for (String value : entry.getValue())
-					result.add(new HeaderProperty(entry.getKey(), value));
-			return result;
 		} finally {
 			connection.disconnect();
 		}

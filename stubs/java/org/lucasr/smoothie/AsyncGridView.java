@@ -38,10 +38,6 @@ public class AsyncGridView extends GridView {
 		}
 	};
 
-	public AsyncGridView(Context context) {
-		this(context, null);
-	}
-
 	public AsyncGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		super.setOnScrollListener(scrollListener);

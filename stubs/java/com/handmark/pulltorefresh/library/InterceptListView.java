@@ -3,7 +3,6 @@
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ListView;
 
 /** The plain ListView that PullToRefreshListView wraps and pulls down. */
@@ -11,9 +10,5 @@ public class InterceptListView extends ListView {
 
     public InterceptListView(Context context) {
         super(context);
-    }
-
-    public InterceptListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }
