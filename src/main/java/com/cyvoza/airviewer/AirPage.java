@@ -77,11 +77,6 @@ public class AirPage {
     public Drawable pageBitmap;
 
     /**
-     * A sharp render of the visible part of the page when zoomed in, or null.
-     */
-    public Drawable pdfBitmap;
-
-    /**
      * Set (under the bitmap lock) by whoever draws pageBitmap while it draws; the owner then only
      * sets shouldRecycle instead of dropping the bitmap, and the drawer drops it when done.
      */
@@ -123,17 +118,16 @@ public class AirPage {
     }
 
     /**
-     * Releases one hold of the bitmap lock; does nothing if this thread does not hold it.
+     * Releases one hold of the bitmap lock.
      */
     public void unlockBitmap() {
-        if (bitmapLock.isHeldByCurrentThread()) bitmapLock.unlock();
+        bitmapLock.unlock();
     }
 
     /**
-     * Sets (or with null drops) the sharp render of the visible part of the page.
+     * Called by Book.clearPdf with null; no sharp render of the page is made or kept.
      */
     public void setPdf(Drawable pdf) {
-        this.pdfBitmap = pdf;
     }
 
     /**
@@ -141,7 +135,6 @@ public class AirPage {
      * width when fitWidthInLandscape is set and the view is landscape.
      */
     public float getMinZoom(float viewWidth, float viewHeight, boolean landscape) {
-        if (defaultWidth <= 0 || defaultHeight <= 0) return 1.0f;
         float widthZoom = viewWidth / defaultWidth;
         float heightZoom = viewHeight / defaultHeight;
         if (fitWidthInLandscape && landscape) return widthZoom;
@@ -153,7 +146,6 @@ public class AirPage {
      * the values go past that range), using surfaceRect.
      */
     public PointF surfaceToPageCoordinates(PointF point) {
-        if (surfaceRect == null || surfaceRect.width() <= 0 || surfaceRect.height() <= 0) return new PointF(0, 0);
         return new PointF((point.x - surfaceRect.left) / surfaceRect.width(), (point.y - surfaceRect.top) / surfaceRect.height());
     }
 

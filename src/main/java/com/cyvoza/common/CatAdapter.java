@@ -10,7 +10,6 @@ public abstract class CatAdapter {
     private int animationDuration = 400;
 
     private CatOnItemClickListener onItemClickListener;
-    private CatOnItemLongClickListener onItemLongClickListener;
     private CatOnItemShouldAnimateListener onItemShouldAnimateListener;
     private CatOnItemsSwitchedListener onItemsSwitchedListener;
 
@@ -98,10 +97,6 @@ public abstract class CatAdapter {
         onItemClickListener = listener;
     }
 
-    public void setOnItemLongClickListener(CatOnItemLongClickListener listener) {
-        onItemLongClickListener = listener;
-    }
-
     public void setOnItemShouldAnimateListener(CatOnItemShouldAnimateListener listener) {
         onItemShouldAnimateListener = listener;
     }
@@ -116,10 +111,10 @@ public abstract class CatAdapter {
         }
     }
 
+    /**
+     * Nothing listens for long clicks; OffthegridView still reports them here.
+     */
     public void sendItemLongClick(int position, TaggedView taggedView) {
-        if (onItemLongClickListener != null) {
-            onItemLongClickListener.onItemLongClicked(nihilist, position, taggedView);
-        }
     }
 
     public void sendShouldAppear(int position, TaggedView taggedView) {

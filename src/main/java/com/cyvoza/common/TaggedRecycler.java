@@ -30,18 +30,15 @@ public class TaggedRecycler {
     }
 
     /**
-     * The view must already be removed from its parent; the same holder is never kept twice.
+     * The view must already be removed from its parent.
      */
     public void recycleView(TaggedView taggedView) {
-        if (taggedView == null || taggedView.view == null) {
-            return;
-        }
         List<TaggedView> list = views.get(taggedView.tag);
         if (list == null) {
             list = new ArrayList<TaggedView>();
             views.put(taggedView.tag, list);
         }
-        if (list.size() < TAG_LIMIT && !list.contains(taggedView)) {
+        if (list.size() < TAG_LIMIT) {
             list.add(taggedView);
         }
     }

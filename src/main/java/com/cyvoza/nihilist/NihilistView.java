@@ -18,6 +18,7 @@ import com.cyvoza.common.TaggedRecycler;
 import com.cyvoza.common.TaggedView;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.util.EndNineAnimatorListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,16 +60,8 @@ public class NihilistView extends CatAdapterView {
 	private float lastY;
 	private VelocityTracker mVelocityTracker;
 
-	public NihilistView(Context context) {
-		super(context);
-	}
-
 	public NihilistView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public NihilistView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**
@@ -142,7 +135,7 @@ public class NihilistView extends CatAdapterView {
 		}
 		// While an add or remove animation runs the animator places the rows; a rebuild asked for
 		// meanwhile waits for its end.
-		if (adapter == null || isAnimating) {
+		if (isAnimating) {
 			return;
 		}
 		if (shouldRebuild) {
@@ -162,9 +155,6 @@ public class NihilistView extends CatAdapterView {
 	 * edge stopped the move.
 	 */
 	private boolean moveBy(float dy) {
-		if (adapter == null) {
-			return true;
-		}
 		yOffset += dy;
 		boolean pinned = updateItems();
 		invalidate();
@@ -308,9 +298,6 @@ public class NihilistView extends CatAdapterView {
 
 	@Override
 	public void setPosition(int position, boolean instant) {
-		if (adapter == null) {
-			return;
-		}
 		if (position >= adapter.getCount()) {
 			position = adapter.getCount() - 1;
 		}
@@ -343,9 +330,7 @@ public class NihilistView extends CatAdapterView {
 
 	@Override
 	public TaggedView getLiveView(int position) {
-		if (adapter == null
-				|| position < firstPosition
-				|| position >= firstPosition + currentItems.size()) {
+		if (position < firstPosition || position >= firstPosition + currentItems.size()) {
 			return null;
 		}
 		return currentItems.get(position - firstPosition);
@@ -357,7 +342,7 @@ public class NihilistView extends CatAdapterView {
 	 */
 	@Override
 	public void animateAddElements(int position, int count) {
-		if (adapter == null || count <= 0) {
+		if (count <= 0) {
 			return;
 		}
 		animateChange(position, 0, count);
@@ -369,7 +354,7 @@ public class NihilistView extends CatAdapterView {
 	 */
 	@Override
 	public void animateRemoveElements(int position, int count) {
-		if (adapter == null || count <= 0) {
+		if (count <= 0) {
 			return;
 		}
 		animateChange(position, count, 0);
@@ -505,11 +490,7 @@ public class NihilistView extends CatAdapterView {
 				invalidate();
 			}
 		});
-		animator.addListener(new Animator.AnimatorListener() {
-			@Override
-			public void onAnimationStart(Animator animation) {
-			}
-
+		animator.addListener(new EndNineAnimatorListener() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				// Every row goes back to the recycler and the next layout binds the rows again
@@ -528,14 +509,6 @@ public class NihilistView extends CatAdapterView {
 				yOffset = finalOffset;
 				shouldRebuild = true;
 				requestLayout();
-			}
-
-			@Override
-			public void onAnimationCancel(Animator animation) {
-			}
-
-			@Override
-			public void onAnimationRepeat(Animator animation) {
 			}
 		});
 		animator.start();
@@ -607,11 +580,9 @@ public class NihilistView extends CatAdapterView {
 			case MotionEvent.ACTION_UP:
 				float velocityY = 0;
 				if (mTouchState == TOUCH_STATE_CLICK) {
-					if (adapter != null) {
-						int i = getContainingChildIndex((int) event.getX(), (int) event.getY());
-						if (i != INVALID_INDEX) {
-							adapter.sendItemClick(firstPosition + i, currentItems.get(i));
-						}
+					int i = getContainingChildIndex((int) event.getX(), (int) event.getY());
+					if (i != INVALID_INDEX) {
+						adapter.sendItemClick(firstPosition + i, currentItems.get(i));
 					}
 				} else if (mTouchState == TOUCH_STATE_SCROLL) {
 					mVelocityTracker.addMovement(event);

@@ -45,15 +45,10 @@ public class InterfaceManager {
 	ObjectAnimator fade;
 	
 	public Handler h = new Handler(Looper.getMainLooper());
-	/** Hides the interface; while the page seek bar is held it waits another round. */
+	/** Hides the interface. */
 	public Runnable r = new Runnable() {
 		@Override
 		public void run() {
-			View seekBar = activity.findViewById(R.id.pageSeekBar);
-			if (seekBar != null && seekBar.isPressed()) {
-				h.postDelayed(this, HIDE_DELAY);
-				return;
-			}
 			if (shown)
 				hideInterface();
 		}
@@ -96,12 +91,6 @@ public class InterfaceManager {
 	 * for a wide page.
 	 */
 	public void updateLabel(int page) {
-		int count = book.virtualPageCount();
-		if (count == 0) {
-			pageLabel.setText("");
-			return;
-		}
-		page = Math.max(0, Math.min(page, count - 1));
 		pageLabel.setText(book.getContentsPageName(page) + " / " + book.getContentsPageCount());
 	}
 	
@@ -171,12 +160,9 @@ public class InterfaceManager {
 	}
 	
 	void setProgress() {
-		if (downloadProgress == null)
-			return;
-		Book b = updating && activity.updateBook != null ? activity.updateBook : book;
-		int total = Math.max(b.totalFiles, 1);
-		downloadProgress.setMax(total);
-		downloadProgress.setProgress(Math.max(0, Math.min(b.pagesDownloaded, total)));
+		Book b = updating ? activity.updateBook : book;
+		downloadProgress.setMax(b.totalFiles);
+		downloadProgress.setProgress(b.pagesDownloaded);
 	}
 	
 	/**

@@ -10,11 +10,6 @@ import android.util.AttributeSet;
  */
 public class InterceptViewPager extends ViewPager
 {
-	public InterceptViewPager(Context context)
-	{
-		super(context);
-	}
-
 	public InterceptViewPager(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);

@@ -29,21 +29,21 @@ public class MiniBitmapCache {
 		mMemoryCache = new LruCache<Object, Bitmap>(cacheSize) {
 			@Override
 			protected int sizeOf(Object key, Bitmap bitmap) {
-				return Math.max(1, bitmap.getRowBytes() * bitmap.getHeight() / 1024);
+				return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
 			}
 		};
 	}
 	
 	public Bitmap getBitmapFromMemCache(Object key) {
-		if (key == null) return null;
 		return mMemoryCache.get(key);
 	}
 	
 	/**
-	 * Keeps an entry that is already there; null keys or bitmaps are ignored.
+	 * Keeps an entry that is already there; a null bitmap (an image that could not be decoded) is
+	 * ignored.
 	 */
 	public void addBitmapToMemoryCache(Object key, Bitmap bitmap) {
-		if (key == null || bitmap == null) return;
+		if (bitmap == null) return;
 		if (getBitmapFromMemCache(key) == null) {
 			mMemoryCache.put(key, bitmap);
 		}

@@ -37,7 +37,7 @@ public class ActivityUtils {
 	 * read so far (possibly nothing).
 	 */
 	public static ByteArray byteArrayFromStream(InputStream stream) {
-		ExposedOutputStream out = new ExposedOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		if (stream != null) {
 			byte[] buffer = new byte[16384];
 			int n;
@@ -55,19 +55,9 @@ public class ActivityUtils {
 			}
 		}
 		ByteArray bytes = new ByteArray();
-		bytes.array = out.buffer();
-		bytes.count = out.size();
+		bytes.array = out.toByteArray();
+		bytes.count = bytes.array.length;
 		return bytes;
-	}
-	
-	// Gives the stream's own buffer, so reading a large image is not copied once more.
-	private static class ExposedOutputStream extends ByteArrayOutputStream {
-		ExposedOutputStream() {
-			super(65536);
-		}
-		byte[] buffer() {
-			return buf;
-		}
 	}
 	
 	private static final int TILE = 1024;
@@ -233,10 +223,6 @@ public class ActivityUtils {
 		}
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sampleSize;
-		try {
-			return BitmapFactory.decodeByteArray(bytes.array, 0, bytes.count, options);
-		} catch (OutOfMemoryError e) {
-			return null;
-		}
+		return BitmapFactory.decodeByteArray(bytes.array, 0, bytes.count, options);
 	}
 }

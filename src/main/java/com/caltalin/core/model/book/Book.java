@@ -334,7 +334,7 @@ public class Book implements BookDownloaderDelegate, TokenReceiverDelegate {
 	 * Makes getNextDownload fetch the thumbnails first, starting at the given page.
 	 */
 	public void prioritizeThumbs(int from) {
-		thumbFrom = Math.max(0, from);
+		thumbFrom = from;
 		thumbPriority = true;
 	}
 	
