@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
@@ -41,7 +40,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -103,11 +101,7 @@ public class ReaderTest extends ShelfTest {
 		assertTrue(reader.isFinishing());
 	}
 
-	/** Runs the main looper for that long (taps are confirmed, animations end). */
-	protected static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
+	@Override
 	protected String text(int id) {
 		return ((TextView) reader.findViewById(id)).getText().toString();
 	}

@@ -17,12 +17,10 @@ import com.caltalin.core.model.shelf.ShelfModel;
 import com.mediaparts.idealstandard.R;
 
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyshelfTest extends ShelfTest {
@@ -38,20 +36,12 @@ public class MyshelfTest extends ShelfTest {
 		return model;
 	}
 
-	private static void idle(long ms) {
-		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-	}
-
 	private View grid() {
 		return shelf.findViewById(R.id.MyshelfGrid);
 	}
 
 	private View cell(String title) {
 		return find(grid(), 0, R.id.bookName, title);
-	}
-
-	private String text(int id) {
-		return ((TextView) shelf.findViewById(id)).getText().toString();
 	}
 
 	/** Whether the header label shows all its text: nothing cut off with an ellipsis, and all its lines within it. */

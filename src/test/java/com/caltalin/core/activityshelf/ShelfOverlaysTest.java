@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.caltalin.core.model.shelf.ShelfModel;
 import com.mediaparts.idealstandard.R;
@@ -39,10 +38,6 @@ public class ShelfOverlaysTest extends ShelfTest {
 	private void click(int id) {
 		shelf.findViewById(id).performClick();
 		frames(500);
-	}
-
-	private String text(int id) {
-		return ((TextView) shelf.findViewById(id)).getText().toString();
 	}
 
 	private void swipeToNextPage(ViewPager pager) {

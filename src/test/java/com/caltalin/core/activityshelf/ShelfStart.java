@@ -3,7 +3,6 @@ package com.caltalin.core.activityshelf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.TextView;
 
 import com.caltalin.core.model.library.LibraryModel;
 import com.mediaparts.idealstandard.R;
@@ -29,7 +28,7 @@ public class ShelfStart extends ShelfTest {
 		System.out.println("Categories: " + texts(R.id.Shelf_CategoryName));
 		System.out.println("Books: " + texts(R.id.bookName));
 		System.out.println("My shelf: " + texts(shelf.findViewById(R.id.Shelf_MyShelfLayout), R.id.bookName)
-				+ " (" + ((TextView) shelf.findViewById(R.id.Shelf_ItemCountLabel)).getText() + ")");
+				+ " (" + text(R.id.Shelf_ItemCountLabel) + ")");
 		View root = shelf.getWindow().getDecorView();
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));

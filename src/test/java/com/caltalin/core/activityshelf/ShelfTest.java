@@ -13,11 +13,13 @@ import com.mediaparts.idealstandard.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Starts the app as a user does (ShelfActivity with the manifest's application) against the
@@ -55,6 +57,16 @@ public abstract class ShelfTest extends StandInTest {
 				&& shelf.findViewById(R.id.Shelf_LibraryLoading).getVisibility() != View.VISIBLE
 				&& !texts(R.id.bookName).isEmpty());
 		return shelf;
+	}
+
+	/** Runs the main looper and its clock for that long (taps are confirmed, animations end). */
+	protected static void idle(long ms) {
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+	}
+
+	/** The text of the shelf's text view with that id. */
+	protected String text(int id) {
+		return ((TextView) shelf.findViewById(id)).getText().toString();
 	}
 
 	/** The texts of the shown text views with that id, in screen order. */
