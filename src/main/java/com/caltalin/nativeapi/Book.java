@@ -146,7 +146,7 @@ public class Book implements KvmSerializable {
 				this.dataVersion = Integer.parseInt(j.toString());
 			}
 			else if (obj!= null && obj instanceof Number){
-				this.dataVersion = (Integer) obj;
+				this.dataVersion = ((Number) obj).intValue();
 			}
 		}
 		if (soapObject.hasProperty("MetadataVersion")) {
@@ -156,7 +156,7 @@ public class Book implements KvmSerializable {
 				this.metadataVersion = Integer.parseInt(j.toString());
 			}
 			else if (obj!= null && obj instanceof Number){
-				this.metadataVersion = (Integer) obj;
+				this.metadataVersion = ((Number) obj).intValue();
 			}
 		}
 	}
@@ -236,11 +236,11 @@ public class Book implements KvmSerializable {
 			break;
         case 11:
             info.type = PropertyInfo.INTEGER_CLASS;
-            info.name = "dataVersion";
+            info.name = "DataVersion";
             break;
         case 12:
             info.type = PropertyInfo.INTEGER_CLASS;
-            info.name = "metadataVersion";
+            info.name = "MetadataVersion";
             break;
 		}
 	}

@@ -59,7 +59,7 @@ public class BookFile implements KvmSerializable {
 				this.size = Long.parseLong(j.toString());
 			}
 			else if (obj!= null && obj instanceof Number){
-				this.size = ((Integer) obj).intValue();
+				this.size = ((Number) obj).longValue();
 			}
 		}
 		if (soapObject.hasProperty("Hash")) {
@@ -79,7 +79,7 @@ public class BookFile implements KvmSerializable {
 				this.crc = Integer.parseInt(j.toString());
 			}
 			else if (obj!= null && obj instanceof Number){
-				this.crc = (Integer) obj;
+				this.crc = ((Number) obj).intValue();
 			}
 		}
 		if (soapObject.hasProperty("ETag")) {

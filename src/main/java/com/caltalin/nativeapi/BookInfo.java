@@ -32,7 +32,7 @@ public class BookInfo implements KvmSerializable {
     	        	 modifier = Integer.parseInt( j.toString());
     	        } 
     	        else if (obj!= null && obj instanceof Number){
-    	        	modifier= (Integer) obj;
+    	        	modifier= ((Number) obj).intValue();
     	        }
     		}
     		if (wsObject.hasProperty("Id")) {
@@ -42,7 +42,7 @@ public class BookInfo implements KvmSerializable {
     	        	 id = Integer.parseInt( j.toString());
     	        } 
     	        else if (obj!= null && obj instanceof Number){
-    	        	id= (Integer) obj;
+    	        	id= ((Number) obj).intValue();
     	        }
     		}
     		
@@ -66,7 +66,7 @@ public class BookInfo implements KvmSerializable {
     	        	 creator = Integer.parseInt( j.toString());
     	        } 
     	        else if (obj!= null && obj instanceof Number){
-    	        	creator= (Integer) obj;
+    	        	creator= ((Number) obj).intValue();
     	        }
     		}
     		
@@ -173,7 +173,7 @@ public class BookInfo implements KvmSerializable {
     	        			 size= Long.parseLong(j.toString());
     	        } 
     	        else if (obj!= null && obj instanceof Number){
-    	        	size= (Integer) obj;
+    	        	size= ((Number) obj).longValue();
     	        }
     		}
     		
@@ -217,7 +217,7 @@ public class BookInfo implements KvmSerializable {
     	        	 lockOwner = Integer.parseInt( j.toString());
     	        } 
     	        else if (obj!= null && obj instanceof Number){
-    	        		lockOwner= (Integer) obj;
+    	        		lockOwner= ((Number) obj).intValue();
     	        }
     		}
     		
@@ -317,7 +317,7 @@ public class BookInfo implements KvmSerializable {
     	        	 dataVersion = Integer.parseInt( j.toString());
     	        } 
     	        else if (obj!= null && obj instanceof Number){
-    	        		dataVersion= (Integer) obj;
+    	        		dataVersion= ((Number) obj).intValue();
     	        }
     		}
     		
@@ -328,7 +328,7 @@ public class BookInfo implements KvmSerializable {
     	        	 metadataVersion = Integer.parseInt( j.toString());
     	        } 
     	        else if (obj!= null && obj instanceof Number){
-    	        		metadataVersion= (Integer) obj;
+    	        		metadataVersion= ((Number) obj).intValue();
     	        }
     		}
     		
@@ -443,8 +443,8 @@ public class BookInfo implements KvmSerializable {
     	   case 17: return lockOwner; 
     	   // Visibility is sent as its string form, which is why getPropertyInfo declares index 18
     	   // as STRING_CLASS and not as the enum type.
-    	   case 18: return visibility.toString(); 
-    	   case 19: return sharing.toString(); 
+    	   case 18: return visibility == null ? null : visibility.toString(); 
+    	   case 19: return sharing == null ? null : sharing.toString(); 
     	   case 20: return files; 
     	   case 21: return readers; 
     	   case 22: return success; 

@@ -27,7 +27,7 @@ public class BookThumbnailReference implements KvmSerializable {
     	        	 book = Integer.parseInt( j.toString());
     	        } 
     	        else if (obj!= null && obj instanceof Number){
-    	        		book=  (Integer) obj;
+    	        		book=  ((Number) obj).intValue();
     	        }
     		}
     		
@@ -38,7 +38,7 @@ public class BookThumbnailReference implements KvmSerializable {
     	        	 width = Integer.parseInt( j.toString());
     	        } 
     	        else if (obj!= null && obj instanceof Number){
-    	        	width = (Integer) obj;
+    	        	width = ((Number) obj).intValue();
     	        }
     		}
     		
@@ -49,7 +49,7 @@ public class BookThumbnailReference implements KvmSerializable {
     	        	 height = Integer.parseInt( j.toString());
     	        } 
     	        else if (obj!= null && obj instanceof Number){
-    	        	height = (Integer) obj;
+    	        	height = ((Number) obj).intValue();
     	        }
     		}
     		
@@ -83,7 +83,7 @@ public class BookThumbnailReference implements KvmSerializable {
     	   case 2: return height;
     	   // Format is sent as its string form, matching STRING_CLASS at index 3 in
     	   // getPropertyInfo.
-    	   case 3: return format.toString();
+    	   case 3: return format == null ? null : format.toString();
     	   default: return null; 
     	  } 
     	 } 

@@ -50,7 +50,7 @@ public class GetFilesRequest implements KvmSerializable {
                 book = Integer.parseInt(j.toString());
             }
             else if (obj!= null && obj instanceof Number){
-                book = (Integer) obj;
+                book = ((Number) obj).intValue();
             }
         }
 

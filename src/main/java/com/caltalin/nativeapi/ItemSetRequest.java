@@ -79,7 +79,7 @@ public ItemSetRequest(SoapObject soapObject) {
                 offset = Integer.parseInt(j.toString());
             }
             else if (obj!= null && obj instanceof Number){
-                offset = (Integer) obj;
+                offset = ((Number) obj).intValue();
             }
         }
 
@@ -91,7 +91,7 @@ public ItemSetRequest(SoapObject soapObject) {
                 count = Integer.parseInt(j.toString());
             }
             else if (obj!= null && obj instanceof Number){
-                count = (Integer) obj;
+                count = ((Number) obj).intValue();
             }
         }
 
@@ -135,16 +135,15 @@ public ItemSetRequest(SoapObject soapObject) {
     switch (index) {
       case 0:
         // Enums go out as their string form, which matches STRING_CLASS declared for index 0 in
-        // getPropertyInfo; scope must be set before serializing.
-        ret = scope.toString();
+        // getPropertyInfo; an unset scope is sent as null.
+        ret = scope == null ? null : scope.toString();
         break;
       case 1:
         ret = explicitIds;
         break;
       case 2:
-        // partsToReturnField must likewise be set before serializing, since its string form is
-        // sent.
-        ret = partsToReturnField.toString();
+        // partsToReturnField likewise goes out as its string form, or null when unset.
+        ret = partsToReturnField == null ? null : partsToReturnField.toString();
         break;
       case 3:
         ret = offset;

@@ -73,7 +73,7 @@ public class LinkTemplate implements KvmSerializable {
     String ret = null;
     switch (arg0) {
       case 0:
-        ret = linkParts.toString();
+        ret = linkParts == null ? null : linkParts.toString();
         break;
       case 1:
         ret = template;

@@ -1,6 +1,8 @@
 package com.caltalin.nativeapi;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.caltalin.core.discovery.Discovery;
 
@@ -86,8 +88,8 @@ public class NativeClientAPI {
 	
 	/**
 	 * Runs GetBooks on a background thread. Started and Ended events always fire, but Finished
-	 * fires only for a non-null result; failures reach the handler from the worker thread inside
-	 * GetBooks, not here.
+	 * fires only for a non-null result; failures reach the handler from GetBooks, posted to the UI
+	 * thread, not here.
 	 */
 	public void GetBooksAsync( final GetBooksRequest request,final List<HeaderProperty> headers) throws Exception
 	{
@@ -156,7 +158,7 @@ public class NativeClientAPI {
 				SoapFault fault =(SoapFault) retObj;
 				Exception ex = new Exception(fault.faultstring);
 				if (eventHandler != null)
-					eventHandler.Wsdl2CodeFinishedWithException(ex);
+					reportException(ex);
 			}
 			else
 			{
@@ -173,7 +175,7 @@ public class NativeClientAPI {
 		catch (Exception e) 
 		{
 			if (this.eventHandler != null)
-				this.eventHandler.Wsdl2CodeFinishedWithException(e);
+				reportException(e);
 			e.printStackTrace();
 		} 
 		return null;
@@ -243,7 +245,7 @@ public class NativeClientAPI {
 				SoapFault fault =(SoapFault) retObj;
 				Exception ex = new Exception(fault.faultstring);
 				if (eventHandler != null)
-					eventHandler.Wsdl2CodeFinishedWithException(ex);
+					reportException(ex);
 			}
 			else
 			{
@@ -258,7 +260,7 @@ public class NativeClientAPI {
 		catch (Exception e)
 		{
 			if (this.eventHandler != null)
-				this.eventHandler.Wsdl2CodeFinishedWithException(e);
+				reportException(e);
 			e.printStackTrace();
 		}
 		return null;
@@ -332,7 +334,7 @@ public class NativeClientAPI {
 				SoapFault fault =(SoapFault) retObj;
 				Exception ex = new Exception(fault.faultstring);
 				if (eventHandler != null)
-					eventHandler.Wsdl2CodeFinishedWithException(ex);
+					reportException(ex);
 			}
 			else
 			{
@@ -347,7 +349,7 @@ public class NativeClientAPI {
 		catch (Exception e)
 		{
 			if (this.eventHandler != null)
-				this.eventHandler.Wsdl2CodeFinishedWithException(e);
+				reportException(e);
 			e.printStackTrace();
 		}
 		return null;
@@ -415,7 +417,7 @@ public class NativeClientAPI {
 				SoapFault fault =(SoapFault) retObj;
 				Exception ex = new Exception(fault.faultstring);
 				if (eventHandler != null)
-					eventHandler.Wsdl2CodeFinishedWithException(ex);
+					reportException(ex);
 			}
 			else
 			{
@@ -430,9 +432,22 @@ public class NativeClientAPI {
 		catch (Exception e)
 		{
 			if (this.eventHandler != null)
-				this.eventHandler.Wsdl2CodeFinishedWithException(e);
+				reportException(e);
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	/**
+	 * Hands a failure to eventHandler on the UI thread, where the async variants report their
+	 * other events too.
+	 */
+	private void reportException(final Exception ex) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				eventHandler.Wsdl2CodeFinishedWithException(ex);
+			}
+		});
 	}
 }

@@ -43,9 +43,7 @@ public class PermissionChange implements KvmSerializable
 			}
 			else if (value!=null && value instanceof Number)
 			{
-				// The cast to Integer throws ClassCastException if the Number is a Long or another
-				// numeric type.
-				newOwner = (Integer) value;
+				newOwner = ((Number) value).intValue();
 			}
 		}
 		if (soapObject.hasProperty("NewEditors"))
@@ -63,7 +61,7 @@ public class PermissionChange implements KvmSerializable
 			}
 			else if (value!=null && value instanceof Number)
 			{
-				newCreator = (Integer) value;
+				newCreator = ((Number) value).intValue();
 			}
 		}
 		if (soapObject.hasProperty("NewLock"))

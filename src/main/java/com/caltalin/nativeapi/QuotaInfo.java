@@ -70,9 +70,7 @@ public class QuotaInfo implements KvmSerializable {
 				thisMonthTraffic = Long.parseLong(primitive.toString());
 		    }
 		    else if (obj != null && obj instanceof java.lang.Number){
-		    	// Any Number is accepted by the check but cast to Integer, so a Long value throws
-		    	// ClassCastException here.
-		    	thisMonthTraffic = ((Integer) obj).intValue();
+		    	thisMonthTraffic = ((Number) obj).longValue();
 		    }
 		}
 		if (soapObject.hasProperty("PrevMonthTraffic")) {
@@ -82,7 +80,7 @@ public class QuotaInfo implements KvmSerializable {
 				prevMonthTraffic = Long.parseLong(primitive.toString());
 		    }
 		    else if (obj != null && obj instanceof java.lang.Number){
-		    	prevMonthTraffic = ((Integer) obj).intValue();
+		    	prevMonthTraffic = ((Number) obj).longValue();
 		    }
 		}
 		if (soapObject.hasProperty("TrashSize")) {
@@ -92,7 +90,7 @@ public class QuotaInfo implements KvmSerializable {
 				trashSize = Long.parseLong(primitive.toString());
 		    }
 		    else if (obj != null && obj instanceof java.lang.Number){
-		    	trashSize = ((Integer) obj).intValue();
+		    	trashSize = ((Number) obj).longValue();
 		    }
 		}
 		if (soapObject.hasProperty("FeatureSet")) {
@@ -122,7 +120,7 @@ public class QuotaInfo implements KvmSerializable {
 				thisUserUserSpace = Long.parseLong(primitive.toString());
 		    }
 		    else if (obj != null && obj instanceof java.lang.Number){
-		    	thisUserUserSpace = ((Integer) obj).intValue();
+		    	thisUserUserSpace = ((Number) obj).longValue();
 		    }
 		}
 		if (soapObject.hasProperty("TrafficLeft")) {
@@ -132,7 +130,7 @@ public class QuotaInfo implements KvmSerializable {
 				trafficLeft = Long.parseLong(primitive.toString());
 		    }
 		    else if (obj != null && obj instanceof java.lang.Number){
-		    	trafficLeft = ((Integer) obj).intValue();
+		    	trafficLeft = ((Number) obj).longValue();
 		    }
 		}
 	}

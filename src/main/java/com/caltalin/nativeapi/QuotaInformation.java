@@ -33,8 +33,7 @@ public class QuotaInformation implements KvmSerializable {
 				available = Long.parseLong(primitive.toString());
 		    }
 		    else if (obj != null && obj instanceof java.lang.Number){
-		    	// Only an Integer survives this cast; other Number types throw ClassCastException.
-		    	available = ((Integer) obj).intValue();
+		    	available = ((Number) obj).longValue();
 		    }
 		}
 		if (soapObject.hasProperty("Total")) {
@@ -44,7 +43,7 @@ public class QuotaInformation implements KvmSerializable {
 				total = Long.parseLong(primitive.toString());
 		    }
 		    else if (obj != null && obj instanceof java.lang.Number){
-		    	total = ((Integer) obj).intValue();
+		    	total = ((Number) obj).longValue();
 		    }
 		}
 	}

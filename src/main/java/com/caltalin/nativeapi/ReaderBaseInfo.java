@@ -45,8 +45,7 @@ public class ReaderBaseInfo implements KvmSerializable {
 				id = Integer.parseInt(primitive.toString());
 		    }
 		    else if (obj != null && obj instanceof java.lang.Number){
-		    	// The instanceof check admits any Number, but the cast only works for Integer.
-		    	id = ((Integer) obj).intValue();
+		    	id = ((Number) obj).intValue();
 		    }
 		}
 		if (soapObject.hasProperty("ExpiresOn")) {

@@ -44,9 +44,7 @@ public class ReaderGroupInfo implements KvmSerializable {
 				id = Integer.parseInt(primitive.toString());
 		    }
 		    else if (obj != null && obj instanceof java.lang.Number){
-		    	// Only an Integer passes this cast; a Long or other Number throws
-		    	// ClassCastException.
-		    	id = ((Integer) obj).intValue();
+		    	id = ((Number) obj).intValue();
 		    }
 		}
 		if (soapObject.hasProperty("ExpiresOn")) {

@@ -65,7 +65,7 @@ public class SeriesInfo implements KvmSerializable
 				}
 				else if(obj!= null && obj instanceof Number)
 				{
-					id = (Integer)obj;
+					id = ((Number) obj).intValue();
 				}			}
 			if (object.hasProperty("UrlId")) {
 				Object obj = object.getProperty("UrlId");
@@ -119,7 +119,7 @@ public class SeriesInfo implements KvmSerializable
 				}
 				else if(obj!= null && obj instanceof Number)
 				{
-					owner = (Integer)obj;
+					owner = ((Number) obj).intValue();
 				}			}
 			if (object.hasProperty("ModificationDate")) {
 				Object obj = object.getProperty("ModificationDate");
@@ -173,7 +173,7 @@ public class SeriesInfo implements KvmSerializable
 				}
 				else if(obj!= null && obj instanceof Number)
 				{
-					modifier = (Integer)obj;
+					modifier = ((Number) obj).intValue();
 				}			}
 			if (object.hasProperty("Errors")) {
 				SoapObject j = (SoapObject) object.getProperty("Errors");
@@ -188,7 +188,7 @@ public class SeriesInfo implements KvmSerializable
 				}
 				else if(obj!= null && obj instanceof Number)
 				{
-					defaultDisplayId = (Integer)obj;
+					defaultDisplayId = ((Number) obj).intValue();
 				}			}
 		}
 
@@ -209,7 +209,7 @@ public class SeriesInfo implements KvmSerializable
 			{
 				// Sharing is written as its string form, matching the String type declared for
 				// index 0.
-				rv = sharing.toString();
+				rv = sharing == null ? null : sharing.toString();
 				break;
 			}
 			case 1:

@@ -52,7 +52,7 @@ public class TaskStatus implements KvmSerializable
 				}
 				else if(obj!= null && obj instanceof Number)
 				{
-					completion = (Integer)obj;
+					completion = ((Number) obj).doubleValue();
 				}			}
 			if (object.hasProperty("IsError")) {
 				Object obj = object.getProperty("IsError");

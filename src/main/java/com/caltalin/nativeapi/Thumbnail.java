@@ -63,7 +63,7 @@ public class Thumbnail implements KvmSerializable
 				}
 				else if(obj!= null && obj instanceof Number)
 				{
-					book = (Integer)obj;
+					book = ((Number) obj).intValue();
 				}			}
 			if (object.hasProperty("Width")) {
 				Object obj = object.getProperty("Width");
@@ -74,7 +74,7 @@ public class Thumbnail implements KvmSerializable
 				}
 				else if(obj!= null && obj instanceof Number)
 				{
-					width = (Integer)obj;
+					width = ((Number) obj).intValue();
 				}			}
 			if (object.hasProperty("Height")) {
 				Object obj = object.getProperty("Height");
@@ -85,7 +85,7 @@ public class Thumbnail implements KvmSerializable
 				}
 				else if(obj!= null && obj instanceof Number)
 				{
-					height = (Integer)obj;
+					height = ((Number) obj).intValue();
 				}			}
 			if (object.hasProperty("Format")) {
 				Object obj = object.getProperty("Format");
@@ -122,7 +122,7 @@ public class Thumbnail implements KvmSerializable
 			{
 				// Image bytes are written as the string form of VectorByte, matching the String
 				// type declared for index 2.
-				rv = data.toString();
+				rv = data == null ? null : data.toString();
 				break;
 			}
 			case 3:
@@ -144,7 +144,7 @@ public class Thumbnail implements KvmSerializable
 			{
 				// Format is written as its string form, matching the String type declared for
 				// index 6.
-				rv = format.toString();
+				rv = format == null ? null : format.toString();
 				break;
 			}
 		}

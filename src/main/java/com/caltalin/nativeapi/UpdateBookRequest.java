@@ -71,9 +71,7 @@ public class UpdateBookRequest implements KvmSerializable {
 				book=Integer.parseInt(j.toString());
 			}
 			else if (obj!=null && obj instanceof Number){
-				// The guard accepts any Number, but the cast only succeeds for Integer. A Long or
-				// Double value throws ClassCastException here.
-				book = (Integer) obj;
+				book = ((Number) obj).intValue();
 			}
 		}
 		if (soapObject.hasProperty("UploadName")) {
@@ -189,7 +187,7 @@ public class UpdateBookRequest implements KvmSerializable {
 			}
 		}
 		// Only SoapPrimitive values are read for the enum fields. Any other form leaves visibility
-		// null, and a later getProperty(12) then throws NullPointerException.
+		// null, and getProperty(12) then sends null.
 		if (soapObject.hasProperty("Visibility")) {
 			Object obj = soapObject.getProperty("Visibility");
 			if (obj!=null && obj.getClass().equals(SoapPrimitive.class)) {
@@ -204,8 +202,7 @@ public class UpdateBookRequest implements KvmSerializable {
 			Object obj = soapObject.getProperty("Sharing");
 			if (obj!=null && obj.getClass().equals(SoapPrimitive.class)) {
 				SoapPrimitive j =(SoapPrimitive) obj;
-				// Same rule as visibility: sharing stays null unless a SoapPrimitive arrives,
-				// which makes getProperty(13) throw NullPointerException.
+				// Same rule as visibility: sharing stays null unless a SoapPrimitive arrives.
 				sharing=WS_Enums.BookSharing.fromString(j.toString());
 			}
 		}
@@ -296,9 +293,7 @@ public class UpdateBookRequest implements KvmSerializable {
 				backgroundColor=Integer.parseInt(j.toString());
 			}
 			else if (obj!=null && obj instanceof Number){
-				// Same restriction as Book: the guard admits any Number, but only an Integer
-				// survives the cast.
-				backgroundColor = (Integer) obj;
+				backgroundColor = ((Number) obj).intValue();
 			}
 		}
 		if (soapObject.hasProperty("SetBackgroundColor")) {
@@ -345,7 +340,7 @@ public class UpdateBookRequest implements KvmSerializable {
 				newCreator=Integer.parseInt(j.toString());
 			}
 			else if (obj!=null && obj instanceof Number){
-				newCreator = (Integer) obj;
+				newCreator = ((Number) obj).intValue();
 			}
 		}
 		if (soapObject.hasProperty("SetIssueDate")) {
@@ -432,12 +427,9 @@ public class UpdateBookRequest implements KvmSerializable {
 			case 11:
 				return setDescription;
 			case 12:
-				// Throws NullPointerException when visibility was never assigned, since the
-				// no-argument constructor leaves it null; callers must set it before serialising.
-				return visibility.toString();
+				return visibility == null ? null : visibility.toString();
 			case 13:
-				// Same precondition as visibility: sharing must be non-null before serialising.
-				return sharing.toString();
+				return sharing == null ? null : sharing.toString();
 			case 14:
 				return type;
 			case 15:

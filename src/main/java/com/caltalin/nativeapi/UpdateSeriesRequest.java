@@ -43,9 +43,7 @@ public class UpdateSeriesRequest implements KvmSerializable
 				}
 				else if ((obj != null) && obj instanceof Number)
 				{
-					// Casting Object to int unboxes through Integer, so a Long or Double that
-					// passed the Number check throws ClassCastException.
-					series = (int) obj;
+					series = ((Number) obj).intValue();
 				}
 			}
 			if (soapObject.hasProperty("Name"))
@@ -136,7 +134,7 @@ public class UpdateSeriesRequest implements KvmSerializable
 				}
 				else if ((obj != null) && obj instanceof Number)
 				{
-					defaultDisplay = (int) obj;
+					defaultDisplay = ((Number) obj).intValue();
 				}
 			}
 			if (soapObject.hasProperty("SessionToken"))

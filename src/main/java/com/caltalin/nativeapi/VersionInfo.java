@@ -35,9 +35,7 @@ public class VersionInfo implements KvmSerializable {
         SoapPrimitive j =(SoapPrimitive) obj;
         major = Long.parseLong(j.toString());
         }else if (obj!= null && obj instanceof Number){
-        // Only an Integer gets past this cast; any other Number, such as a Long, raises
-        // ClassCastException even though the instanceof test passed.
-        major = ((Integer) obj).intValue();
+        major = ((Number) obj).longValue();
         }
         }
         if (soapObject.hasProperty("Minor")) {
@@ -46,7 +44,7 @@ public class VersionInfo implements KvmSerializable {
         SoapPrimitive j =(SoapPrimitive) obj;
         minor = Long.parseLong(j.toString());
         }else if (obj!= null && obj instanceof Number){
-        minor = ((Integer) obj).intValue();
+        minor = ((Number) obj).longValue();
         }
         }
         if (soapObject.hasProperty("Build")) {
@@ -55,7 +53,7 @@ public class VersionInfo implements KvmSerializable {
         SoapPrimitive j =(SoapPrimitive) obj;
         build = Long.parseLong(j.toString());
         }else if (obj!= null && obj instanceof Number){
-        build = ((Integer) obj).intValue();
+        build = ((Number) obj).longValue();
         }
         }
     }

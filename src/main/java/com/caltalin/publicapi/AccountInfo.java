@@ -73,7 +73,7 @@ public class AccountInfo implements KvmSerializable {
         SoapPrimitive j =(SoapPrimitive) obj;
         id = Integer.parseInt(j.toString());
         }else if (obj!= null && obj instanceof Number){
-        id = (Integer) obj;
+        id = ((Number) obj).intValue();
         }
         }
         if (soapObject.hasProperty("DisplayName")) {
@@ -189,9 +189,7 @@ public class AccountInfo implements KvmSerializable {
         // NumberFormatException.
         companyLogoClipTop = Double.parseDouble(j.toString());
         }else if (obj!= null && obj instanceof Number){
-        // The double field is filled only from an Integer here, so a Double value that arrives
-        // unparsed throws ClassCastException instead of being stored. Integer 3 becomes 3.0.
-        companyLogoClipTop = ((Integer) obj).intValue();
+        companyLogoClipTop = ((Number) obj).doubleValue();
         }
         }
         if (soapObject.hasProperty("CompanyLogoClipLeft")) {
@@ -200,7 +198,7 @@ public class AccountInfo implements KvmSerializable {
         SoapPrimitive j =(SoapPrimitive) obj;
         companyLogoClipLeft = Double.parseDouble(j.toString());
         }else if (obj!= null && obj instanceof Number){
-        companyLogoClipLeft = ((Integer) obj).intValue();
+        companyLogoClipLeft = ((Number) obj).doubleValue();
         }
         }
         if (soapObject.hasProperty("CompanyLogoClipWidth")) {
@@ -209,7 +207,7 @@ public class AccountInfo implements KvmSerializable {
         SoapPrimitive j =(SoapPrimitive) obj;
         companyLogoClipWidth = Double.parseDouble(j.toString());
         }else if (obj!= null && obj instanceof Number){
-        companyLogoClipWidth = ((Integer) obj).intValue();
+        companyLogoClipWidth = ((Number) obj).doubleValue();
         }
         }
         if (soapObject.hasProperty("CompanyLogoClipHeight")) {
@@ -218,7 +216,7 @@ public class AccountInfo implements KvmSerializable {
         SoapPrimitive j =(SoapPrimitive) obj;
         companyLogoClipHeight = Double.parseDouble(j.toString());
         }else if (obj!= null && obj instanceof Number){
-        companyLogoClipHeight = ((Integer) obj).intValue();
+        companyLogoClipHeight = ((Number) obj).doubleValue();
         }
         }
         if (soapObject.hasProperty("SkipQuickStart")) {

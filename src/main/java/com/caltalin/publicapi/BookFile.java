@@ -76,7 +76,7 @@ public class BookFile implements KvmSerializable {
 				// NumberFormatException rather than wrapping.
 				this.crc = Integer.parseInt(j.toString());
 			} else if (obj != null && obj instanceof Number){
-				this.crc = (Integer) obj;
+				this.crc = ((Number) obj).intValue();
 			}
 		}
 		if (pObject.hasProperty("ETag")) {

@@ -73,14 +73,14 @@ public class BookInfo implements KvmSerializable {
             if (value.getClass().equals(SoapPrimitive.class)) {
                 this.modifier = Integer.parseInt(((SoapPrimitive) value).toString());
             } else if (value instanceof Number) {
-                this.modifier = ((Integer) value).intValue();
+                this.modifier = ((Number) value).intValue();
             }
         }
         if (soapObject.hasProperty("Id") && (value = soapObject.getProperty("Id")) != null) {
             if (value.getClass().equals(SoapPrimitive.class)) {
                 this.id = Integer.parseInt(((SoapPrimitive) value).toString());
             } else if (value instanceof Number) {
-                this.id = ((Integer) value).intValue();
+                this.id = ((Number) value).intValue();
             }
         }
         // Unlike the scalar fields there is no null check here. A present but nil element is
@@ -96,7 +96,7 @@ public class BookInfo implements KvmSerializable {
             if (value.getClass().equals(SoapPrimitive.class)) {
                 this.creator = Integer.parseInt(((SoapPrimitive) value).toString());
             } else if (value instanceof Number) {
-                this.creator = ((Integer) value).intValue();
+                this.creator = ((Number) value).intValue();
             }
         }
         if (soapObject.hasProperty("Name") && (value = soapObject.getProperty("Name")) != null) {
@@ -158,13 +158,12 @@ public class BookInfo implements KvmSerializable {
             }
         }
         // Size is the only 64-bit field. Text such as "5000000000" parses correctly through
-        // Long.parseLong, but the Number branch still casts to Integer, so a boxed Long there
-        // throws.
+        // Long.parseLong.
         if (soapObject.hasProperty("Size") && (value = soapObject.getProperty("Size")) != null) {
             if (value.getClass().equals(SoapPrimitive.class)) {
                 this.size = Long.parseLong(((SoapPrimitive) value).toString());
             } else if (value instanceof Number) {
-                this.size = ((Integer) value).intValue();
+                this.size = ((Number) value).longValue();
             }
         }
         if (soapObject.hasProperty("Description") && (value = soapObject.getProperty("Description")) != null) {
@@ -192,7 +191,7 @@ public class BookInfo implements KvmSerializable {
             if (value.getClass().equals(SoapPrimitive.class)) {
                 this.lockOwner = Integer.parseInt(((SoapPrimitive) value).toString());
             } else if (value instanceof Number) {
-                this.lockOwner = ((Integer) value).intValue();
+                this.lockOwner = ((Number) value).intValue();
             }
         }
         // Visibility is read only from a SoapPrimitive; any other value type leaves the field
@@ -255,14 +254,14 @@ public class BookInfo implements KvmSerializable {
             if (value.getClass().equals(SoapPrimitive.class)) {
                 this.dataVersion = Integer.parseInt(((SoapPrimitive) value).toString());
             } else if (value instanceof Number) {
-                this.dataVersion = ((Integer) value).intValue();
+                this.dataVersion = ((Number) value).intValue();
             }
         }
         if (soapObject.hasProperty("MetadataVersion") && (value = soapObject.getProperty("MetadataVersion")) != null) {
             if (value.getClass().equals(SoapPrimitive.class)) {
                 this.metadataVersion = Integer.parseInt(((SoapPrimitive) value).toString());
             } else if (value instanceof Number) {
-                this.metadataVersion = ((Integer) value).intValue();
+                this.metadataVersion = ((Number) value).intValue();
             }
         }
         if (soapObject.hasProperty("ThumbnailInfos")) {
@@ -342,12 +341,9 @@ public class BookInfo implements KvmSerializable {
             case 17:
                 return Integer.valueOf(this.lockOwner);
             case 18:
-                // Calls toString on the enum field, so a null visibility throws
-                // NullPointerException during serialization.
-                return this.visibility.toString();
+                return this.visibility == null ? null : this.visibility.toString();
             case 19:
-                // Same for sharing: a null value throws NullPointerException here.
-                return this.sharing.toString();
+                return this.sharing == null ? null : this.sharing.toString();
             case 20:
                 return this.files;
             case 21:

@@ -34,21 +34,21 @@ public class BookThumbnailReference implements KvmSerializable {
             if (value.getClass().equals(SoapPrimitive.class)) {
                 this.book = Integer.parseInt(((SoapPrimitive) value).toString());
             } else if (value instanceof Number) {
-                this.book = ((Integer) value).intValue();
+                this.book = ((Number) value).intValue();
             }
         }
         if (soapObject.hasProperty("Width") && (value = soapObject.getProperty("Width")) != null) {
             if (value.getClass().equals(SoapPrimitive.class)) {
                 this.width = Integer.parseInt(((SoapPrimitive) value).toString());
             } else if (value instanceof Number) {
-                this.width = ((Integer) value).intValue();
+                this.width = ((Number) value).intValue();
             }
         }
         if (soapObject.hasProperty("Height") && (value = soapObject.getProperty("Height")) != null) {
             if (value.getClass().equals(SoapPrimitive.class)) {
                 this.height = Integer.parseInt(((SoapPrimitive) value).toString());
             } else if (value instanceof Number) {
-                this.height = ((Integer) value).intValue();
+                this.height = ((Number) value).intValue();
             }
         }
         // Format is taken only from a SoapPrimitive; other value types leave format null, which
@@ -72,10 +72,8 @@ public class BookThumbnailReference implements KvmSerializable {
                 return Integer.valueOf(this.width);
             case 2:
                 return Integer.valueOf(this.height);
-            // A null format throws NullPointerException here, so the no-argument constructor's
-            // caller must set it.
             case 3:
-                return this.format.toString();
+                return this.format == null ? null : this.format.toString();
             default:
                 return null;
         }

@@ -41,9 +41,7 @@ public class BooksToSeriesRequest implements KvmSerializable {
 				series = Integer.parseInt(j.toString());  
 			}
 			else if (property != null && property instanceof Number) {
-				// Only an Integer passes this cast; a Long or other Number throws
-				// ClassCastException.
-				series = (Integer) property; 
+				series = ((Number) property).intValue(); 
 			}
 		}
 		if (obj.hasProperty("SessionToken")) {

@@ -55,9 +55,7 @@ public class DeleteRequest implements KvmSerializable {
         case 0:
             return ids;
         case 1:
-            // Throws NullPointerException if action was never set, so a request must set it before
-            // serialization.
-            return action.toString ();
+            return action == null ? null : action.toString ();
         case 2:
             return sessionToken;
         }

@@ -84,9 +84,7 @@ public class ErrorInfo implements KvmSerializable {
         case 3:
             return validationErrors;
         case 4:
-            // Throws NullPointerException when knownError is null, for example when the response
-            // had no KnownError element.
-            return knownError.toString();
+            return knownError == null ? null : knownError.toString();
         }
         return null;
     }

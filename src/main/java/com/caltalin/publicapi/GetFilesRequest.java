@@ -32,8 +32,7 @@ public class GetFilesRequest implements KvmSerializable {
 				book = Integer.parseInt(j.toString());  
 			}
 			else if (property != null && property instanceof Number) {
-				// The cast succeeds only for Integer; other Number types throw ClassCastException.
-				book = (Integer) property; 
+				book = ((Number) property).intValue(); 
 			}
 		}
 		if (obj.hasProperty("IncludePrefixes")) {

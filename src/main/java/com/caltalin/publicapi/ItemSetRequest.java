@@ -62,7 +62,7 @@ public class ItemSetRequest implements KvmSerializable {
 				SoapPrimitive primitive = (SoapPrimitive) objOffset;
 				this.offset = Integer.parseInt(primitive.toString());
 			} else if ((objOffset != null) && (objOffset instanceof Number)) {
-				this.offset = ((Integer) objOffset).intValue();
+				this.offset = ((Number) objOffset).intValue();
 			}
 		}
 		if (soapObject.hasProperty("Count")) {
@@ -71,7 +71,7 @@ public class ItemSetRequest implements KvmSerializable {
 				SoapPrimitive primitive = (SoapPrimitive) objCount;
 				this.count = Integer.parseInt(primitive.toString());
 			} else if ((objCount != null) && (objCount instanceof Number)) {
-				this.count = ((Integer) objCount).intValue();
+				this.count = ((Number) objCount).intValue();
 			}
 		}
 		if (soapObject.hasProperty("ModifiedSince")) {
@@ -102,13 +102,13 @@ public class ItemSetRequest implements KvmSerializable {
 		Object property = null;
 		switch (index) {
 		case 0:
-			property = this.scope.toString();
+			property = this.scope == null ? null : this.scope.toString();
 			break;
 		case 1:
 			property = this.explicitIds;
 			break;
 		case 2:
-			property = this.partsToReturnField.toString();
+			property = this.partsToReturnField == null ? null : this.partsToReturnField.toString();
 			break;
 		case 3:
 			property = Integer.valueOf(this.offset);

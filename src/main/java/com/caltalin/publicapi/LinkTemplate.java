@@ -49,7 +49,7 @@ public class LinkTemplate implements KvmSerializable {
 		switch (index) {
 		case 0:
 			// The enum goes out as text, matching STRING_CLASS at index 0.
-			property = this.linkParts.toString();
+			property = this.linkParts == null ? null : this.linkParts.toString();
 			break;
 		case 1:
 			property = this.template;

@@ -41,7 +41,7 @@ public class PermissionChange implements KvmSerializable {
 				SoapPrimitive primitive = (SoapPrimitive) objNewOwner;
 				this.newOwner = Integer.parseInt(primitive.toString());
 			} else if ((objNewOwner != null) && (objNewOwner instanceof Number)) {
-				this.newOwner = ((Integer) objNewOwner).intValue();
+				this.newOwner = ((Number) objNewOwner).intValue();
 			}
 		}
 		if (soapObject.hasProperty("NewEditors")) {
@@ -54,7 +54,7 @@ public class PermissionChange implements KvmSerializable {
 				SoapPrimitive primitive = (SoapPrimitive) objNewCreator;
 				this.newCreator = Integer.parseInt(primitive.toString());
 			} else if ((objNewCreator != null) && (objNewCreator instanceof Number)) {
-				this.newCreator = ((Integer) objNewCreator).intValue();
+				this.newCreator = ((Number) objNewCreator).intValue();
 			}
 		}
 		if (soapObject.hasProperty("NewLock")) {

@@ -1,6 +1,8 @@
 package com.caltalin.publicapi;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.caltalin.core.discovery.Discovery;
 
@@ -89,8 +91,8 @@ public class PublicAPI {
 			protected void onPostExecute(PublicBookSetResponse result) {
 				PublicAPI.this.eventHandler.Wsdl2CodeEndedRequest();
 				// A null result means a fault, an empty body or an exception. That case was
-				// already reported through Wsdl2CodeFinishedWithException from the background
-				// thread, so Finished is not called.
+				// already reported through Wsdl2CodeFinishedWithException, so Finished is not
+				// called.
 				if (result != null)
 					PublicAPI.this.eventHandler.Wsdl2CodeFinished("GetBooks",
 							result);
@@ -140,7 +142,7 @@ public class PublicAPI {
 				SoapFault fault = (SoapFault) retObj;
 				Exception ex = new Exception(fault.faultstring);
 				if (this.eventHandler != null)
-					this.eventHandler.Wsdl2CodeFinishedWithException(ex);
+					reportException(ex);
 			} else {
 				SoapObject result = (SoapObject) retObj;
 				// The response wrapper's first child holds the result. A wrapper with no children
@@ -152,10 +154,10 @@ public class PublicAPI {
 				}
 			}
 		} catch (Exception e) {
-			// This callback runs on the calling thread, which is the background thread when the
-			// call comes through the Async variant.
+			// The callback is posted to the UI thread, also when the call comes through the Async
+			// variant's background thread.
 			if (this.eventHandler != null)
-				this.eventHandler.Wsdl2CodeFinishedWithException(e);
+				reportException(e);
 			e.printStackTrace();
 		}
 		return null;
@@ -230,7 +232,7 @@ public class PublicAPI {
 				SoapFault fault = (SoapFault) retObj;
 				Exception ex = new Exception(fault.faultstring);
 				if (this.eventHandler != null)
-					this.eventHandler.Wsdl2CodeFinishedWithException(ex);
+					reportException(ex);
 			} else {
 				SoapObject result = (SoapObject) retObj;
 				if (result.getPropertyCount() > 0) {
@@ -241,7 +243,7 @@ public class PublicAPI {
 			}
 		} catch (Exception e) {
 			if (this.eventHandler != null)
-				this.eventHandler.Wsdl2CodeFinishedWithException(e);
+				reportException(e);
 			e.printStackTrace();
 		}
 		return null;
@@ -315,7 +317,7 @@ public class PublicAPI {
 				SoapFault fault = (SoapFault) retObj;
 				Exception ex = new Exception(fault.faultstring);
 				if (this.eventHandler != null)
-					this.eventHandler.Wsdl2CodeFinishedWithException(ex);
+					reportException(ex);
 			} else {
 				SoapObject result = (SoapObject) retObj;
 				if (result.getPropertyCount() > 0) {
@@ -326,9 +328,22 @@ public class PublicAPI {
 			}
 		} catch (Exception e) {
 			if (this.eventHandler != null)
-				this.eventHandler.Wsdl2CodeFinishedWithException(e);
+				reportException(e);
 			e.printStackTrace();
 		}
 		return null;
+	}
+
+	/**
+	 * Hands a failure to eventHandler on the UI thread, where the async variants report their
+	 * other events too.
+	 */
+	private void reportException(final Exception ex) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				eventHandler.Wsdl2CodeFinishedWithException(ex);
+			}
+		});
 	}
 }

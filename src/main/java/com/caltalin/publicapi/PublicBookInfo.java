@@ -262,7 +262,7 @@ public class PublicBookInfo implements KvmSerializable {
 			case 14:
 				// The enum is sent in its string form, which agrees with the STRING_CLASS declared
 				// for "Sharing".
-				result = this.sharing.toString();
+				result = this.sharing == null ? null : this.sharing.toString();
 				break;
 		}
 		return result;

@@ -45,7 +45,7 @@ public class PublicBookSetResponse implements KvmSerializable {
 				SoapPrimitive j = (SoapPrimitive) obj;
 				this.total = Integer.parseInt(j.toString());
 			} else if (obj != null && obj instanceof Number) {
-				this.total = (Integer) obj;
+				this.total = ((Number) obj).intValue();
 			}
 		}
 		if (soapObject.hasProperty("Errors")) {

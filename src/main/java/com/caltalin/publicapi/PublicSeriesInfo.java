@@ -76,7 +76,7 @@ public class PublicSeriesInfo implements KvmSerializable {
 					// number, such as "" or "3.0", so the whole constructor fails.
 					this.bookCount = Integer.parseInt(primitive.toString());
 				} else if (fieldValue != null && fieldValue instanceof Number) {
-					this.bookCount = (Integer)fieldValue;
+					this.bookCount = ((Number) fieldValue).intValue();
 				}
 			}
 		}
@@ -121,7 +121,7 @@ public class PublicSeriesInfo implements KvmSerializable {
 			case 0:
 				// The enum is sent as its string form to match the STRING_CLASS declared for
 				// "Sharing".
-				result = this.sharing.toString();
+				result = this.sharing == null ? null : this.sharing.toString();
 				break;
 			case 1:
 				result = this.urlId;

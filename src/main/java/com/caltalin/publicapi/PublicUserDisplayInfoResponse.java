@@ -134,7 +134,7 @@ public class PublicUserDisplayInfoResponse implements KvmSerializable {
                 companyLogoClipTop = Double.parseDouble(j.toString());
              }
              else if (obj!= null && obj instanceof Number){
-                 companyLogoClipTop =(Integer) obj;
+                 companyLogoClipTop =((Number) obj).doubleValue();
             }
         }
         if (so.hasProperty("CompanyLogoClipLeft")) {
@@ -144,7 +144,7 @@ public class PublicUserDisplayInfoResponse implements KvmSerializable {
                 companyLogoClipLeft = Double.parseDouble(j.toString());
              }
              else if (obj!= null && obj instanceof Number){
-                 companyLogoClipLeft =(Integer) obj;
+                 companyLogoClipLeft =((Number) obj).doubleValue();
             }
         }
         if (so.hasProperty("CompanyLogoClipWidth")) {
@@ -154,7 +154,7 @@ public class PublicUserDisplayInfoResponse implements KvmSerializable {
                 companyLogoClipWidth = Double.parseDouble(j.toString());
              }
              else if (obj!= null && obj instanceof Number){
-                 companyLogoClipWidth =(Integer) obj;
+                 companyLogoClipWidth =((Number) obj).doubleValue();
             }
         }
         if (so.hasProperty("CompanyLogoClipHeight")) {
@@ -164,7 +164,7 @@ public class PublicUserDisplayInfoResponse implements KvmSerializable {
                 companyLogoClipHeight = Double.parseDouble(j.toString());
              }
              else if (obj!= null && obj instanceof Number){
-                 companyLogoClipHeight =(Integer) obj;
+                 companyLogoClipHeight =((Number) obj).doubleValue();
             }
         }
         if (so.hasProperty("LinkTemplates")) {

@@ -82,7 +82,7 @@ public class QuotaInfo implements KvmSerializable {
                 thisMonthTraffic = Long.parseLong(j.toString());
              }
              else if (obj!= null && obj instanceof Number){
-                 thisMonthTraffic =(Integer) obj;
+                 thisMonthTraffic =((Number) obj).longValue();
             }
         }
         if (so.hasProperty("PrevMonthTraffic")) {
@@ -92,7 +92,7 @@ public class QuotaInfo implements KvmSerializable {
                 prevMonthTraffic = Long.parseLong(j.toString());
              }
              else if (obj!= null && obj instanceof Number){
-                 prevMonthTraffic =(Integer) obj;
+                 prevMonthTraffic =((Number) obj).longValue();
             }
         }
         if (so.hasProperty("TrashSize")) {
@@ -102,7 +102,7 @@ public class QuotaInfo implements KvmSerializable {
                 trashSize = Long.parseLong(j.toString());
              }
              else if (obj!= null && obj instanceof Number){
-                 trashSize =(Integer) obj;
+                 trashSize =((Number) obj).longValue();
             }
         }
         if (so.hasProperty("FeatureSet")) {
@@ -132,7 +132,7 @@ public class QuotaInfo implements KvmSerializable {
                 thisUserUserSpace = Long.parseLong(j.toString());
              }
              else if (obj!= null && obj instanceof Number){
-                 thisUserUserSpace =(Integer) obj;
+                 thisUserUserSpace =((Number) obj).longValue();
             }
         }
         if (so.hasProperty("TrafficLeft")) {
@@ -142,7 +142,7 @@ public class QuotaInfo implements KvmSerializable {
                 trafficLeft = Long.parseLong(j.toString());
              }
              else if (obj!= null && obj instanceof Number){
-                 trafficLeft =(Integer) obj;
+                 trafficLeft =((Number) obj).longValue();
             }
         }
     }

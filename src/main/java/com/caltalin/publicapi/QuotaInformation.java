@@ -35,7 +35,7 @@ public class QuotaInformation implements KvmSerializable {
                 available = Long.parseLong(j.toString());
              }
              else if (obj!= null && obj instanceof Number){
-                 available =(Integer) obj;
+                 available =((Number) obj).longValue();
             }
         }
         if (so.hasProperty("Total")) {
@@ -45,7 +45,7 @@ public class QuotaInformation implements KvmSerializable {
                 total = Long.parseLong(j.toString());
              }
              else if (obj!= null && obj instanceof Number){
-                 total =(Integer) obj;
+                 total =((Number) obj).longValue();
             }
         }
     }

@@ -49,7 +49,7 @@ public class ReaderBaseInfo implements KvmSerializable {
                 id = Integer.parseInt(j.toString());
              }
              else if (obj!= null && obj instanceof Number){
-                 id =(Integer) obj;
+                 id =((Number) obj).intValue();
             }
         }
         if (so.hasProperty("ExpiresOn")) {

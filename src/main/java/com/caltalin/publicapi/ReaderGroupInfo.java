@@ -48,7 +48,7 @@ public class ReaderGroupInfo implements KvmSerializable {
                 id = Integer.parseInt(j.toString());
              }
              else if (obj!= null && obj instanceof Number){
-                 id =(Integer) obj;
+                 id =((Number) obj).intValue();
             }
         }
         if (so.hasProperty("ExpiresOn")) {

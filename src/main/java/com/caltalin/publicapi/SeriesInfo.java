@@ -63,9 +63,7 @@ public class SeriesInfo implements KvmSerializable
 			}
 			else if (z != null && z instanceof java.lang.Number)
 			{
-				// The check accepts any Number but the cast needs an Integer; a Long or Double
-				// here throws ClassCastException.
-				id = (Integer) z;
+				id = ((Number) z).intValue();
 			}
 		}
 		if (MyObj.hasProperty("UrlId"))
@@ -129,7 +127,7 @@ public class SeriesInfo implements KvmSerializable
 			}
 			else if (z != null && z instanceof java.lang.Number)
 			{
-				owner = (Integer) z;
+				owner = ((Number) z).intValue();
 			}
 		}
 		if (MyObj.hasProperty("ModificationDate"))
@@ -193,7 +191,7 @@ public class SeriesInfo implements KvmSerializable
 			}
 			else if (z != null && z instanceof java.lang.Number)
 			{
-				modifier = (Integer) z;
+				modifier = ((Number) z).intValue();
 			}
 		}
 		if(MyObj.hasProperty("Errors"))
@@ -211,7 +209,7 @@ public class SeriesInfo implements KvmSerializable
 			}
 			else if (z != null && z instanceof java.lang.Number)
 			{
-				defaultDisplayId = (Integer) z;
+				defaultDisplayId = ((Number) z).intValue();
 			}
 		}
 	}
@@ -223,9 +221,7 @@ public class SeriesInfo implements KvmSerializable
 		switch (arg0)
 		{
 		case (0):
-			// Calls toString on sharing, so this index throws NullPointerException when Sharing
-			// was absent or not a SoapPrimitive.
-			ret = sharing.toString();
+			ret = sharing == null ? null : sharing.toString();
 			break;
 		case (1):
 			// Primitive fields are boxed here, so 0 and false are sent even when the element never

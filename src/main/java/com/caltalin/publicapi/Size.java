@@ -23,7 +23,7 @@ public class Size implements KvmSerializable {
 				SoapPrimitive j = (SoapPrimitive) obj;
 				this.width = Integer.parseInt(j.toString());
 			} else if (obj != null && obj instanceof Number) {
-				this.width = (Integer) obj;
+				this.width = ((Number) obj).intValue();
 			}
 		}
 		if (soapObject.hasProperty("Height")) {
@@ -32,7 +32,7 @@ public class Size implements KvmSerializable {
 				SoapPrimitive j = (SoapPrimitive) obj;
 				this.height = Integer.parseInt(j.toString());
 			} else if (obj != null && obj instanceof Number) {
-				this.height = (Integer) obj;
+				this.height = ((Number) obj).intValue();
 			}
 		}
 	}

@@ -50,9 +50,7 @@ public class TaskStatus implements KvmSerializable
 			}
 			else if (z != null && z instanceof java.lang.Number)
 			{
-				// Although the check allows any Number, the cast needs an Integer, so a Double
-				// value throws ClassCastException.
-				completion = (Integer) z;
+				completion = ((Number) z).doubleValue();
 			}
 		}
 		if(MyObj.hasProperty("IsError"))

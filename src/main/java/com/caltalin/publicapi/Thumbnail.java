@@ -63,9 +63,7 @@ public class Thumbnail implements KvmSerializable
 			}
 			else if (z != null && z instanceof java.lang.Number)
 			{
-				// A Number that is not an Integer throws ClassCastException despite the instanceof
-				// check.
-				book = (Integer) z;
+				book = ((Number) z).intValue();
 			}
 		}
 		if(MyObj.hasProperty("Width"))
@@ -78,7 +76,7 @@ public class Thumbnail implements KvmSerializable
 			}
 			else if (z != null && z instanceof java.lang.Number)
 			{
-				width = (Integer) z;
+				width = ((Number) z).intValue();
 			}
 		}
 		if(MyObj.hasProperty("Height"))
@@ -91,7 +89,7 @@ public class Thumbnail implements KvmSerializable
 			}
 			else if (z != null && z instanceof java.lang.Number)
 			{
-				height = (Integer) z;
+				height = ((Number) z).intValue();
 			}
 		}
 		if (MyObj.hasProperty("Format"))
@@ -119,9 +117,8 @@ public class Thumbnail implements KvmSerializable
 			ret = errors;
 			break;
 		case (2):
-			// data is sent as its string form, matching STRING_CLASS at index 2; a missing Data
-			// element makes this throw NullPointerException.
-			ret = data.toString();
+			// data is sent as its string form, matching STRING_CLASS at index 2.
+			ret = data == null ? null : data.toString();
 			break;
 		case (3):
 			ret = book;
@@ -133,8 +130,7 @@ public class Thumbnail implements KvmSerializable
 			ret = height;
 			break;
 		case (6):
-			// Like index 2, this dereferences format and throws when Format was absent.
-			ret = format.toString();
+			ret = format == null ? null : format.toString();
 			break;
 		default:
 			break;

@@ -38,9 +38,7 @@ public class ThumbnailPictureInfo implements KvmSerializable
 			}
 			else if (z != null && z instanceof java.lang.Number)
 			{
-				// Only an Integer gets through the cast; other Number types throw
-				// ClassCastException.
-				height = (Integer) z;
+				height = ((Number) z).intValue();
 			}
 		}
 		if(MyObj.hasProperty("Width"))
@@ -53,7 +51,7 @@ public class ThumbnailPictureInfo implements KvmSerializable
 			}
 			else if (z != null && z instanceof java.lang.Number)
 			{
-				width = (Integer) z;
+				width = ((Number) z).intValue();
 			}
 		}
 		if(MyObj.hasProperty("Url"))

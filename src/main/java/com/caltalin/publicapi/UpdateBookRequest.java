@@ -88,12 +88,11 @@ public class UpdateBookRequest implements KvmSerializable {
                 return this.description;
             case 11:
                 return this.setDescription;
-            // Enums are sent as their toString text. A null visibility or sharing throws
-            // NullPointerException here rather than omitting the element.
+            // Enums are sent as their toString text; a null visibility or sharing is sent as null.
             case 12:
-                return this.visibility.toString();
+                return this.visibility == null ? null : this.visibility.toString();
             case 13:
-                return this.sharing.toString();
+                return this.sharing == null ? null : this.sharing.toString();
             case 14:
                 return this.type;
             case 15:
@@ -328,9 +327,7 @@ public class UpdateBookRequest implements KvmSerializable {
                     this.book = Integer.parseInt(new String(j.toString()));
 
                 } else if (obj != null && obj instanceof Number) {
-                    // The guard accepts any Number, but the cast only succeeds for Integer; a Long
-                    // or Double here throws ClassCastException.
-                    this.book = (Integer) obj;
+                    this.book = ((Number) obj).intValue();
                 }
             }
 
@@ -549,7 +546,7 @@ public class UpdateBookRequest implements KvmSerializable {
                     this.backgroundColor = Integer.parseInt(new String(j22.toString()));
 
                 } else if (obj22 != null && obj22 instanceof Number) {
-                    this.backgroundColor = (Integer) obj22;
+                    this.backgroundColor = ((Number) obj22).intValue();
                 }
             }
             if (soapObject.hasProperty("SetBackgroundColor")) {
@@ -595,7 +592,7 @@ public class UpdateBookRequest implements KvmSerializable {
                     this.newCreator = Integer.parseInt(new String(j27.toString()));
 
                 } else if (obj27 != null && obj27 instanceof Number) {
-                    this.newCreator = (Integer) obj27;
+                    this.newCreator = ((Number) obj27).intValue();
                 }
             }
             if (soapObject.hasProperty("SetIssueDate")) {

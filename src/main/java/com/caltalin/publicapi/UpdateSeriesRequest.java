@@ -53,9 +53,7 @@ public class UpdateSeriesRequest implements KvmSerializable
 				// Series leaves the field at 0.
 				series = Integer.parseInt(j2.toString());
 			}else if (j!=null && j instanceof Number){
-				// Only an Integer survives this cast; a Long or another Number passes the
-				// instanceof test and then throws ClassCastException.
-				series = (Integer)j;
+				series = ((Number) j).intValue();
 			}
 		}
 		if(obj.hasProperty("Name"))
@@ -127,7 +125,7 @@ public class UpdateSeriesRequest implements KvmSerializable
 				SoapPrimitive j2 =(SoapPrimitive) j;
 				defaultDisplay = Integer.parseInt(j2.toString());
 			}else if (j!=null && j instanceof Number){
-				defaultDisplay = (Integer)j;
+				defaultDisplay = ((Number) j).intValue();
 			}
 		}
 		if(obj.hasProperty("SessionToken"))
@@ -158,9 +156,7 @@ public class UpdateSeriesRequest implements KvmSerializable
 					break;					
 			case 4:	retObj = setUrlName;
 					break;					
-			// This throws NullPointerException when sharing is null, which happens after the
-			// default constructor or when Sharing was absent or not a SoapPrimitive.
-			case 5:	retObj = sharing.toString();
+			case 5:	retObj = sharing == null ? null : sharing.toString();
 					break;				
 			case 6:	retObj = setDefaultDisplay;
 					break;					

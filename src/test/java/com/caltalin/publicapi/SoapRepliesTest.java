@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.caltalin.nativeapi.BooksResponse;
 import com.caltalin.nativeapi.GetBookRequest;
 import com.caltalin.nativeapi.NativeClientAPI;
@@ -40,6 +42,7 @@ public class SoapRepliesTest {
 		volatile String method;
 		volatile Object data;
 		volatile Exception exception;
+		volatile boolean failedOnMainThread;
 
 		@Override
 		public void Wsdl2CodeStartedRequest() {
@@ -59,6 +62,7 @@ public class SoapRepliesTest {
 		@Override
 		public void Wsdl2CodeFinishedWithException(Exception ex) {
 			exception = ex;
+			failedOnMainThread = Looper.myLooper() == Looper.getMainLooper();
 		}
 	}
 
@@ -196,5 +200,11 @@ public class SoapRepliesTest {
 		await(events);
 		assertNull(events.data);
 		assertEquals("Server was unable to process request.", events.exception.getMessage());
+		assertTrue(events.failedOnMainThread);
+
+		events = new Events();
+		new NativeClientAPI(events, url()).GetBookAsync(new GetBookRequest());
+		await(events);
+		assertTrue(events.exception != null && events.failedOnMainThread);
 	}
 }
