@@ -40,8 +40,7 @@ public class Highlighter {
 		ResourceDefinition r = book.getDefinition(pageId, null); r.rclass = ResourceClass.SEARCHHIGHLIGHT;
 		List<String> qwords = Search.getWordArray(query.toLowerCase(Locale.getDefault()), book.data.lim);
 		if (FileManager.getSharedManager().fileExists(r)) {
-			try {
-				BufferedReader reader = new BufferedReader(new InputStreamReader(FileManager.getSharedManager().getInputStream(r), "utf-8"));
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(FileManager.getSharedManager().getInputStream(r), "utf-8"))) {
 				String line = reader.readLine();
 				// The first line of the highlight file is skipped; an empty file leaves the page
 				// with no highlights.
@@ -156,8 +155,7 @@ public class Highlighter {
 		for (int i = 0; i < qwords.size(); i++) qwords.set(i, cleanSplitters(qwords.get(i)));
 		
 		if (FileManager.getSharedManager().fileExists(r)) {
-			try {
-				BufferedReader reader = new BufferedReader(new InputStreamReader(FileManager.getSharedManager().getInputStream(r), "utf-8"));
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(FileManager.getSharedManager().getInputStream(r), "utf-8"))) {
 				String line = reader.readLine();
 				if (line == null) return;
 				
@@ -194,9 +192,8 @@ public class Highlighter {
 						pos = item.indexOf(2);
 						if (pos < 0) { ok = false; break; }
 						word = cleanSplitters(item.substring(0, pos)).toLowerCase(Locale.getDefault());
-						// A middle word that does not match is skipped without rejecting the whole
-						// run.
-						if (!word.equals(qwords.get(k))) { continue; }
+						// A middle word that does not match rejects the whole run.
+						if (!word.equals(qwords.get(k))) { ok = false; break; }
 						
 						if (item.charAt(pos + 1) == 'R') {
 							pos += 3; rtl = true;
@@ -207,8 +204,8 @@ public class Highlighter {
 						nodes.addAll(highlightWord(content, 0, word.length(), rtl, page));
 					}
 					
-					// A missing separator on a middle word discards the partial nodes for this
-					// start.
+					// A missing separator or a different middle word discards the partial nodes
+					// for this start.
 					if (!ok) nodes.clear();
 					else {
 						// Process last word

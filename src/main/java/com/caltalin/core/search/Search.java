@@ -96,13 +96,13 @@ public class Search {
 		List<List<Integer>> indexes = new ArrayList<List<Integer>>();
 		for (int j =0; j < wordArrayLength; j++) {
 			List<Integer> tmpArray = new ArrayList<Integer>();
-			// Starting at -minWord makes the first search begin at 0; later searches skip minWord
-			// characters, so overlapping hits closer than that are not listed.
-			int startIndex = -minWord;
+			// The first search begins at 0; later searches skip minWord characters (at least one),
+			// so overlapping hits closer than that are not listed.
+			int startIndex = 0;
 			String word = query.get(j);
-			while (startIndex != -1) {
-				startIndex = content.indexOf(word, startIndex + minWord);
-				if (startIndex != -1) tmpArray.add(startIndex);
+			while ((startIndex = content.indexOf(word, startIndex)) != -1) {
+				tmpArray.add(startIndex);
+				startIndex += Math.max(minWord, 1);
 			}
 			if (tmpArray.size() > 0) indexes.add(tmpArray);
 		}
@@ -148,8 +148,7 @@ public class Search {
 			relSum += pairRel;
 		}
 		
-		// iMin starts at 10000, so positions above that never become the fragment start.
-		int iMin = 10000, iMax = 0;
+		int iMin = Integer.MAX_VALUE, iMax = 0;
 		for (i = 0; indexesTmp != null && i < indexesTmp.length; i++) {
 			iMin = Math.min(iMin, indexesTmp[i]);
 			iMax = Math.max(iMax, indexesTmp[i]);

@@ -10,6 +10,9 @@ import com.caltalin.core.model.book.data.BookData;
 import com.caltalin.core.model.book.data.PreviewData;
 import com.caltalin.core.resources.FileManager;
 import com.caltalin.core.search.Highlighter;
+import com.caltalin.core.search.Search;
+import com.caltalin.core.search.SearchDelegate;
+import com.caltalin.core.search.SearchResultItem;
 import com.cyvoza.airviewer.AirNode;
 
 import java.io.File;
@@ -22,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules under the reader's jobs: how the highlight lines of a page's search file are read. */
+/** The rules under the reader's jobs: how the highlight lines of a page's search file are read, and the search itself. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderRulesTest {
 
@@ -59,5 +62,25 @@ public class ReaderRulesTest {
 		// Page 4 ends with "any page".
 		new Highlighter(book).highlightPageExact("any page", 3);
 		assertEquals(Arrays.asList(new RectF(210, 90, 240, 110), new RectF(250, 90, 290, 110)), highlights(book, 3));
+	}
+
+	@Test
+	public void anExactPhraseWithADifferentMiddleWordIsNotHighlighted() throws Exception {
+		Book book = guide();
+		// Page 4 reads "your way back".
+		new Highlighter(book).highlightPageExact("your road back", 3);
+		assertEquals(Arrays.asList(), highlights(book, 3));
+	}
+
+	@Test(timeout = 5000)
+	public void aSearchWithAMinimumWordLengthOf0Or1FindsTheWordsAndEnds() {
+		List<SearchResultItem> found = new ArrayList<>();
+		SearchDelegate delegate = new SearchDelegate() {
+			public void onSearchMinWordsError(Search search) {}
+			public void onSearchComplete(Search search, String query, List<SearchResultItem> result) { found.addAll(result); }
+		};
+		for (int min = 0; min <= 1; min++)
+			new Search(delegate, false, min).search("pages work", Arrays.asList("This publication shows how pages, links and search work."));
+		assertEquals(2, found.size());
 	}
 }
