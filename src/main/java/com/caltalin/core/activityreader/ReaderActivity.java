@@ -396,7 +396,8 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
 
       overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
       finish();
-      book.clearCache();
+      if (book != null)
+         book.clearCache();
    }
 
    void restart() {
@@ -792,8 +793,8 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
          TocItem ins = new TocItem();
 
          ins.target = MApplication.currentPage;
-         // Label uses the zero-based virtual index as stored in target.
-         ins.name = "Page " + (ins.target);
+         // Label uses the page name shown to the user, not the zero-based index in target.
+         ins.name = "Page " + book.getContentsPageName(ins.target);
 
          if (Settings.getSettings().flurryStatisticEnabled) {
             HashMap<String, String> params = new HashMap<String, String>();

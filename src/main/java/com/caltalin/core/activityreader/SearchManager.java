@@ -152,8 +152,8 @@ public class SearchManager implements SearchDelegate
 						hl.dropHighlights();
 						activity.updateHighlights();
 						// Searching starts only once the input reaches the book's minimum length;
-						// shorter input hides the list. Old highlights are dropped on every change
-						// either way.
+						// shorter input hides the list and forgets the query. Old highlights are
+						// dropped on every change either way.
 						if(input.getText().length() >= book.data.lim)
 				        {
 							list.setVisibility(View.VISIBLE);
@@ -162,6 +162,7 @@ public class SearchManager implements SearchDelegate
 				        else
 				        {
 				        	list.setVisibility(View.INVISIBLE);
+				        	query = "";
 				        }
 					}
 					
@@ -205,7 +206,7 @@ public class SearchManager implements SearchDelegate
     	// onSearchComplete discards anything it still reports.
     	if(this.active != null) this.active.cancelled = true;
     	
-    	this.active = new Search(this,book.data.exactMatch, book.data.lim);
+    	final Search search = this.active = new Search(this,book.data.exactMatch, book.data.lim);
     	this.query = query;
     	
     	
@@ -216,7 +217,7 @@ public class SearchManager implements SearchDelegate
         		protected Void doInBackground(Void... params) 
         		{
         			hl.dropHighlights();
-        			active.search(query,content);
+        			search.search(query,content);
         			return null;
         		}
         	};

@@ -44,7 +44,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -379,6 +381,43 @@ public class ReaderTest extends ShelfTest {
 		RectF word = drawer.current.highlights.get(0).coordinates, r = drawer.current.surfaceRect;
 		assertEquals(new RectF(310, 60, 360, 80), word);
 		assertNotEquals(Color.parseColor("#B53F7E"), pixel(r.left + word.centerX() * r.width() / 1200, r.top + word.centerY() * r.height() / 800));
+	}
+
+	@Test
+	public void aSearchThatRunsLateShowsNoResultsForTheNewerText() throws Exception {
+		openFromLibrary(GUIDE);
+		click(R.id.SearchButton);
+		PausedExecutorService searches = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(searches);
+		EditText input = (EditText) view(R.id.SearchEditText);
+		input.setText("pages");
+		input.setText("pagesx");
+		// The search for "pages" runs only after the text has changed again.
+		searches.runNext();
+		idle(100);
+		assertEquals(Arrays.asList(), texts(view(R.id.SearchResultsList), R.id.PageNumberText));
+	}
+
+	@Test
+	public void aClearedSearchHighlightsNothingOnTheNextPages() throws Exception {
+		openFromLibrary(GUIDE);
+		click(R.id.SearchButton);
+		View results = view(R.id.SearchResultsList);
+		((EditText) view(R.id.SearchEditText)).setText("pages");
+		await("results", () -> !texts(results, R.id.PageNumberText).isEmpty());
+		click(R.id.SearchCleanEditText);
+		click(R.id.SearchBackButton);
+		swipe(-200);
+		swipe(-200);
+		assertEquals(2, page());
+		assertTrue(drawer.current.highlights.isEmpty());
+	}
+
+	@Test
+	public void aReaderStartedWithoutABookGoesBackToTheShelf() throws Exception {
+		reader = Robolectric.buildActivity(ReaderActivity.class).create().get();
+		awaitStarted(reader, ShelfActivity.class);
+		assertTrue(reader.isFinishing());
 	}
 
 	@Test
