@@ -1024,6 +1024,7 @@ public class Book implements BookDownloaderDelegate, TokenReceiverDelegate {
 	@Override
 	public void tokenReceiveFailed(String error, boolean internetError, boolean credentialsError, String id) {
 		Log.v("Downloader", "Token failed: " + (error == null ? "" : error) + " | Internet error: " + String.valueOf(internetError) + " | Creds error: " + String.valueOf(credentialsError));
+		isDownloading = false;
 		if (isUpdater) {
 			ShelfModel.getSharedModel().updateTokenReceiveFailed(error, internetError, credentialsError, id);
 		}

@@ -1,13 +1,13 @@
 package com.caltalin.core.model.shelf;
 
 /**
- * Holds no data; getSharedModel is an instance method, so it caches per instance.
+ * Holds no data; getSharedModel hands out one shared instance.
  */
 public class SavedBooksModel {
 
-	private SavedBooksModel _model;
+	private static SavedBooksModel _model;
 	
-	public SavedBooksModel getSharedModel(){
+	public static SavedBooksModel getSharedModel(){
 		if (_model == null) _model = new SavedBooksModel();
 		return _model;
 	}

@@ -1306,7 +1306,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
 		
 		if (pdata == null || oldPdata == null)
 		{
-			cancelUpdate(pdata.id);
+			cancelUpdate(requiresTokenBookId);
 			return;
 		}
 		
@@ -1333,7 +1333,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
 
 		if (pdata == null || oldPdata == null)
 		{
-			cancelUpdate(pdata.id);
+			cancelUpdate(requiresTokenBookId);
 			return;
 		}
 
@@ -1473,7 +1473,8 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
             activeBookControllers.put(bookId, updatingBookControllers.get(bookId));
             updatingBookControllers.get(bookId).isUpdater = false;
             updatingBookControllers.get(bookId).downloader.checkModify = false;
-            MApplication.book = updatingBookControllers.get(bookId);
+            if (MApplication.book != null && MApplication.book.pdata.id.equals(bookId))
+                MApplication.book = updatingBookControllers.get(bookId);
         }
         else
         {

@@ -291,8 +291,8 @@ public class Downloader {
 									PausedDownload p2;
 									if (p1 == null) {
 										// Keeps the same temp name and id. This thread returns
-										// without freeing the id through the finally below, so a
-										// resume must call freeId when it finishes.
+										// without freeing the id (id is set to -1 before the finally
+										// below), so the resume frees it when it finishes.
 										p2 = new PausedDownload(rd, item.bookId + "_temp" + id + ".publ", total, input.length,id);
 									} else {
 										p2 = new PausedDownload(rd, item.bookId + "_temp" + id + ".publ", total, p1.total,id);
@@ -306,6 +306,7 @@ public class Downloader {
 									output.flush();
 									output.close();
 									input.input.close();
+									id = -1;
 									return;
 								}
 							}
@@ -361,7 +362,6 @@ public class Downloader {
 				} finally {
 					freeId(id);
 				}
-				freeId(id);
 			}
 		}).start();
 	}

@@ -11,8 +11,16 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.caltalin.core.StandInTest;
+import com.caltalin.core.application.MApplication;
 import com.caltalin.core.model.book.Book;
+import com.caltalin.core.model.book.data.BookData;
+import com.caltalin.core.model.book.data.PreviewData;
 import com.caltalin.core.model.book.data.TocItem;
+import com.caltalin.core.receiver.book.BookDownloaderDelegate;
+import com.caltalin.core.receiver.book.Downloader;
+import com.caltalin.core.receiver.book.PausedDownload;
+import com.caltalin.core.resources.ResourceClass;
+import com.caltalin.core.resources.ResourceDefinition;
 import com.mediaparts.idealstandard.R;
 
 import java.nio.charset.StandardCharsets;
@@ -124,6 +132,22 @@ public class ShelfModelTest extends StandInTest {
 	}
 
 	@Test
+	public void anUpdateFinishedWhileTheReaderShowsAnotherBookKeepsThatBook() throws Exception {
+		ShelfModel model = shelfModel();
+		model.addBookFromUrl("issue-07");
+		Book shown = awaitComplete(model, "issue-07");
+		model.addBookFromUrl("issue-04");
+		Book old = awaitComplete(model, "issue-04");
+
+		publishVersionWithNewFirstPage("issue-04");
+		model.onBookClicked("issue-04");
+		model.setDelegate(shelf);
+		model.gotoReader(shown, -1);
+		await("update", () -> model.activeBookControllers.get("issue-04") != old);
+		assertSame(shown, MApplication.book);
+	}
+
+	@Test
 	public void metadataOnlyChangeRenamesTheBookWithoutDownloading() throws Exception {
 		ShelfModel model = shelfModel();
 		model.addBookFromUrl("issue-05");
@@ -157,6 +181,40 @@ public class ShelfModelTest extends StandInTest {
 	}
 
 	private final List<String> sizes = new java.util.ArrayList<>();
+
+	@Test
+	public void aRefusedTokenLetsTheBookStartDownloadingAgain() throws Exception {
+		org.apache.commons.io.FileUtils.copyFile(dataFile("books/member-report/mobile/properties.js").toFile(), bookFile("member-report", "properties.js"));
+		PreviewData pdata = new PreviewData();
+		pdata.id = "member-report";
+		pdata.requiresToken = true;
+		pdata.login = "reader@example.com";
+		pdata.password = "changed";
+		BookData data = new BookData(pdata);
+		data.loadFromJson(MApplication.getAppContext(), "member-report");
+		Book book = new Book(data, pdata, null, null, false, null);
+		book.startDownload();
+		await("the refused token", () -> !book.isDownloading);
+	}
+
+	@Test
+	public void aPausedFullPdfKeepsItsIdFromTheNextDownload() throws Exception {
+		PausedDownload[] paused = new PausedDownload[1];
+		Downloader downloader = new Downloader(new BookDownloaderDelegate() {
+			@Override public void onDownloadProgress(ResourceDefinition rd, float progress) {}
+			@Override public void onDownloadPaused(ResourceDefinition rd, PausedDownload p) { paused[0] = p; }
+			@Override public void onDownloadComplete(ResourceDefinition rd, boolean fileExists) {}
+			@Override public void onDownloadFailed(ResourceDefinition rd, boolean internetError, boolean credentialsError) {}
+		});
+		ResourceDefinition pdf = new ResourceDefinition();
+		pdf.bookId = "guide";
+		pdf.rclass = ResourceClass.FULLPDF;
+		pdf.url = "mobile/properties.js";
+		downloader.pause();
+		downloader.download(pdf);
+		await("the pause", () -> paused[0] != null);
+		assertEquals(1, downloader.getId());
+	}
 
 	private static void appendToLibrary(String lines) throws Exception {
 		Files.write(dataFile("library.properties"), ("\n" + lines).getBytes(StandardCharsets.UTF_8), java.nio.file.StandardOpenOption.APPEND);
