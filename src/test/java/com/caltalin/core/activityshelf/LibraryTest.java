@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.caltalin.core.activityreader.ReaderActivity;
 import com.caltalin.core.application.MApplication;
 import com.caltalin.core.discovery.Discovery;
+import com.caltalin.core.model.library.Coords;
 import com.caltalin.core.model.library.LibraryModel;
 import com.caltalin.core.model.shelf.ShelfModel;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -32,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -65,6 +68,38 @@ public class LibraryTest extends ShelfTest {
 		} finally {
 			Files.write(properties, sample.getBytes(StandardCharsets.UTF_8));
 		}
+	}
+
+	@Test
+	public void aProfileThatFailedOfflineLoadsOnceConnected() throws Exception {
+		Path properties = dataFile("library.properties");
+		String sample = new String(Files.readAllBytes(properties), StandardCharsets.UTF_8);
+		shadowOf(MApplication.getAppContext().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		LibraryModel model = LibraryModel.getLibraryModel();
+		int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+		try {
+			Files.write(properties, sample.replace("users=demo-publisher", "users=").getBytes(StandardCharsets.UTF_8));
+			model.changeUserId("demo-publisher", true);
+			await("the failed profile", () -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size() > receivers);
+		} finally {
+			Files.write(properties, sample.getBytes(StandardCharsets.UTF_8));
+		}
+		useNetwork(ConnectivityManager.TYPE_WIFI);
+		MApplication.getAppContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		await("the library", () -> model.loaded && !model.isReloading);
+		assertEquals("Demo Press", model.profile.name);
+	}
+
+	@Test
+	public void aFailedPageIsAskedAgainAfterAPauseNotAtOnce() throws Exception {
+		startShelf();
+		LibraryModel model = LibraryModel.getLibraryModel();
+		int reports = model.getCategoryId("reports");
+		model.categories.get(reports).books[0] = null;
+		model.onCategoryItemsReceiveFailed(model.userId, "reports", 0, 0);
+		assertFalse(model.isRunning(new Coords(reports, 0)));
+		idle(5000);
+		await("the page again", () -> model.categories.get(reports).books[0] != null);
 	}
 
 	@Test

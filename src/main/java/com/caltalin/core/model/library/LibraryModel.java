@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.flurry.android.FlurryAgent;
@@ -136,31 +138,38 @@ public class LibraryModel extends Object implements CategoryItemsDelegate, BookD
 			r.receiveCategories(userId);
 		}
 
-		@Override public void onProfileReceiveFailed(String userId)
+		@Override public void onProfileReceiveFailed(final String userId)
 		{
 			ConnectivityManager m = (ConnectivityManager) MApplication.getAppContext().getSystemService(
 					Context.CONNECTIVITY_SERVICE);
 			// Offline: wait for connectivity changes instead of retrying right away
 			if(m == null || m.getActiveNetworkInfo() == null || !m.getActiveNetworkInfo().isConnected())
 			{
-				// Registering only waits for the next connectivity broadcast; nothing here retries
-				// the profile request when it fires.
+				// Once a connectivity broadcast finds the network connected, the receiver unregisters
+				// itself and asks for the profile again.
 				BroadcastReceiver mNetworkStateReceiver = new BroadcastReceiver()
 				{
 					@Override public void onReceive(Context context, Intent intent)
 					{
 						ConnectivityManager m = (ConnectivityManager) MApplication.getAppContext().getSystemService(
 								Context.CONNECTIVITY_SERVICE);
-						IntentFilter mNetworkStateFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-						MApplication.getAppContext().registerReceiver(this, mNetworkStateFilter);
+						if(m == null || m.getActiveNetworkInfo() == null || !m.getActiveNetworkInfo().isConnected()) return;
+						MApplication.getAppContext().unregisterReceiver(this);
+						new ProfileReceiver(self).receiveProfile(userId);
 					}
 				};
 				IntentFilter mNetworkStateFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 				MApplication.getAppContext().registerReceiver(mNetworkStateReceiver, mNetworkStateFilter);
 				return;
 			}
-			ProfileReceiver r = new ProfileReceiver(this);
-			r.receiveProfile(userId);
+			retryHandler.postDelayed(new Runnable()
+			{
+				@Override public void run()
+				{
+					ProfileReceiver r = new ProfileReceiver(self);
+					r.receiveProfile(userId);
+				}
+			}, RETRY_DELAY);
 		}
 
 		@Override public void onCategoryListReceived(String userId, List<Category> newCategories)
@@ -200,13 +209,20 @@ public class LibraryModel extends Object implements CategoryItemsDelegate, BookD
 						onCategoryListReceivedFinish();
 					}
 
-					@Override public void onCategoryItemsReceiveFailed(String userId, String categoryId, int begin,
+					@Override public void onCategoryItemsReceiveFailed(final String userId, String categoryId, int begin,
 							int end)
 					{
-						CategoryItemsReceiver r = new CategoryItemsReceiver(this);
-						// A failure repeats the same one-item probe with no limit, so the finish
-						// step waits until a probe succeeds.
-						r.receiveItems(userId, null, 0, 1);
+						final CategoryItemsDelegate probe = this;
+						// A failure repeats the same one-item probe after RETRY_DELAY with no limit,
+						// so the finish step waits until a probe succeeds.
+						retryHandler.postDelayed(new Runnable()
+						{
+							@Override public void run()
+							{
+								CategoryItemsReceiver r = new CategoryItemsReceiver(probe);
+								r.receiveItems(userId, null, 0, 1);
+							}
+						}, RETRY_DELAY);
 
 					}
 
@@ -221,7 +237,7 @@ public class LibraryModel extends Object implements CategoryItemsDelegate, BookD
 			}
 		}
 
-		@Override public void onCategoryListReceiveFailed(String userId, boolean noCategories)
+		@Override public void onCategoryListReceiveFailed(final String userId, boolean noCategories)
 		{
 			if(!active) return;
 			if(noCategories)
@@ -232,8 +248,14 @@ public class LibraryModel extends Object implements CategoryItemsDelegate, BookD
 			}
 			else
 			{
-				CategoryListReceiver r = new CategoryListReceiver(this);
-				r.receiveCategories(userId);
+				retryHandler.postDelayed(new Runnable()
+				{
+					@Override public void run()
+					{
+						CategoryListReceiver r = new CategoryListReceiver(self);
+						r.receiveCategories(userId);
+					}
+				}, RETRY_DELAY);
 			}
 		}
 		
@@ -289,6 +311,10 @@ public class LibraryModel extends Object implements CategoryItemsDelegate, BookD
 
 	public List<Category> categories = new ArrayList<Category>();
 	public List<Coords> runningRequests = new ArrayList<Coords>();
+
+	// Failed library requests are asked again after RETRY_DELAY ms on the main thread, not at once.
+	static final int RETRY_DELAY = 5000;
+	Handler retryHandler = new Handler(Looper.getMainLooper());
 
 	public WeakReference<LibraryModelDelegate> delegate = new WeakReference<LibraryModelDelegate>(null);
 
@@ -534,7 +560,7 @@ public class LibraryModel extends Object implements CategoryItemsDelegate, BookD
 
 	}
 
-	@Override public void onCategoryItemsReceiveFailed(String userId, String categoryId, int begin, int end)
+	@Override public void onCategoryItemsReceiveFailed(String userId, final String categoryId, final int begin, final int end)
 	{
 		if(!userId.equals(this.userId) || isReloading) return;
 
@@ -543,8 +569,14 @@ public class LibraryModel extends Object implements CategoryItemsDelegate, BookD
 		Coords cr = new Coords(cid, begin);
 		runningRequests.remove(cr);
 
-		// Failed pages are requested again immediately with no retry limit.
-		receiveBooks(categoryId, begin, end);
+		// Failed pages are requested again after RETRY_DELAY, with no retry limit.
+		retryHandler.postDelayed(new Runnable()
+		{
+			@Override public void run()
+			{
+				receiveBooks(categoryId, begin, end);
+			}
+		}, RETRY_DELAY);
 	}
 
 
