@@ -39,6 +39,7 @@ public class Settings
 	        // string values.
 	        while ((inputStr = streamReader.readLine()) != null) 
 	            b.append(inputStr); 
+	        streamReader.close();
 	        JSONObject o = new JSONObject(b.toString());
 	        // Only keys present override defaults; a present key of the wrong type throws and
 	        // stops loading of the keys after it.

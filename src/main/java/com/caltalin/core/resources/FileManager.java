@@ -37,10 +37,9 @@ public class FileManager {
     private StorageLocation mode;
 
     private FileManager() {
-        // The state is compared by reference with ==, not with equals. The ASSETS location is
-        // never chosen here, so the ASSETS branches below only matter if mode is set some other
-        // way.
-        if (android.os.Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
+        // The ASSETS location is never chosen here, so the ASSETS branches below only matter if
+        // mode is set some other way.
+        if (Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())) {
             mode = StorageLocation.SDCARD;
         } else {
             mode = StorageLocation.INTERNAL;

@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
@@ -114,15 +115,13 @@ public class Hasher {
 	 */
 	public static String doHash(ResourceDefinition r) {
 		String hash = "";
-		try {
-			if (FileManager.getSharedManager().getInputStream(r) == null) {
+		try (InputStream in = FileManager.getSharedManager().getInputStream(r)) {
+			if (in == null) {
 				Log.v("Hasher", "Input stream was null");
 				hash = "";
 			}
 			else {
-				// Opens a second stream for reading, because the one from the null check is not
-				// reused.
-				hash = new String(Hex.encodeHex(DigestUtils.md5(FileManager.getSharedManager().getInputStream(r))));
+				hash = new String(Hex.encodeHex(DigestUtils.md5(in)));
 				Log.v("Hasher", "Hash: "+hash);
 			}			
 		} catch (IOException e) {

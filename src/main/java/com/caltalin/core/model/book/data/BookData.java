@@ -106,10 +106,10 @@ public class BookData {
 			json = new String(buffer);
 			
 			// Drops anything before the first brace so the parser starts at the object; a file
-			// with no brace gives -1 and substring throws.
+			// with no brace gives -1 and fails the load.
 			int offset = json.indexOf('{');
 			
-			json = json.substring(offset);
+			json = offset < 0 ? null : json.substring(offset);
 		}
 		catch (IOException ex)
 		{
@@ -575,29 +575,31 @@ public class BookData {
 
 			ArrayList<TocItem> result = new ArrayList<TocItem>();
 			
-			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)));
-			
-			String line;
-			
-			while (true)
-			{
-				line = reader.readLine();
-				if (line == null)
-					break;
-				String pageId = reader.readLine();
-				if (pageId == null)
-					break;
-				TocItem bookmark = new TocItem();
-				bookmark.name = line;
-				// A non-numeric page line throws NumberFormatException, which is not caught here.
-				bookmark.target = Integer.parseInt(pageId);
-				// Each load hands out fresh ids, so ids differ between loads.
-				bookmark.id = bookmarkId++;
-				result.add(bookmark);
-			}
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
 
-			
-			reader.close();
+				String line;
+
+				while (true)
+				{
+					line = reader.readLine();
+					if (line == null)
+						break;
+					String pageId = reader.readLine();
+					if (pageId == null)
+						break;
+					TocItem bookmark = new TocItem();
+					bookmark.name = line;
+					// A bookmark with a non-numeric page line is dropped.
+					try {
+						bookmark.target = Integer.parseInt(pageId);
+					} catch (NumberFormatException e) {
+						continue;
+					}
+					// Each load hands out fresh ids, so ids differ between loads.
+					bookmark.id = bookmarkId++;
+					result.add(bookmark);
+				}
+			}
 			
 			return result;
 		} catch (FileNotFoundException e) {

@@ -80,10 +80,9 @@ public class PreviewData {
 		rd.isUpdate = this.isUpdate;
 		File file = FileManager.getSharedManager().getFile(rd, "");
 		
-		try {
-			// Line order here must match readFromFile exactly; a null id, name, url, thumbUrl,
-			// login or password throws here.
-			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "utf-8"));
+		// Line order here must match readFromFile exactly; a null id, name, url, thumbUrl,
+		// login or password throws here.
+		try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "utf-8"))) {
 			
 			writer.write(id);
 			writer.newLine();
@@ -118,8 +117,6 @@ public class PreviewData {
 			writer.write(String.valueOf(metadataVersion));
 			writer.newLine();
 			writer.flush();
-			
-			writer.close();
 
             
 		} catch (UnsupportedEncodingException e) {
@@ -152,8 +149,7 @@ public class PreviewData {
 		rd.isUpdate = this.isUpdate;
 		File file = FileManager.getSharedManager().getFile(rd, "");
 		
-		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "utf-8"));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "utf-8"))) {
 			
 			id = reader.readLine();
 			name = reader.readLine();
@@ -161,14 +157,13 @@ public class PreviewData {
 			thumbUrl = reader.readLine();
 			
 			String line = reader.readLine();
-			// Throws NullPointerException, uncaught here, when the file ends before this line.
-			if (line.equals("true"))
+			if ("true".equals(line))
 				requiresPassword = true;
 			else
 				requiresPassword = false;
 			
 			line = reader.readLine();
-			if (line.equals("true"))
+			if ("true".equals(line))
 				requiresToken = true;
 			else
 				requiresToken = false;
@@ -210,8 +205,6 @@ public class PreviewData {
 					ex.printStackTrace();
 				}
 			}
-			
-			reader.close();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return false;
