@@ -543,7 +543,8 @@ public class OffthegridView extends CatAdapterView {
 	@Override
 	public void animateAddElements(int pos, int count) {
 		if (pos >= this.firstPosition && pos <= this.lastPosition + 1 && !isAnimating) {
-			isAnimating = true;
+			shouldRebuild = true;
+			requestLayout();
 		}
 	}
 
@@ -554,10 +555,10 @@ public class OffthegridView extends CatAdapterView {
 
 	public void animateRemoveElements(Set<Integer> positions) {
 		Log.v("DeleteDebug", "Start");
-		isAnimating = true;
 		if (currentItems.isEmpty()) {
 			return;
 		}
+		isAnimating = true;
 		recycler.clear();
 		int itemsAfter;
 		int itemsBefore;

@@ -145,7 +145,8 @@ public class MyshelfManager implements ShelfModelDelegate {
             public TaggedView getView(int position, TaggedRecycler recycler) {
                 recycler.TAG_LIMIT = 30;
                 final String TAG = "0";
-                final PreviewData pdata = model.bookPreviewMap.get(model.savedBooks.get(position));
+                final String id = model.savedBooks.get(position);
+                final PreviewData pdata = model.bookPreviewMap.get(id);
                 BookData data = null;
                 if(model.activeBookControllers.containsKey(model.savedBooks.get(position))) {
                     data = model.activeBookControllers.get(model.savedBooks.get(position)).data;
@@ -170,11 +171,11 @@ public class MyshelfManager implements ShelfModelDelegate {
                 
                 
                 tv.invalidate();
-                if(model.activeBookControllers.containsKey(pdata.id) && model.activeBookControllers.get(pdata.id).canReload)
+                if(model.activeBookControllers.containsKey(id) && model.activeBookControllers.get(id).canReload)
                     item.view.findViewById(R.id.ShelfItem_ReloadFrame).setVisibility(View.VISIBLE);
                 else
                     item.view.findViewById(R.id.ShelfItem_ReloadFrame).setVisibility(View.INVISIBLE);
-                updateProgressOfView(item.view, pdata.id);
+                updateProgressOfView(item.view, id);
                 View s = item.view.findViewById(R.id.ShelfItem_Selected);
                 if(selectedItems.contains(position))
                     s.setVisibility(View.VISIBLE);
@@ -182,7 +183,7 @@ public class MyshelfManager implements ShelfModelDelegate {
                     s.setVisibility(View.INVISIBLE);
                 item.view.setTag(position);
                 
-                Bitmap bitmap = MiniBitmapCache.getInstance().getBitmapFromMemCache(pdata.id);
+                Bitmap bitmap = MiniBitmapCache.getInstance().getBitmapFromMemCache(id);
                 if(bitmap != null){
                     setImage(item.view, bitmap);
                 }else{
@@ -192,7 +193,7 @@ public class MyshelfManager implements ShelfModelDelegate {
                     r.pageId = 0;
                     r.rclass = ResourceClass.IMAGE;
                     r.quality = Quality.THUMBNAIL;
-                    r.bookId = pdata.id;
+                    r.bookId = id;
 
                     final Handler h = new Handler();
                     final MyAsyncTask<Void,Void,Void> task = new MyAsyncTask<Void,Void,Void>(){
@@ -725,7 +726,7 @@ public class MyshelfManager implements ShelfModelDelegate {
         String message,title;
         if(selectedItems.size()==1){
             String id = model.savedBooks.get((Integer)selectedItems.toArray()[0]);
-            String name = model.activeBookControllers.get(id).data.name;
+            String name = model.activeBookControllers.containsKey(id) ? model.activeBookControllers.get(id).data.name : model.bookPreviewMap.get(id).name;
             message = String.format(activity.getResources().getString(com.example.localizer.R.string.DELETE_PUBLICATION_ALERT_MESSAGE), name);
             title = activity.getResources().getString(com.example.localizer.R.string.DELETE_PUBLICATION_ALERT_TITLE);
         } else {

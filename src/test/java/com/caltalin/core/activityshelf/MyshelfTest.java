@@ -14,9 +14,13 @@ import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.caltalin.core.model.shelf.ShelfModel;
+import com.cyvoza.offthegridview.OffthegridView;
 import com.mediaparts.idealstandard.R;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -113,5 +117,46 @@ public class MyshelfTest extends ShelfTest {
 		assertEquals(Arrays.asList("issue-01", "issue-02"), model.savedBooks);
 		assertEquals("issue-01 issue-02 ", shelf.getSharedPreferences("publbooks", 0).getString("downloadedbooks", null));
 		assertTrue(cell("Issue 1").getLeft() < cell("Issue 2").getLeft());
+	}
+
+	@Test
+	public void aBookWhoseFilesNeverCameAsksBeforeItIsDeleted() throws Exception {
+		startShelf();
+		addBooks("issue-01");
+		assertTrue(bookFile("issue-01", "properties.js").delete());
+		Path book = dataFile("books/issue-01"), away = dataFile("issue-01-away");
+		Files.move(book, away);
+		try {
+			ShelfModel._model = null;
+			launch();
+			await("My shelf", () -> texts(R.id.bookName).equals(Arrays.asList("Issue 1")));
+			assertFalse(ShelfModel.getSharedModel().activeBookControllers.containsKey("issue-01"));
+			shelf.findViewById(R.id.Shelf_EditButton).performClick();
+			idle(500);
+			View cell = cell("Issue 1");
+			drag(grid(), cell.getLeft() + 20, cell.getTop() + 20, 0, 0, 1);
+			idle(500);
+			shelf.findViewById(R.id.Shelf_DeleteButton).performClick();
+			assertEquals("Delete \"Issue 1\" from My shelf?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		} finally {
+			Files.move(away, book);
+		}
+	}
+
+	@Test
+	public void theGridStillTakesBooksAfterAnAnnouncedInsertion() throws Exception {
+		startShelf();
+		addBooks("issue-01");
+		shelf.myshelfManager.adapter.animateAddElements(0, 1);
+		addBooks("issue-02");
+		assertEquals(Arrays.asList("Issue 2", "Issue 1"), texts(R.id.bookName));
+	}
+
+	@Test
+	public void theGridStillTakesBooksAfterARemovalWithNoneLaidOut() throws Exception {
+		startShelf();
+		((OffthegridView) grid()).animateRemoveElements(new HashSet<>(Arrays.asList(0)));
+		addBooks("issue-01");
+		assertEquals(Arrays.asList("Issue 1"), texts(R.id.bookName));
 	}
 }
