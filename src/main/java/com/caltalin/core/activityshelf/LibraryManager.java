@@ -1064,7 +1064,7 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
                     // Placeholder while there are no categories.
                     View empty = new View(parent.getContext());
                     empty.setTag("NOTAG");
-                    view = new View(parent.getContext());
+                    view = empty;
                 } else {
 
                     final Category c = model.categories.get(position);
@@ -1192,10 +1192,10 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
                         // doesn't log an event or overwrite categoriesAt.
                         ci.setOnPageChangeListener(null);
                         pager.setCurrentItem(categoriesAt.get(position), false);
-                    }
 
-                    Log.v("Library", "Set to: " + String.valueOf(categoriesAt.get(position)) + " pager: "
-                            + String.valueOf(position));
+                        Log.v("Library", "Set to: " + String.valueOf(categoriesAt.get(position)) + " pager: "
+                                + String.valueOf(position));
+                    }
 
                     ci.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
