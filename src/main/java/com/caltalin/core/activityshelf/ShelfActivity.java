@@ -56,7 +56,7 @@ public class ShelfActivity extends BaseActivity {
 	View myshelfView, libraryView;
 	
 	//for synchronization
-	boolean loading = true;
+	volatile boolean loading = true;
 	String idAfterLoad;
 	protected int pageAfterLoad = -1;
 	
@@ -102,13 +102,14 @@ public class ShelfActivity extends BaseActivity {
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				final ViewGroup shelf = (ViewGroup) findViewById(R.id.ShelfScreen);
 				final ViewGroup start = (ViewGroup) findViewById(R.id.StartScreen);
-				View v = inflater.inflate(R.layout.activity_shelf, shelf);
+				View v = inflater.inflate(R.layout.activity_shelf, shelf, false);
 			    // The inflated shelf root is forced to fill its parent, whatever the layout file
 			    // declares.
 			    ViewGroup.LayoutParams p = (ViewGroup.LayoutParams)v.getLayoutParams();
 			    p.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			    p.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			    v.setLayoutParams(p);
+			    shelf.addView(v);
 				shelf.invalidate();
 				
 				//load font for selectors
@@ -466,10 +467,10 @@ public class ShelfActivity extends BaseActivity {
 		if(showTutorial && !libraryActive && myshelfTutorialManager!=null)
 			myshelfTutorialManager.reactLayout();
 		else
-		if(settingsManager.myLayout.getVisibility()==View.VISIBLE)
+		if(!loading && settingsManager.myLayout.getVisibility()==View.VISIBLE)
 			settingsManager.reactLayout();
 		else
-		if(sidemenuManager.active)
+		if(!loading && sidemenuManager.active)
 			sidemenuManager.reactMenu();
 		else
 		super.onBackPressed();

@@ -20,6 +20,7 @@ import com.mediaparts.idealstandard.R;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -71,6 +72,16 @@ public class ShelfOverlaysTest extends ShelfTest {
 		shelf.onBackPressed();
 		frames(500);
 		assertEquals(View.INVISIBLE, tutorial.getVisibility());
+	}
+
+	@Test
+	public void backBeforeTheShelfIsSetUpLeavesIt() throws Exception {
+		controller = Robolectric.buildActivity(ShelfActivity.class).create();
+		shelf = controller.get();
+		shelf.onBackPressed();
+		assertTrue(shelf.isFinishing());
+		await("the setup", () -> !shelf.loading);
+		controller.destroy();
 	}
 
 	@Test
