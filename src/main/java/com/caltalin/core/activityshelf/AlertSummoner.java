@@ -2,6 +2,7 @@ package com.caltalin.core.activityshelf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -39,7 +40,7 @@ public class AlertSummoner {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							boolean useCellular = which == DialogInterface.BUTTON_POSITIVE;
-							SharedPreferences.Editor editor = MApplication.getAppContext().getSharedPreferences("publbooks", 0).edit();
+							SharedPreferences.Editor editor = MApplication.getAppContext().getSharedPreferences("publbooks", Context.MODE_PRIVATE).edit();
 							editor.putBoolean("first_cellular", false).putBoolean("use_cellular", useCellular).commit();
 							delegate.onCellularOptionSelected(useCellular, messageType);
 						}

@@ -1,5 +1,6 @@
 package com.caltalin.core.activityshelf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.view.View;
@@ -42,7 +43,7 @@ public class SettingsManager
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) 
 			{
-				SharedPreferences.Editor editor = MApplication.getAppContext().getSharedPreferences("publbooks", 0).edit();
+				SharedPreferences.Editor editor = MApplication.getAppContext().getSharedPreferences("publbooks", Context.MODE_PRIVATE).edit();
 				editor.putBoolean("use_cellular", isChecked).commit();
 			}
 		});
@@ -68,7 +69,7 @@ public class SettingsManager
 		final boolean open = myLayout.getVisibility()!=View.VISIBLE;
 		if(open)
 		{
-			cellularSwitch.setChecked(MApplication.getAppContext().getSharedPreferences("publbooks", 0).getBoolean("use_cellular", false));
+			cellularSwitch.setChecked(MApplication.getAppContext().getSharedPreferences("publbooks", Context.MODE_PRIVATE).getBoolean("use_cellular", false));
 			myLayout.setVisibility(View.VISIBLE);
 			myLayout.bringToFront();
 		}

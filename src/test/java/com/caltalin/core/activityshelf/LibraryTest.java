@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -109,7 +110,7 @@ public class LibraryTest extends ShelfTest {
 		tapMenuItem("Reports");
 		await("the reports", () -> texts(R.id.Shelf_CategoryName).isEmpty() && texts(R.id.bookName).size() == 3);
 		assertEquals(Arrays.asList("Reader's Guide", "Locked Report", "Members' Report"), texts(R.id.bookName));
-		assertEquals("reports", shelf.getSharedPreferences("settings", 0).getString("currentCategory", ""));
+		assertEquals("reports", shelf.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("currentCategory", ""));
 
 		openMenu();
 		tapMenuItem("All");
@@ -118,7 +119,7 @@ public class LibraryTest extends ShelfTest {
 
 	@Test
 	public void theLastCategoryComesBackAsRowsOfThree() throws Exception {
-		MApplication.getAppContext().getSharedPreferences("settings", 0).edit().putString("currentCategory", "magazines").commit();
+		MApplication.getAppContext().getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("currentCategory", "magazines").commit();
 		startShelf();
 		await("the magazines", () -> texts(R.id.bookName).size() == 7);
 		List<Integer> cells = new ArrayList<>();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Layout;
 import android.view.MotionEvent;
@@ -115,7 +116,7 @@ public class MyshelfTest extends ShelfTest {
 		idle(1000);
 
 		assertEquals(Arrays.asList("issue-01", "issue-02"), model.savedBooks);
-		assertEquals("issue-01 issue-02 ", shelf.getSharedPreferences("publbooks", 0).getString("downloadedbooks", null));
+		assertEquals("issue-01 issue-02 ", shelf.getSharedPreferences("publbooks", Context.MODE_PRIVATE).getString("downloadedbooks", null));
 		assertTrue(cell("Issue 1").getLeft() < cell("Issue 2").getLeft());
 	}
 

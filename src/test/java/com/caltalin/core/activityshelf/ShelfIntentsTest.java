@@ -3,6 +3,7 @@ package com.caltalin.core.activityshelf;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -56,11 +57,11 @@ public class ShelfIntentsTest extends ShelfTest {
 	public void libraryExtraChangesTheLibrary() throws Exception {
 		Files.write(dataFile("library.properties"), ("\nusers=demo-publisher other-publisher\nuser.other-publisher.DisplayName=Other Press\n"
 				+ "user.other-publisher.series=reports\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
-		MApplication.getAppContext().getSharedPreferences("settings", 0).edit().putBoolean("languageSelectionShown", true).commit();
+		MApplication.getAppContext().getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("languageSelectionShown", true).commit();
 		start(new Intent().putExtra("library", "other-publisher"));
 		await("the other library", () -> !shelf.loading && LibraryModel.getLibraryModel().loaded && !texts(R.id.bookName).isEmpty());
 		assertEquals(Arrays.asList("Other Press"), texts(R.id.Shelf_ProfileHeaderLabel));
-		assertEquals("other-publisher", shelf.getSharedPreferences("publbooks", 0).getString("userid", null));
+		assertEquals("other-publisher", shelf.getSharedPreferences("publbooks", Context.MODE_PRIVATE).getString("userid", null));
 	}
 
 	@Test

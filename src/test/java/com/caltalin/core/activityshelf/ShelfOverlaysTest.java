@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -93,7 +94,7 @@ public class ShelfOverlaysTest extends ShelfTest {
 		assertEquals(View.VISIBLE, settings.getVisibility());
 		assertFalse(cellular.isChecked());
 		cellular.performClick();
-		assertTrue(shelf.getSharedPreferences("publbooks", 0).getBoolean("use_cellular", false));
+		assertTrue(shelf.getSharedPreferences("publbooks", Context.MODE_PRIVATE).getBoolean("use_cellular", false));
 		click(R.id.Settings_CloseButton);
 		assertEquals(View.INVISIBLE, settings.getVisibility());
 	}

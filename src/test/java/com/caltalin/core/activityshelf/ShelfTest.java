@@ -1,5 +1,6 @@
 package com.caltalin.core.activityshelf;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public abstract class ShelfTest extends StandInTest {
 
 	/** Starts the shelf as after the first launch (the category menu was shown once) and waits for the library. */
 	protected ShelfActivity startShelf() throws InterruptedException {
-		MApplication.getAppContext().getSharedPreferences("settings", 0).edit().putBoolean("languageSelectionShown", true).commit();
+		MApplication.getAppContext().getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("languageSelectionShown", true).commit();
 		return launch();
 	}
 
