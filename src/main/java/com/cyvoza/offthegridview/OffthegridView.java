@@ -210,7 +210,7 @@ public class OffthegridView extends CatAdapterView {
 				lastPosition = firstPosition + currentItems.size() - 1;
 				if (Math.abs(lastYOffset - yOffset) >= 1) {
 					if (scrollListener != null) {
-						scrollListener.onScrollStateChanged(null, 0);
+						scrollListener.onScrollStateChanged(null, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 					}
 					lastYOffset = yOffset;
 				}

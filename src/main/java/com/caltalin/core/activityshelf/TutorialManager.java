@@ -31,7 +31,7 @@ public class TutorialManager
 	public boolean isSetUp = false;
 	public boolean isAnimating = false;
 	public int currentItem = 0;
-	int lastState = 0;
+	int lastState = ViewPager.SCROLL_STATE_IDLE;
 	List<View> cachedAdapterViews = new ArrayList<View>();
 	public List<Integer> images;
 	public List<String> descriptions;
@@ -137,9 +137,9 @@ public class TutorialManager
 	    	{
 	    		// Acts only when the pager returns to idle (0) from a drag or settle, so the
 	    		// description changes once per completed swipe, not on every state event.
-	    		if (lastState != 0)
+	    		if (lastState != ViewPager.SCROLL_STATE_IDLE)
 	    		{
-	    			if (state == 0)
+	    			if (state == ViewPager.SCROLL_STATE_IDLE)
 	    			{
 	    				ViewHelper.setAlpha(desc, 1.0f);
 	    				// A swipe that snaps back to the same page only restores full alpha; no
