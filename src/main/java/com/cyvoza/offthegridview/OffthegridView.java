@@ -325,11 +325,9 @@ public class OffthegridView extends CatAdapterView {
 	private int calculateTotalOffset() {
 		int rOffset = 0;
 		if (currentItems.size() > 0) {
-			float y = yOffset;
 			int rows = currentItems.size() / columnCount
 					+ (currentItems.size() % columnCount == 0 ? 0 : 1);
-			int height = (int) (currentItems.get(0).view.getHeight() * rows + y);
-			rOffset = height;
+			rOffset = (int) (currentItems.get(0).view.getHeight() * rows + yOffset);
 		} else {
 			rOffset = (int) yOffset;
 		}
@@ -343,12 +341,10 @@ public class OffthegridView extends CatAdapterView {
 	private int calculateTotalOffsetMinusLast() {
 		int rOffset = 0;
 		if (currentItems.size() > 0) {
-			float y = yOffset;
 			int rows = currentItems.size() / columnCount
 					+ (currentItems.size() % columnCount == 0 ? 0 : 1)
 					- 1;
-			int height = (int) (currentItems.get(0).view.getHeight() * rows + y);
-			rOffset = height;
+			rOffset = (int) (currentItems.get(0).view.getHeight() * rows + yOffset);
 		} else {
 			rOffset = (int) yOffset;
 		}
@@ -847,12 +843,11 @@ public class OffthegridView extends CatAdapterView {
 							}
 						}
 					} else if (mTouchState == TOUCH_STATE_SCROLL && !isAnimating) {
-						final VelocityTracker velocityTracker = mVelocityTracker;
-						velocityTracker.addMovement(event);
+						mVelocityTracker.addMovement(event);
 						// Velocity is in pixels per second, which is what the fling dynamics are
 						// given.
-						velocityTracker.computeCurrentVelocity(1000);
-						velocityY = velocityTracker.getYVelocity();
+						mVelocityTracker.computeCurrentVelocity(1000);
+						velocityY = mVelocityTracker.getYVelocity();
 					}
 					endTouch(velocityY);
 				}

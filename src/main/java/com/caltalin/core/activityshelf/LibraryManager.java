@@ -160,7 +160,7 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
         dlong = Math.max(d.widthPixels, d.heightPixels);
         // Cells are sized from the shorter screen side, so one cell is a third of the portrait
         // width in either orientation.
-        cellWidth = (int) dshort / 3;
+        cellWidth = dshort / 3;
         // Margins are only applied in landscape; in portrait three cells fill the width.
         needsPadding = d.widthPixels > d.heightPixels;
         // In landscape the extra width is split as side margins: the long minus short difference

@@ -105,7 +105,7 @@ public class ShelfActivity extends BaseActivity {
 				View v = inflater.inflate(R.layout.activity_shelf, shelf, false);
 			    // The inflated shelf root is forced to fill its parent, whatever the layout file
 			    // declares.
-			    ViewGroup.LayoutParams p = (ViewGroup.LayoutParams)v.getLayoutParams();
+			    ViewGroup.LayoutParams p = v.getLayoutParams();
 			    p.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			    p.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			    v.setLayoutParams(p);
@@ -299,7 +299,6 @@ public class ShelfActivity extends BaseActivity {
         		//send event to flurry for statistic
         		
         		final boolean fIsLibraryId = isLibraryId;
-        		final String[] fSp = sp;
         		// The event is sent 3000 ms later and only if statistics are still enabled at that
         		// moment. It logs the raw last segment, query included.
         		Handler h = new Handler();
@@ -310,7 +309,7 @@ public class ShelfActivity extends BaseActivity {
 						if(Settings.getSettings().flurryStatisticEnabled)
 						{
 			        		HashMap<String, String> ev_params = new HashMap<String, String>();
-			        		ev_params.put("id", fSp[fSp.length-1]);
+			        		ev_params.put("id", sp[sp.length-1]);
 			        		ev_params.put("is_library", String.valueOf(fIsLibraryId));
 			        		FlurryAgent.logEvent("app_launched_with_intent", ev_params);
 						}

@@ -103,10 +103,10 @@ public class SidemenuManager {
 		android.view.Display display = ((WindowManager)activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		int rotation = display.getRotation();
 		if (MApplication.tabletMode || rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
-		    sideMenuPx = Math.min(((ShelfActivity)activity).width - activity.getResources().getDimensionPixelSize(R.dimen.reader_home_button_size), activity.getResources().getDimensionPixelSize(R.dimen.max_sidemenu_width));
+		    sideMenuPx = Math.min(activity.width - activity.getResources().getDimensionPixelSize(R.dimen.reader_home_button_size), activity.getResources().getDimensionPixelSize(R.dimen.max_sidemenu_width));
 		}
 		else
-			sideMenuPx = ((ShelfActivity)activity).width - activity.getResources().getDimensionPixelSize(R.dimen.reader_home_button_size);
+			sideMenuPx = activity.width - activity.getResources().getDimensionPixelSize(R.dimen.reader_home_button_size);
 
         setupMenu();
 

@@ -60,7 +60,7 @@ public class TutorialManager
 	{
 		this.images = images;
 		this.descriptions = descriptions;
-		myLayout = (View)activity.findViewById(R.id.Tutorial_Layout); 
+		myLayout = activity.findViewById(R.id.Tutorial_Layout); 
 		myLayout.setEnabled(true);
 		howtoLabel = (TextView)myLayout.findViewById(R.id.Tutorial_HowToUse);
 		pagedescLabel = (TextView)myLayout.findViewById(R.id.Tutorial_ScreenName);
