@@ -69,7 +69,7 @@ public class ShelfActivity extends BaseActivity {
 	static Parcelable gridState, listState;
 	int firstPosition = 0;
 	
-	static int i = 0;
+	static int parsedIntents = 0;
 	
 	boolean isAddingBook = false;
 	
@@ -223,7 +223,7 @@ public class ShelfActivity extends BaseActivity {
 	 * from the URI.
 	 */
 	public boolean parseIntent(Intent intent) {
-		ShelfActivity.i++;
+		ShelfActivity.parsedIntents++;
 		boolean added = false;
         
         if(intent.getData()!=null && intent.getData().toString().toLowerCase(Locale.US).contains("__android"))
@@ -235,34 +235,34 @@ public class ShelfActivity extends BaseActivity {
         	Uri uri = intent.getData();
         	// Only the last path segment is used. For ".../__android/abc?page=3&library=x" it is
         	// "abc?page=3&library=x", which splits into "abc" and "page=3&library=x".
-        	String[] sp = uri.toString().split("/");
-        	String qq = sp[sp.length-1];
+        	String[] segments = uri.toString().split("/");
+        	String query = segments[segments.length-1];
         	
-        	String[] params = qq.split("\\?");
+        	String[] params = query.split("\\?");
         	
         	if(params.length==0)
         		added = false;
         	else
         	{
-        		qq = "";
+        		query = "";
         		if(params.length>1)
-        			qq = params[1];
+        			query = params[1];
         		// A segment that starts with '?' carries no id before the query, so id stays empty
         		// unless the query supplies "id" or "library".
-        		if(!(sp[sp.length-1].charAt(0)=='?'))
+        		if(!(segments[segments.length-1].charAt(0)=='?'))
         		{
         			id = params[0];
                 	if(params.length>1)
-                		qq = params[1];
-                	else qq = "";
+                		query = params[1];
+                	else query = "";
         		}
         		
-        		if(qq.length()>0)
+        		if(query.length()>0)
         		try
         		{
         			// Splitting on both '=' and '&' turns "page=3&id=b" into the key/value run
         			// [page, 3, id, b], which is read two at a time.
-        			String[] attr = qq.split("=|\\&");
+        			String[] attr = query.split("=|\\&");
         			
         			// i+1 < length skips a trailing key with no value. Later keys overwrite
         			// earlier ones, so "library=x&id=y" keeps id "y" but still treats it as a
@@ -308,10 +308,10 @@ public class ShelfActivity extends BaseActivity {
 					public void run() {
 						if(Settings.getSettings().flurryStatisticEnabled)
 						{
-			        		HashMap<String, String> ev_params = new HashMap<String, String>();
-			        		ev_params.put("id", sp[sp.length-1]);
-			        		ev_params.put("is_library", String.valueOf(fIsLibraryId));
-			        		FlurryAgent.logEvent("app_launched_with_intent", ev_params);
+			        		HashMap<String, String> eventParams = new HashMap<String, String>();
+			        		eventParams.put("id", segments[segments.length-1]);
+			        		eventParams.put("is_library", String.valueOf(fIsLibraryId));
+			        		FlurryAgent.logEvent("app_launched_with_intent", eventParams);
 						}
 					}
 				}, 3000);
@@ -693,9 +693,9 @@ public class ShelfActivity extends BaseActivity {
 			myshelfSelector.setBackgroundResource(R.drawable.shelfmenu_selected_right);
 			librarySelector.setBackgroundResource(R.drawable.shelfmenu_not_selected_left);
 		}
-		ColorStateList mc = myshelfSelector.getTextColors();
-		ColorStateList lc = librarySelector.getTextColors();
-		myshelfSelector.setTextColor(lc); librarySelector.setTextColor(mc);
+		ColorStateList myshelfColors = myshelfSelector.getTextColors();
+		ColorStateList libraryColors = librarySelector.getTextColors();
+		myshelfSelector.setTextColor(libraryColors); librarySelector.setTextColor(myshelfColors);
 	}
 
 	public void onSideMenuPressed(View view) {
