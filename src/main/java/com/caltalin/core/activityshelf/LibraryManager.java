@@ -94,14 +94,14 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
     boolean continuousMode;
     boolean headerSet;
     int firstVisible;
-    int dshort, dlong, cellWidth;
+    int shortSide, longSide, cellWidth;
     boolean needsPadding;
     int cellPadding;
     View hackShelfItem;
     List<View> cachedAdapterViews;
     Bitmap cloud;
 
-    public LibraryManager(ShelfActivity a, Typeface osc) {
+    public LibraryManager(ShelfActivity activity, Typeface osc) {
         active = false;
         columns = 3;
         rows = 2;
@@ -114,9 +114,9 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
         cachedAdapterViews = new ArrayList<View>();
         this.currentCategory = "";
 
-        this.activity = a;
+        this.activity = activity;
         this.osc = osc;
-        this.cloud = BitmapFactory.decodeResource(a.getResources(), R.drawable.cloud_icon);
+        this.cloud = BitmapFactory.decodeResource(activity.getResources(), R.drawable.cloud_icon);
 
         // The last chosen category is restored from preferences; a non-empty id opens the
         // continuous single-category view.
@@ -155,17 +155,17 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
     }
 
     private void calculateCellWidth() {
-        DisplayMetrics d = activity.getResources().getDisplayMetrics();
-        dshort = Math.min(d.widthPixels, d.heightPixels);
-        dlong = Math.max(d.widthPixels, d.heightPixels);
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        shortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
+        longSide = Math.max(metrics.widthPixels, metrics.heightPixels);
         // Cells are sized from the shorter screen side, so one cell is a third of the portrait
         // width in either orientation.
-        cellWidth = dshort / 3;
+        cellWidth = shortSide / 3;
         // Margins are only applied in landscape; in portrait three cells fill the width.
-        needsPadding = d.widthPixels > d.heightPixels;
+        needsPadding = metrics.widthPixels > metrics.heightPixels;
         // In landscape the extra width is split as side margins: the long minus short difference
         // spread over 3 cells with 2 margins each, e.g. (1920 - 1080) / 6 = 140 px per side.
-        cellPadding = (dlong - dshort) / 6;
+        cellPadding = (longSide - shortSide) / 6;
     }
 
     public void initializeLayout() {
@@ -198,12 +198,12 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
                 // The header link comes from the profile url unless banner info is read from
                 // settings, in which case a non-empty bannerUrl is needed.
                 if (!Settings.getSettings().getBannerInfoFromXml && model.profile.url != null) {
-                    Intent e = new Intent(Intent.ACTION_VIEW, Uri.parse(model.profile.url));
-                    activity.startActivity(e);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(model.profile.url));
+                    activity.startActivity(intent);
                 } else if (Settings.getSettings().bannerUrl != null
                         && Settings.getSettings().bannerUrl.length() > 0) {
-                    Intent e = new Intent(Intent.ACTION_VIEW, Uri.parse(Settings.getSettings().bannerUrl));
-                    activity.startActivity(e);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Settings.getSettings().bannerUrl));
+                    activity.startActivity(intent);
                 }
             }
         });
@@ -222,7 +222,7 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
         endSpacer.setLayoutParams(p);
         endSpacer.setBackgroundColor(0xFFFFFF00);
 
-        OnRefreshListener<InterceptListView> l = new OnRefreshListener<InterceptListView>() {
+        OnRefreshListener<InterceptListView> refreshListener = new OnRefreshListener<InterceptListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<InterceptListView> refreshView) {
                 // Pulling reloads the same user's library; completion is signaled in
@@ -230,7 +230,7 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
                 model.changeUserId(model.userId, false);
             }
         };
-        pullToRefreshView.setOnRefreshListener(l);
+        pullToRefreshView.setOnRefreshListener(refreshListener);
         pullToRefreshView.setMode(Mode.PULL_FROM_START);
 
         pullToRefreshView.setOnPullEventListener(new OnPullEventListener<InterceptListView>() {
@@ -577,24 +577,24 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
         if (continuousMode) {
             // In continuous mode each list row holds columns books, so book 7 with 3 columns lies
             // in row 2, cell 1.
-            View view1 = ActivityUtils.getLiveListChild(list, c.book / columns);
-            if (view1 != null) {
-                view = view1.findViewWithTag(c.book % columns);
+            View row = ActivityUtils.getLiveListChild(list, c.book / columns);
+            if (row != null) {
+                view = row.findViewWithTag(c.book % columns);
             }
         } else {
-            View view1 = ActivityUtils.getLiveListChild(list, c.category);
-            if (view1 != null) {
-                ViewPager pager = (ViewPager) view1.findViewById(R.id.Shelf_LibraryPager);
+            View row = ActivityUtils.getLiveListChild(list, c.category);
+            if (row != null) {
+                ViewPager pager = (ViewPager) row.findViewById(R.id.Shelf_LibraryPager);
                 if (pager == null) {
                     Log.v("Error", "ViewPager error comment this and fix pls");
                 } else {
                     // In paged mode the list row is the category; the page inside its pager is
                     // book / total and the cell is book % total, e.g. book 8 with total 6 is page
                     // 1, cell 2.
-                    Coords cc = new Coords(c.category, c.book / total);
-                    View v = pager.findViewWithTag(cc);
-                    if (v != null)
-                        view = v.findViewWithTag(c.book % total);
+                    Coords pageCoords = new Coords(c.category, c.book / total);
+                    View page = pager.findViewWithTag(pageCoords);
+                    if (page != null)
+                        view = page.findViewWithTag(c.book % total);
                 }
             }
         }
@@ -607,29 +607,29 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                View dp = shelfitem.findViewById(R.id.ShelfItem_DownloadBar);
-                Book b = shelfModel.activeBookControllers.get(bookId);
+                View downloadBar = shelfitem.findViewById(R.id.ShelfItem_DownloadBar);
+                Book book = shelfModel.activeBookControllers.get(bookId);
 
                 // Progress comes from the active controller first, then from the updating
                 // controller; finished or reloadable books hide the bar.
-                if (b != null && !b.completelyDownloaded
-                        && !b.canReload) {
-                    dp.setVisibility(View.VISIBLE);
+                if (book != null && !book.completelyDownloaded
+                        && !book.canReload) {
+                    downloadBar.setVisibility(View.VISIBLE);
 
-                    ProgressBar p = (ProgressBar) dp.findViewById(R.id.bookDownloadProgress);
-                    p.setMax(b.totalFiles);
-                    p.setProgress(b.pagesDownloaded);
+                    ProgressBar bar = (ProgressBar) downloadBar.findViewById(R.id.bookDownloadProgress);
+                    bar.setMax(book.totalFiles);
+                    bar.setProgress(book.pagesDownloaded);
                 } else {
-                    Book b1 = shelfModel.updatingBookControllers.get(bookId);
-                    if (b1 != null && !b1.completelyDownloaded
-                            && !b1.canReload) {
-                        dp.setVisibility(View.VISIBLE);
+                    Book updatingBook = shelfModel.updatingBookControllers.get(bookId);
+                    if (updatingBook != null && !updatingBook.completelyDownloaded
+                            && !updatingBook.canReload) {
+                        downloadBar.setVisibility(View.VISIBLE);
 
-                        ProgressBar p = (ProgressBar) dp.findViewById(R.id.bookDownloadProgress);
-                        p.setMax(b1.totalFiles);
-                        p.setProgress(b1.pagesDownloaded);
+                        ProgressBar bar = (ProgressBar) downloadBar.findViewById(R.id.bookDownloadProgress);
+                        bar.setMax(updatingBook.totalFiles);
+                        bar.setProgress(updatingBook.pagesDownloaded);
                     } else {
-                        dp.setVisibility(View.GONE);
+                        downloadBar.setVisibility(View.GONE);
                     }
                 }
             }
@@ -644,22 +644,22 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
     @Override
     public Coords getNextDownload(List<ResourceDefinition> delayed) {
         // The next images needed will change in (almost) every view.
-        int fp = list.getFirstVisiblePosition();
+        int first = list.getFirstVisiblePosition();
         // Starts one row above the first visible one so the row about to scroll in is fetched too;
         // never goes below row 0.
-        fp--; // Prefetch above.
-        if (fp <= 0) fp = 0;
+        first--; // Prefetch above.
+        if (first <= 0) first = 0;
 
-        int lp = list.getLastVisiblePosition();
+        int last = list.getLastVisiblePosition();
 
         if (continuousMode) {
-            lp++; // Prefetch below.
+            last++; // Prefetch below.
             // A last position of 0 or less, or past the end after the prefetch increment, is
             // clamped to the last row of the adapter.
-            if (lp <= 0 || lp >= adapter.getCount()) lp = adapter.getCount() - 1;
+            if (last <= 0 || last >= adapter.getCount()) last = adapter.getCount() - 1;
 
             // Loop from the top until the bottom.
-            for (int i = fp * columns; i <= columns * lp + 2; i++) {
+            for (int i = first * columns; i <= columns * last + 2; i++) {
                 // Does the book exist?
                 if (i < model.getCategory(currentCategory).count) {
                     ShelfBook b = model.getBook(model.getCategoryId(currentCategory), i);
@@ -675,10 +675,10 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
         } else {
             // A last visible position of 0 or less is treated as "all categories" so every
             // category is scanned.
-            if (lp <= 0) lp = model.categories.size() - 1;
+            if (last <= 0) last = model.categories.size() - 1;
 
             // Prefetch up to 3 categories below the visible ones.
-            for (int i = fp; i <= Math.min(model.categories.size() - 1, lp + 3); i++) {
+            for (int i = first; i <= Math.min(model.categories.size() - 1, last + 3); i++) {
                 if (i >= categoriesAt.size() || i >= model.categories.size()) continue;
 
                 // Current page and the page after it.
@@ -798,32 +798,32 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
             // the frame shows "estimates" of scaletypes but if they're not the same, the image will shift.
 
             // Access some of the objects for transforms.
-            final View dp = item.findViewById(R.id.bookProgressFrame);
+            final View progressFrame = item.findViewById(R.id.bookProgressFrame);
             item.findViewById(R.id.ShelfItem_NoThumb).setVisibility(View.GONE);
             final View savedIcon = item.findViewById(R.id.ShelfItem_BookSavedIcon);
 
-            final ViewGroup.LayoutParams lp = dp.getLayoutParams();
+            final ViewGroup.LayoutParams lp = progressFrame.getLayoutParams();
 
             // Add an onpredraw listener that matrixes the image resulting in fittoinside.
             img.getViewTreeObserver().addOnPreDrawListener(
                     new OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
-                            Embed e = ActivityUtils.embed(img.getWidth(), img.getHeight(), bitmap.getWidth(), bitmap
+                            Embed embed = ActivityUtils.embed(img.getWidth(), img.getHeight(), bitmap.getWidth(), bitmap
                                     .getHeight());
                             // Update the progresbar to the embedded size.
-                            lp.width = Math.round(e.x) + 1;
-                            lp.height = Math.round(e.y);
+                            lp.width = Math.round(embed.x) + 1;
+                            lp.height = Math.round(embed.y);
                             // Fix alignment
-                            dp.setLayoutParams(lp);
-                            dp.requestLayout();
+                            progressFrame.setLayoutParams(lp);
+                            progressFrame.requestLayout();
 
                             Matrix m = new Matrix();
-                            m.setScale(e.factor, e.factor);
-                            m.postTranslate((img.getWidth() - e.x) / 2, img.getHeight() - e.y);
+                            m.setScale(embed.factor, embed.factor);
+                            m.postTranslate((img.getWidth() - embed.x) / 2, img.getHeight() - embed.y);
                             img.setImageMatrix(m);
 
-                            ViewHelper.setTranslationY(savedIcon, img.getHeight() - e.y);
+                            ViewHelper.setTranslationY(savedIcon, img.getHeight() - embed.y);
 
                             img.getViewTreeObserver().removeOnPreDrawListener(this);
                             return true;
@@ -844,11 +844,11 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
         img.setScaleType(ScaleType.CENTER_INSIDE);
 
         ViewHelper.setTranslationY(item.findViewById(R.id.ShelfItem_BookSavedIcon), 0);
-        View dp = item.findViewById(R.id.bookProgressFrame);
-        ViewGroup.LayoutParams lp = dp.getLayoutParams();
+        View progressFrame = item.findViewById(R.id.bookProgressFrame);
+        ViewGroup.LayoutParams lp = progressFrame.getLayoutParams();
         lp.width = ActivityUtils.dpToPx(130);
-        dp.setLayoutParams(lp);
-        dp.requestLayout();
+        progressFrame.setLayoutParams(lp);
+        progressFrame.requestLayout();
     }
 
     @Override
@@ -935,20 +935,20 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
             @Override
             public int getCount() {
                 if (model.categories == null || model.categories.isEmpty()) return 0;
-                int b = model.getCategory(currentCategory).count;
+                int bookCount = model.getCategory(currentCategory).count;
                 // Rows are rounded up: 10 books over 3 columns give 4 rows.
-                int r = b / self.columns;
-                if (b % self.columns > 0) r++;
-                return r;
+                int rowCount = bookCount / self.columns;
+                if (bookCount % self.columns > 0) rowCount++;
+                return rowCount;
             }
 
             @Override
-            public Object getItem(int id) {
+            public Object getItem(int position) {
                 return null;
             }
 
             @Override
-            public long getItemId(int id) {
+            public long getItemId(int position) {
                 return 0;
             }
 
@@ -959,17 +959,17 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
                 final Category c = model.getCategory(currentCategory);
 
                 ViewGroup view;
-                ViewGroup ll;
+                ViewGroup cells;
 
                 if (convertView == null) {
                     view = (ViewGroup) inflater.inflate(R.layout.library_row, list, false);
-                    ll = (ViewGroup) view.findViewById(R.id.Library_SingleRow);
+                    cells = (ViewGroup) view.findViewById(R.id.Library_SingleRow);
 
                     // Setup the view
                     for (int i = 0; i < columns; i++) {
                         View bk = inflater.inflate(R.layout.library_shelfitem, null, false);
                         bk.setTag(i);
-                        ll.addView(bk, i);
+                        cells.addView(bk, i);
 
                         LinearLayout.LayoutParams p = (LayoutParams) bk.getLayoutParams();
                         p.width = cellWidth;
@@ -981,7 +981,7 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
                     }
                 } else {
                     view = (ViewGroup) convertView;
-                    ll = (ViewGroup) view.findViewById(R.id.Library_SingleRow);
+                    cells = (ViewGroup) view.findViewById(R.id.Library_SingleRow);
                 }
 
                 if (position == 0) {
@@ -991,20 +991,20 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
                 }
 
                 for (int i = 0; i < columns; i++) {
-                    View bk = ll.findViewWithTag(i);
+                    View bk = cells.findViewWithTag(i);
                     // The row offset is position * 3, which only matches the three cells per row
                     // that columns is set to.
-                    int f = position * 3;
+                    int rowStart = position * 3;
 
                     // Cells past the end of the category, or whose book hasn't arrived yet, are
                     // hidden.
-                    if (f + i >= c.books.length) {
+                    if (rowStart + i >= c.books.length) {
                         setNoImage(bk);
                         bk.setVisibility(View.GONE);
                         continue;
                     }
 
-                    ShelfBook book = c.books[f + i];
+                    ShelfBook book = c.books[rowStart + i];
                     if (book == null) {
                         setNoImage(bk);
                         bk.setVisibility(View.GONE);
@@ -1045,12 +1045,12 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
             }
 
             @Override
-            public Object getItem(int id) {
-                return model.categories.get(id);
+            public Object getItem(int position) {
+                return model.categories.get(position);
             }
 
             @Override
-            public long getItemId(int id) {
+            public long getItemId(int position) {
                 return 0;
             }
 
@@ -1084,11 +1084,11 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
                     pager.setAdapter(new PagerAdapter() {
                         @Override
                         public int getCount() {
-                            int b = model.categories.get(position).count;
+                            int bookCount = model.categories.get(position).count;
                             // Pages are rounded up: 7 books with total 6 give 2 pages.
-                            int r = b / total;
-                            if (b % total != 0) r++;
-                            return r;
+                            int pageCount = bookCount / total;
+                            if (bookCount % total != 0) pageCount++;
+                            return pageCount;
                         }
 
                         @Override
@@ -1164,13 +1164,13 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
                     });
 
                     // On pageselect update the category.
-                    CirclePageIndicator ci = (CirclePageIndicator) view.findViewById(R.id.Shelf_LibraryPagerIndicator);
-                    ci.setViewPager(pager);
+                    CirclePageIndicator indicator = (CirclePageIndicator) view.findViewById(R.id.Shelf_LibraryPagerIndicator);
+                    indicator.setViewPager(pager);
 
                     if (c.count <= total) {
-                        ci.setVisibility(View.GONE);
+                        indicator.setVisibility(View.GONE);
                     } else {
-                        ci.setVisibility(View.VISIBLE);
+                        indicator.setVisibility(View.VISIBLE);
                     }
 
                     // Size pager properly
@@ -1190,14 +1190,14 @@ public class LibraryManager implements LibraryModelDelegate, ShelfLibraryDelegat
                     if (categoriesAt.size() > position) {
                         // The listener is removed before restoring the saved page so the restore
                         // doesn't log an event or overwrite categoriesAt.
-                        ci.setOnPageChangeListener(null);
+                        indicator.setOnPageChangeListener(null);
                         pager.setCurrentItem(categoriesAt.get(position), false);
 
                         Log.v("Library", "Set to: " + String.valueOf(categoriesAt.get(position)) + " pager: "
                                 + String.valueOf(position));
                     }
 
-                    ci.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                    indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrollStateChanged(int arg0) {
                         }
