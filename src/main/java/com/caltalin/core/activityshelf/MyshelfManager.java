@@ -80,7 +80,7 @@ public class MyshelfManager implements ShelfModelDelegate {
     View addingLayout;
     int index = 0;
     boolean dataUpdated = false;
-    long start = 0;
+    long lastEditToggle = 0;
     ValueAnimator animator = ValueAnimator.ofFloat(-1f, 1f);
     float dragX;
     boolean editAnimation = false;
@@ -176,11 +176,11 @@ public class MyshelfManager implements ShelfModelDelegate {
                 else
                     item.view.findViewById(R.id.ShelfItem_ReloadFrame).setVisibility(View.INVISIBLE);
                 updateProgressOfView(item.view, id);
-                View s = item.view.findViewById(R.id.ShelfItem_Selected);
+                View selectedMark = item.view.findViewById(R.id.ShelfItem_Selected);
                 if(selectedItems.contains(position))
-                    s.setVisibility(View.VISIBLE);
+                    selectedMark.setVisibility(View.VISIBLE);
                 else
-                    s.setVisibility(View.INVISIBLE);
+                    selectedMark.setVisibility(View.INVISIBLE);
                 item.view.setTag(position);
                 
                 Bitmap bitmap = MiniBitmapCache.getInstance().getBitmapFromMemCache(id);
@@ -201,16 +201,16 @@ public class MyshelfManager implements ShelfModelDelegate {
                         @Override
                         protected Void doInBackground(Void... arg0) {
                             if(FileManager.getSharedManager().fileExists(r)){
-                                final Bitmap b = ActivityUtils.decodeBitmap(FileManager.getSharedManager().getInputStream(r),
+                                final Bitmap cover = ActivityUtils.decodeBitmap(FileManager.getSharedManager().getInputStream(r),
                                         ActivityUtils.dpToPx(180),
                                         ActivityUtils.dpToPx(240));
-                                MiniBitmapCache.getInstance().addBitmapToMemoryCache(r.bookId, b);
+                                MiniBitmapCache.getInstance().addBitmapToMemoryCache(r.bookId, cover);
                                 h.post(new Runnable(){
                                     public void run(){
                                         if(adapter != null){
-                                            TaggedView i = adapter.getLiveView(model.savedBooks.indexOf(r.bookId));
-                                            if(i != null)
-                                                setImage(i.view, b);
+                                            TaggedView liveItem = adapter.getLiveView(model.savedBooks.indexOf(r.bookId));
+                                            if(liveItem != null)
+                                                setImage(liveItem.view, cover);
                                         }
                                     }
                                 });
@@ -246,10 +246,10 @@ public class MyshelfManager implements ShelfModelDelegate {
                 v.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener(){
 
                     @Override
-                    public void onAnimationStart(Animator arg0) { }
+                    public void onAnimationStart(Animator animation) { }
 
                     @Override
-                    public void onAnimationEnd(Animator arg0) {
+                    public void onAnimationEnd(Animator animation) {
                         ViewHelper.setAlpha(view.view, 1);
                         view.view.setVisibility(View.INVISIBLE);
                         if(adapter.getCount()==0){
@@ -258,10 +258,10 @@ public class MyshelfManager implements ShelfModelDelegate {
                     }
 
                     @Override
-                    public void onAnimationCancel(Animator arg0) { }
+                    public void onAnimationCancel(Animator animation) { }
 
                     @Override
-                    public void onAnimationRepeat(Animator arg0) { }
+                    public void onAnimationRepeat(Animator animation) { }
                     
                 });
                 v.start();
@@ -310,16 +310,16 @@ public class MyshelfManager implements ShelfModelDelegate {
                 v.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener(){
 
                     @Override
-                    public void onAnimationStart(Animator arg0) { }
+                    public void onAnimationStart(Animator animation) { }
 
                     @Override
-                    public void onAnimationEnd(Animator arg0) { }
+                    public void onAnimationEnd(Animator animation) { }
 
                     @Override
-                    public void onAnimationCancel(Animator arg0) { }
+                    public void onAnimationCancel(Animator animation) { }
 
                     @Override
-                    public void onAnimationRepeat(Animator arg0) { }
+                    public void onAnimationRepeat(Animator animation) { }
                     
                 });
                 v.start();
@@ -344,10 +344,10 @@ public class MyshelfManager implements ShelfModelDelegate {
                 v.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener(){
 
                     @Override
-                    public void onAnimationStart(Animator arg0) { }
+                    public void onAnimationStart(Animator animation) { }
 
                     @Override
-                    public void onAnimationEnd(Animator arg0) {
+                    public void onAnimationEnd(Animator animation) {
                         ViewHelper.setAlpha(view.view, 1);
                         if(dataUpdated){
                             dataUpdated = false;
@@ -357,10 +357,10 @@ public class MyshelfManager implements ShelfModelDelegate {
                     }
 
                     @Override
-                    public void onAnimationCancel(Animator arg0) { }
+                    public void onAnimationCancel(Animator animation) { }
 
                     @Override
-                    public void onAnimationRepeat(Animator arg0) { }
+                    public void onAnimationRepeat(Animator animation) { }
                     
                 });
                 v.start();
@@ -379,13 +379,13 @@ public class MyshelfManager implements ShelfModelDelegate {
                         selectedItems.add(position);
                         animateSelect(view);
                     }
-                    int s = 0;
+                    int selectedSize = 0;
                     for(int i:selectedItems){
                         if(model.savedBooks.size() > i && model.activeBookControllers.containsKey(model.savedBooks.get(i)))
-                            s+= model.activeBookControllers.get(model.savedBooks.get(i)).mySize;
+                            selectedSize+= model.activeBookControllers.get(model.savedBooks.get(i)).mySize;
                     }
                     
-                    itemsLabel.setText(activity.getResources().getString(com.example.localizer.R.string.SELECTED_ITEMS_TITLE)+": "+selectedItems.size()+" / "+BookSizeCalculator.inMegabytes(s));
+                    itemsLabel.setText(activity.getResources().getString(com.example.localizer.R.string.SELECTED_ITEMS_TITLE)+": "+selectedItems.size()+" / "+BookSizeCalculator.inMegabytes(selectedSize));
                     if(selectedItems.size() > 0){
                         deleteButton.setEnabled(true);
                         deleteButton.setAlpha(1f);
@@ -411,14 +411,14 @@ public class MyshelfManager implements ShelfModelDelegate {
 
             @Override
             public void onAnimationEnd(android.animation.Animator animation) {
-                final View s = view.view.findViewById(R.id.ShelfItem_Selected);
-                s.setAlpha(0f);
-                s.setVisibility(View.VISIBLE);
-                s.animate().alpha(1f).setDuration(animDuration).setListener(new EndAnimatorListener(){
+                final View selectedMark = view.view.findViewById(R.id.ShelfItem_Selected);
+                selectedMark.setAlpha(0f);
+                selectedMark.setVisibility(View.VISIBLE);
+                selectedMark.animate().alpha(1f).setDuration(animDuration).setListener(new EndAnimatorListener(){
 
                     @Override
                     public void onAnimationEnd(android.animation.Animator animation) {
-                        s.setAlpha(1f);
+                        selectedMark.setAlpha(1f);
                     }
                     
                 }).start();
@@ -444,14 +444,14 @@ public class MyshelfManager implements ShelfModelDelegate {
 
             @Override
             public void onAnimationEnd(android.animation.Animator animation) {
-                final View s = view.view.findViewById(R.id.ShelfItem_Selected);
-                s.setAlpha(1f);
-                s.animate().alpha(0f).setDuration(animDuration).setListener(new EndAnimatorListener(){
+                final View selectedMark = view.view.findViewById(R.id.ShelfItem_Selected);
+                selectedMark.setAlpha(1f);
+                selectedMark.animate().alpha(0f).setDuration(animDuration).setListener(new EndAnimatorListener(){
 
                     @Override
                     public void onAnimationEnd(android.animation.Animator animation) {
-                        s.setVisibility(View.INVISIBLE);
-                        s.setAlpha(0f);
+                        selectedMark.setVisibility(View.INVISIBLE);
+                        selectedMark.setAlpha(0f);
                     }
                     
                 }).start();
@@ -473,14 +473,14 @@ public class MyshelfManager implements ShelfModelDelegate {
     }
     
     void animateSimpleDeselect(final TaggedView view) {
-        final View s = view.view.findViewById(R.id.ShelfItem_Selected);
-        s.setAlpha(1f);
-        s.animate().alpha(0f).setDuration(animDuration*2).setListener(new EndAnimatorListener(){
+        final View selectedMark = view.view.findViewById(R.id.ShelfItem_Selected);
+        selectedMark.setAlpha(1f);
+        selectedMark.animate().alpha(0f).setDuration(animDuration*2).setListener(new EndAnimatorListener(){
 
             @Override
             public void onAnimationEnd(android.animation.Animator animation) {
-                s.setVisibility(View.INVISIBLE);
-                s.setAlpha(0f);
+                selectedMark.setVisibility(View.INVISIBLE);
+                selectedMark.setAlpha(0f);
             }
             
         }).start();
@@ -651,9 +651,9 @@ public class MyshelfManager implements ShelfModelDelegate {
             FlurryAgent.logEvent("edit_action", params);
         }
         // ignore toggles less than half a second apart
-        long cur = System.nanoTime();
-        if(cur-start >= 500000000L){
-            start = cur;
+        long now = System.nanoTime();
+        if(now-lastEditToggle >= 500000000L){
+            lastEditToggle = now;
             itemsLabel.setText(activity.getResources().getString(com.example.localizer.R.string.SELECTED_ITEMS_TITLE)+": "+selectedItems.size()+" / "+BookSizeCalculator.inMegabytes(0L));
             edit = true;
             editAnimation = true;
@@ -684,9 +684,9 @@ public class MyshelfManager implements ShelfModelDelegate {
             params.put("type", "end");
             FlurryAgent.logEvent("edit_action", params);
         }
-        long cur = System.nanoTime();
-        if(cur-start >= 500000000L){
-            start = cur;
+        long now = System.nanoTime();
+        if(now-lastEditToggle >= 500000000L){
+            lastEditToggle = now;
             itemsLabel.setText(activity.getResources().getString(com.example.localizer.R.string.ITEMS_TITLE)+": "+model.savedBooks.size()+" / "+BookSizeCalculator.inMegabytes(model.totalSize));
             edit = false;
             editAnimation = true;
@@ -696,15 +696,15 @@ public class MyshelfManager implements ShelfModelDelegate {
             editButton.animate().translationX(0f);
             deleteButton.animate().translationX(0f).alpha(0f).setListener(new EndAnimatorListener(){
                 @Override
-                public void onAnimationEnd(android.animation.Animator arg0) {
+                public void onAnimationEnd(android.animation.Animator animation) {
                     deleteButton.setVisibility(View.INVISIBLE);
                     editAnimation = false;
                 }
             });
             for(int i: selectedItems){
-                TaggedView v = adapter.getLiveView(i);
-                if(v != null)
-                    animateSimpleDeselect(v);
+                TaggedView item = adapter.getLiveView(i);
+                if(item != null)
+                    animateSimpleDeselect(item);
             }
             selectedItems.clear();
         
@@ -734,8 +734,8 @@ public class MyshelfManager implements ShelfModelDelegate {
             title = activity.getResources().getString(com.example.localizer.R.string.DELETE_PUBLICATIONS_ALERT_TITLE);
         }
         
-        AlertDialog.Builder b = new AlertDialog.Builder(activity);
-        b.setTitle(title).setMessage(message).setPositiveButton(com.example.localizer.R.string.DELETE_BUTTON_TITLE, new DialogInterface.OnClickListener(){
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(title).setMessage(message).setPositiveButton(com.example.localizer.R.string.DELETE_BUTTON_TITLE, new DialogInterface.OnClickListener(){
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -746,21 +746,21 @@ public class MyshelfManager implements ShelfModelDelegate {
                         FlurryAgent.logEvent("publication_deleted", params);
                     }
                 int removed = 0;
-                ArrayList<Integer> l = new ArrayList<Integer>();
-                l.addAll(selectedItems);
-                Collections.sort(l);
-                for(int i:l){
+                ArrayList<Integer> sorted = new ArrayList<Integer>();
+                sorted.addAll(selectedItems);
+                Collections.sort(sorted);
+                for(int i:sorted){
                     MiniBitmapCache.getInstance().mMemoryCache.remove(model.savedBooks.get(i-removed));
                     LibraryModel.getLibraryModel().downloadedThumbnails.remove(model.savedBooks.get(i-removed));
                     model.deleteBook(i-removed);
                     removed++;
                 }
                 LibraryModel.getLibraryModel().nextDownload();
-                Set<Integer> s = new HashSet<Integer>();
-                s.addAll(selectedItems);
+                Set<Integer> deleted = new HashSet<Integer>();
+                deleted.addAll(selectedItems);
                 selectedItems.clear();
                 itemsLabel.setText(activity.getResources().getString(com.example.localizer.R.string.SELECTED_ITEMS_TITLE)+": "+selectedItems.size()+" / "+BookSizeCalculator.inMegabytes(0L));
-                grid.animateRemoveElements(s);
+                grid.animateRemoveElements(deleted);
                 stopEdit();
                 dialog.dismiss();
             }
@@ -774,7 +774,7 @@ public class MyshelfManager implements ShelfModelDelegate {
             
         });
         
-        b.create().show();
+        builder.create().show();
         
         
     }
@@ -813,31 +813,31 @@ public class MyshelfManager implements ShelfModelDelegate {
             img.setScaleType(ImageView.ScaleType.MATRIX);
             img.setImageBitmap(bitmap);
             
-            final View dp = item.findViewById(R.id.bookProgressFrame);
-            final ViewGroup.LayoutParams lp = dp.getLayoutParams();
+            final View progressFrame = item.findViewById(R.id.bookProgressFrame);
+            final ViewGroup.LayoutParams lp = progressFrame.getLayoutParams();
             
             img.getViewTreeObserver().addOnPreDrawListener(
                     new ViewTreeObserver.OnPreDrawListener() {
                         public boolean onPreDraw() {
                             
-                            final Embed e = ActivityUtils.embed(img.getWidth(), img.getHeight(), bitmap.getWidth(), bitmap.getHeight());
+                            final Embed embed = ActivityUtils.embed(img.getWidth(), img.getHeight(), bitmap.getWidth(), bitmap.getHeight());
                             
-                            lp.width = Math.round(e.x)+1;
-                            lp.height = Math.round(e.y);
+                            lp.width = Math.round(embed.x)+1;
+                            lp.height = Math.round(embed.y);
                             
-                            dp.setLayoutParams(lp);
-                            dp.requestLayout();
+                            progressFrame.setLayoutParams(lp);
+                            progressFrame.requestLayout();
                             grid.requestLayout();
                             
                             Matrix m = new Matrix();
-                            m.setScale(e.factor, e.factor);
-                            m.postTranslate((img.getWidth()-e.x)/2, img.getHeight()-e.y);
+                            m.setScale(embed.factor, embed.factor);
+                            m.postTranslate((img.getWidth()-embed.x)/2, img.getHeight()-embed.y);
                             img.setImageMatrix(m);
 
                             final View delBut = item.findViewById(R.id.Shelf_BookDeleteButton);
                             
-                            ViewHelper.setTranslationX(delBut, Math.max(-ActivityUtils.dpToPx(5), (int)(((img.getWidth()-e.x)/2)-(delBut.getWidth()/2))));
-                            ViewHelper.setTranslationY(delBut, Math.max(0, (int)(img.getHeight()-e.y)));
+                            ViewHelper.setTranslationX(delBut, Math.max(-ActivityUtils.dpToPx(5), (int)(((img.getWidth()-embed.x)/2)-(delBut.getWidth()/2))));
+                            ViewHelper.setTranslationY(delBut, Math.max(0, (int)(img.getHeight()-embed.y)));
 
                             img.getViewTreeObserver().removeOnPreDrawListener(this);
                             return false;
@@ -853,13 +853,13 @@ public class MyshelfManager implements ShelfModelDelegate {
         img.setImageBitmap(cloud);
         img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         
-        final View dp = item.findViewById(R.id.bookProgressFrame);
-        final ViewGroup.LayoutParams lp = dp.getLayoutParams();
+        final View progressFrame = item.findViewById(R.id.bookProgressFrame);
+        final ViewGroup.LayoutParams lp = progressFrame.getLayoutParams();
         
         lp.width = ActivityUtils.dpToPx(130);
         
-        dp.setLayoutParams(lp);
-        dp.requestLayout();
+        progressFrame.setLayoutParams(lp);
+        progressFrame.requestLayout();
         
         final View delBut = item.findViewById(R.id.Shelf_BookDeleteButton);
         
@@ -891,12 +891,12 @@ public class MyshelfManager implements ShelfModelDelegate {
             @Override
             public void run() {
                 if(edit){
-                    int s = 0;
+                    int selectedSize = 0;
                     for(int i:selectedItems){
                         if(model.savedBooks.size() > i && model.activeBookControllers.containsKey(model.savedBooks.get(i)))
-                            s+= model.activeBookControllers.get(model.savedBooks.get(i)).mySize;
+                            selectedSize+= model.activeBookControllers.get(model.savedBooks.get(i)).mySize;
                     }
-                    itemsLabel.setText(activity.getResources().getString(com.example.localizer.R.string.SELECTED_ITEMS_TITLE)+": "+selectedItems.size()+" / "+BookSizeCalculator.inMegabytes(s));
+                    itemsLabel.setText(activity.getResources().getString(com.example.localizer.R.string.SELECTED_ITEMS_TITLE)+": "+selectedItems.size()+" / "+BookSizeCalculator.inMegabytes(selectedSize));
                 }
                 else
                     itemsLabel.setText(activity.getResources().getString(com.example.localizer.R.string.ITEMS_TITLE)+": "+totalBooks+" / "+BookSizeCalculator.inMegabytes(totalSize));
