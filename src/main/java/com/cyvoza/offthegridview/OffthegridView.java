@@ -684,29 +684,29 @@ public class OffthegridView extends CatAdapterView {
 		Log.v("DeleteDebug", "F: " + firstPosition + " L: " + lastPosition);
 
 		for (int i = firstPosition; i <= lastPosition; i++) {
-			TaggedView v = currentItems.get(i - firstPosition);
-			int pp = 0;
+			TaggedView item = currentItems.get(i - firstPosition);
+			int previousPosition = 0;
 			boolean toBack = false;
 			if (curToPrev.containsKey(i)) {
-				pp = curToPrev.get(i);
+				previousPosition = curToPrev.get(i);
 			}
 			// Whole rows removed above the window do not move items on screen, so only the
 			// partial-row remainder is counted as movement.
-			pp -= (itemsBefore / columnCount) * columnCount;
+			previousPosition -= (itemsBefore / columnCount) * columnCount;
 			int dx = 0;
 			int dy = 0;
 			if (!toBack) {
-				dx = (columnWidth + columnGap) * ((i % columnCount) - (pp % columnCount));
-				dy = height * ((i / columnCount) - (pp / columnCount));
+				dx = (columnWidth + columnGap) * ((i % columnCount) - (previousPosition % columnCount));
+				dy = height * ((i / columnCount) - (previousPosition / columnCount));
 			}
 			AnimatedView a = new AnimatedView();
-			a.startX = (int) ViewHelper.getX(v.view);
-			a.startY = (int) ViewHelper.getY(v.view);
+			a.startX = (int) ViewHelper.getX(item.view);
+			a.startY = (int) ViewHelper.getY(item.view);
 			a.finishX = a.startX + dx;
 			a.finishY = a.startY + dy + fixOffset;
-			a.width = v.view.getWidth();
-			a.height = v.view.getHeight();
-			a.view = v.view;
+			a.width = item.view.getWidth();
+			a.height = item.view.getHeight();
+			a.view = item.view;
 			animatedViews.add(a);
 			Log.v("DeleteDebug",
 					"Pos: " + i + "; sx: " + a.startX + "; sy: " + a.startY + "; ex: " + a.finishX
@@ -750,7 +750,7 @@ public class OffthegridView extends CatAdapterView {
 		a.start();
 	}
 
-	private Animator getAnimator(final ArrayList<AnimatedView> anViews) {
+	private Animator getAnimator(final ArrayList<AnimatedView> views) {
 		final ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
 		animator.setInterpolator(new AccelerateDecelerateInterpolator());
 		if (adapter != null) {
@@ -762,7 +762,7 @@ public class OffthegridView extends CatAdapterView {
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator a) {
-				for (AnimatedView v : anViews) {
+				for (AnimatedView v : views) {
 					// Each frame moves the views by layout with linear interpolation between start
 					// and finish, giving the final position at fraction 1.
 					v.view.clearAnimation();
@@ -880,14 +880,14 @@ public class OffthegridView extends CatAdapterView {
 		editMode = false;
 	}
 
-	public TaggedView scrolledItem;
-	public int scrolledPosition = 0;
+	public TaggedView draggedItem;
+	public int draggedPosition = 0;
 	public float currentX;
 	public float currentY;
-	public float crX;
-	public float crY;
-	public int sWidth;
-	public int sHeight;
+	public float grabX;
+	public float grabY;
+	public int draggedWidth;
+	public int draggedHeight;
 
 	public boolean editMode = false;
 	public boolean isDragging = false;
@@ -900,39 +900,39 @@ public class OffthegridView extends CatAdapterView {
 		} else {
 			isDragging = true;
 		}
-		scrolledPosition = position;
-		scrolledItem = currentItems.get(position);
+		draggedPosition = position;
+		draggedItem = currentItems.get(position);
 		currentX = x;
 		currentY = y;
-		float itemX = ViewHelper.getX(scrolledItem.view);
-		float itemY = ViewHelper.getY(scrolledItem.view);
-		crX = x - itemX;
-		crY = y - itemY;
-		sWidth = scrolledItem.view.getWidth();
-		sHeight = scrolledItem.view.getHeight();
-		scrolledItem.view.bringToFront();
-		adapter.sendStartSwitch(firstPosition + position, scrolledItem);
+		float itemX = ViewHelper.getX(draggedItem.view);
+		float itemY = ViewHelper.getY(draggedItem.view);
+		grabX = x - itemX;
+		grabY = y - itemY;
+		draggedWidth = draggedItem.view.getWidth();
+		draggedHeight = draggedItem.view.getHeight();
+		draggedItem.view.bringToFront();
+		adapter.sendStartSwitch(firstPosition + position, draggedItem);
 	}
 
 	public void moveDragItem(int x, int y) {
 		if (!isDragging) {
 			return;
 		}
-		scrolledItem.view.layout((int) (x - crX), (int) (y - crY), (int) (x - crX + sWidth),
-				(int) (y - crY + sHeight));
-		Rect me = new Rect((int) (x - crX), (int) (y - crY), (int) (x - crX + sWidth),
-				(int) (y - crY + sHeight));
+		draggedItem.view.layout((int) (x - grabX), (int) (y - grabY), (int) (x - grabX + draggedWidth),
+				(int) (y - grabY + draggedHeight));
+		Rect me = new Rect((int) (x - grabX), (int) (y - grabY), (int) (x - grabX + draggedWidth),
+				(int) (y - grabY + draggedHeight));
 		Rect inter = new Rect();
 		Rect other = new Rect();
 		for (int i = 0; i < currentItems.size(); i++) {
-			if (i == scrolledPosition) {
+			if (i == draggedPosition) {
 				continue;
 			}
-			TaggedView s = currentItems.get(i);
-			other.left = (int) ViewHelper.getX(s.view);
-			other.top = (int) ViewHelper.getY(s.view);
-			other.right = (int) (ViewHelper.getX(s.view) + s.view.getWidth());
-			other.bottom = (int) (ViewHelper.getY(s.view) + s.view.getHeight());
+			TaggedView otherItem = currentItems.get(i);
+			other.left = (int) ViewHelper.getX(otherItem.view);
+			other.top = (int) ViewHelper.getY(otherItem.view);
+			other.right = (int) (ViewHelper.getX(otherItem.view) + otherItem.view.getWidth());
+			other.bottom = (int) (ViewHelper.getY(otherItem.view) + otherItem.view.getHeight());
 			if (inter.setIntersect(me, other)) {
 				if (currentlyAnimated.contains(i)) {
 					continue;
@@ -944,28 +944,28 @@ public class OffthegridView extends CatAdapterView {
 						continue;
 					}
 					if (adapter != null) {
-						adapter.sendSwitch(scrolledPosition + firstPosition, scrolledItem,
-								firstPosition + i, s);
+						adapter.sendSwitch(draggedPosition + firstPosition, draggedItem,
+								firstPosition + i, otherItem);
 					}
-					Collections.swap(currentItems, i, scrolledPosition);
+					Collections.swap(currentItems, i, draggedPosition);
 					ArrayList<AnimatedView> list = new ArrayList<AnimatedView>();
 					AnimatedView a = new AnimatedView();
-					a.startX = (int) ViewHelper.getX(s.view);
-					a.startY = (int) ViewHelper.getY(s.view);
+					a.startX = (int) ViewHelper.getX(otherItem.view);
+					a.startY = (int) ViewHelper.getY(otherItem.view);
 					// The displaced item moves to the dragged item's old grid slot, worked out
 					// from its column, its row and yOffset.
-					a.finishX = borderOffset + (scrolledPosition % columnCount)
+					a.finishX = borderOffset + (draggedPosition % columnCount)
 							* (columnWidth + columnGap);
-					a.finishY = (int) (yOffset + s.view.getHeight() *
-							(scrolledPosition / columnCount));
-					a.view = s.view;
-					a.width = s.view.getWidth();
-					a.height = s.view.getHeight();
+					a.finishY = (int) (yOffset + otherItem.view.getHeight() *
+							(draggedPosition / columnCount));
+					a.view = otherItem.view;
+					a.width = otherItem.view.getWidth();
+					a.height = otherItem.view.getHeight();
 					list.add(a);
-					final int n = scrolledPosition;
+					final int slot = draggedPosition;
 					// The moving slot is blocked until its animation ends, so a swap does not fire
 					// on an item that is still in motion.
-					currentlyAnimated.add(n);
+					currentlyAnimated.add(slot);
 					Animator an = getAnimator(list);
 					an.setDuration(200);
 					an.addListener(new Animator.AnimatorListener() {
@@ -975,7 +975,7 @@ public class OffthegridView extends CatAdapterView {
 
 						@Override
 						public void onAnimationEnd(Animator animation) {
-							currentlyAnimated.remove(n);
+							currentlyAnimated.remove(slot);
 						}
 
 						@Override
@@ -987,8 +987,8 @@ public class OffthegridView extends CatAdapterView {
 						}
 					});
 					an.start();
-					lastSwap = scrolledPosition;
-					scrolledPosition = i;
+					lastSwap = draggedPosition;
+					draggedPosition = i;
 					return;
 				} else if (i == lastSwap) {
 					lastSwap = INVALID_INDEX;
@@ -1003,14 +1003,14 @@ public class OffthegridView extends CatAdapterView {
 		if (isDragging) {
 			ArrayList<AnimatedView> list = new ArrayList<AnimatedView>();
 			AnimatedView a = new AnimatedView();
-			a.startX = (int) ViewHelper.getX(scrolledItem.view);
-			a.startY = (int) ViewHelper.getY(scrolledItem.view);
-			a.finishX = borderOffset + (scrolledPosition % columnCount) * (columnWidth + columnGap);
-			a.finishY = (int) (yOffset + scrolledItem.view.getHeight() * (scrolledPosition /
+			a.startX = (int) ViewHelper.getX(draggedItem.view);
+			a.startY = (int) ViewHelper.getY(draggedItem.view);
+			a.finishX = borderOffset + (draggedPosition % columnCount) * (columnWidth + columnGap);
+			a.finishY = (int) (yOffset + draggedItem.view.getHeight() * (draggedPosition /
 					columnCount));
-			a.width = scrolledItem.view.getWidth();
-			a.height = scrolledItem.view.getHeight();
-			a.view = scrolledItem.view;
+			a.width = draggedItem.view.getWidth();
+			a.height = draggedItem.view.getHeight();
+			a.view = draggedItem.view;
 			list.add(a);
 			Animator an = getAnimator(list);
 			an.addListener(new Animator.AnimatorListener() {
@@ -1035,7 +1035,7 @@ public class OffthegridView extends CatAdapterView {
 				}
 			});
 			an.start();
-			adapter.sendStopSwitch(scrolledPosition + firstPosition, scrolledItem);
+			adapter.sendStopSwitch(draggedPosition + firstPosition, draggedItem);
 			lastSwap = INVALID_INDEX;
 		}
 	}
