@@ -29,11 +29,11 @@ public abstract class CatAdapterView extends ViewGroup {
     public abstract int getFirstPosition();
     public abstract int getLastPosition();
     public abstract void setShouldRebuild(boolean shouldRebuild);
-    public abstract TaggedView getLiveView(int viewId);
+    public abstract TaggedView getLiveView(int position);
 
     /**
-     * Bounds are element indexes; subclasses decide whether toIndex is inclusive.
+     * count elements were added at or removed from position; the adapter already has the change.
      */
-    public abstract void animateAddElements(int fromIndex, int toIndex);
-    public abstract void animateRemoveElements(int fromIndex, int toIndex);
+    public abstract void animateAddElements(int position, int count);
+    public abstract void animateRemoveElements(int position, int count);
 }
