@@ -243,7 +243,7 @@ public class MyshelfManager implements ShelfModelDelegate {
                     }
                     
                 });
-                v.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener(){
+                v.addListener(new Animator.AnimatorListener(){
 
                     @Override
                     public void onAnimationStart(Animator animation) { }
@@ -307,7 +307,7 @@ public class MyshelfManager implements ShelfModelDelegate {
                     }
                     
                 });
-                v.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener(){
+                v.addListener(new Animator.AnimatorListener(){
 
                     @Override
                     public void onAnimationStart(Animator animation) { }
@@ -341,7 +341,7 @@ public class MyshelfManager implements ShelfModelDelegate {
                     }
                     
                 });
-                v.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener(){
+                v.addListener(new Animator.AnimatorListener(){
 
                     @Override
                     public void onAnimationStart(Animator animation) { }

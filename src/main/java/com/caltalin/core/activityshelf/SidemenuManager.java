@@ -38,7 +38,7 @@ import java.util.List;
 
 public class SidemenuManager {
 
-    private android.view.ViewGroup shelfLayout;
+    private ViewGroup shelfLayout;
 
     private ViewGroup sidemenuLayout;
     boolean isAnimating = false;
@@ -235,7 +235,7 @@ public class SidemenuManager {
             }
         });
 
-		android.view.ViewGroup.LayoutParams layout = sidemenuLayout.getLayoutParams();
+		ViewGroup.LayoutParams layout = sidemenuLayout.getLayoutParams();
 		layout.width = sideMenuPx;
 		sidemenuLayout.setLayoutParams(layout);
 	}
