@@ -324,7 +324,7 @@ public class UpdateBookRequest implements KvmSerializable {
                     SoapPrimitive j = (SoapPrimitive) obj;
                     // Non-numeric or empty text throws NumberFormatException and aborts the whole
                     // constructor.
-                    this.book = Integer.parseInt(new String(j.toString()));
+                    this.book = Integer.parseInt(j.toString());
 
                 } else if (obj != null && obj instanceof Number) {
                     this.book = ((Number) obj).intValue();
@@ -332,317 +332,317 @@ public class UpdateBookRequest implements KvmSerializable {
             }
 
             if (soapObject.hasProperty("UploadName")) {
-                Object obj1 = soapObject.getProperty("UploadName");
-                if (obj1 != null && obj1.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j1 = (SoapPrimitive) obj1;
-                    this.uploadName = (String) new String(j1.toString());
+                Object obj = soapObject.getProperty("UploadName");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.uploadName = j.toString();
 
-                } else if (obj1 != null && obj1 instanceof String) {
-                    this.uploadName = (String) obj1;
+                } else if (obj != null && obj instanceof String) {
+                    this.uploadName = (String) obj;
                 }
             }
             if (soapObject.hasProperty("Name")) {
-                Object obj2 = soapObject.getProperty("Name");
-                if (obj2 != null && obj2.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j2 = (SoapPrimitive) obj2;
-                    this.name = (String) new String(j2.toString());
+                Object obj = soapObject.getProperty("Name");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.name = j.toString();
 
-                } else if (obj2 != null && obj2 instanceof String) {
-                    this.name = (String) obj2;
+                } else if (obj != null && obj instanceof String) {
+                    this.name = (String) obj;
                 }
             }
             if (soapObject.hasProperty("SetName")) {
-                Object obj3 = soapObject.getProperty("SetName");
-                if (obj3 != null && obj3.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j3 = (SoapPrimitive) obj3;
+                Object obj = soapObject.getProperty("SetName");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
                     // parseBoolean yields true only for "true" ignoring case, so "1" or an empty
                     // value read as false.
-                    this.setName = Boolean.parseBoolean(new String(j3.toString()));
+                    this.setName = Boolean.parseBoolean(j.toString());
 
-                } else if (obj3 != null && obj3 instanceof Boolean) {
-                    this.setName = (Boolean) obj3;
+                } else if (obj != null && obj instanceof Boolean) {
+                    this.setName = (Boolean) obj;
                 }
             }
             if (soapObject.hasProperty("FlashVersion")) {
-                Object obj4 = soapObject.getProperty("FlashVersion");
-                if (obj4 != null && obj4.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j4 = (SoapPrimitive) obj4;
-                    this.flashVersion = (String) new String(j4.toString());
+                Object obj = soapObject.getProperty("FlashVersion");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.flashVersion = j.toString();
 
-                } else if (obj4 != null && obj4 instanceof String) {
-                    this.flashVersion = (String) obj4;
+                } else if (obj != null && obj instanceof String) {
+                    this.flashVersion = (String) obj;
                 }
             }
             if (soapObject.hasProperty("SetFlashVersion")) {
-                Object obj5 = soapObject.getProperty("SetFlashVersion");
-                if (obj5 != null && obj5.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j5 = (SoapPrimitive) obj5;
-                    this.setFlashVersion = Boolean.parseBoolean(new String(j5.toString()));
+                Object obj = soapObject.getProperty("SetFlashVersion");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.setFlashVersion = Boolean.parseBoolean(j.toString());
 
-                } else if (obj5 != null && obj5 instanceof Boolean) {
-                    this.setFlashVersion = (Boolean) obj5;
+                } else if (obj != null && obj instanceof Boolean) {
+                    this.setFlashVersion = (Boolean) obj;
                 }
             }
             if (soapObject.hasProperty("UrlName")) {
-                Object obj6 = soapObject.getProperty("UrlName");
-                if (obj6 != null && obj6.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j6 = (SoapPrimitive) obj6;
-                    this.urlName = (String) new String(j6.toString());
+                Object obj = soapObject.getProperty("UrlName");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.urlName = j.toString();
 
-                } else if (obj6 != null && obj6 instanceof String) {
-                    this.urlName = (String) obj6;
+                } else if (obj != null && obj instanceof String) {
+                    this.urlName = (String) obj;
                 }
             }
             if (soapObject.hasProperty("SetUrlName")) {
-                Object obj7 = soapObject.getProperty("SetUrlName");
-                if (obj7 != null && obj7.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j7 = (SoapPrimitive) obj7;
-                    this.setUrlName = Boolean.parseBoolean(new String(j7.toString()));
+                Object obj = soapObject.getProperty("SetUrlName");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.setUrlName = Boolean.parseBoolean(j.toString());
 
-                } else if (obj7 != null && obj7 instanceof Boolean) {
-                    this.setUrlName = (Boolean) obj7;
+                } else if (obj != null && obj instanceof Boolean) {
+                    this.setUrlName = (Boolean) obj;
                 }
             }
             if (soapObject.hasProperty("PublisherProjectId")) {
-                Object obj8 = soapObject.getProperty("PublisherProjectId");
-                if (obj8 != null && obj8.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j8 = (SoapPrimitive) obj8;
-                    this.publisherProjectId = (String) new String(j8.toString());
+                Object obj = soapObject.getProperty("PublisherProjectId");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.publisherProjectId = j.toString();
 
-                } else if (obj8 != null && obj8 instanceof String) {
-                    this.publisherProjectId = (String) obj8;
+                } else if (obj != null && obj instanceof String) {
+                    this.publisherProjectId = (String) obj;
                 }
             }
             if (soapObject.hasProperty("SetPublisherProjectId")) {
-                Object obj9 = soapObject.getProperty("SetPublisherProjectId");
-                if (obj9 != null && obj9.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j9 = (SoapPrimitive) obj9;
-                    this.setPublisherProjectId = Boolean.parseBoolean(new String(j9.toString()));
+                Object obj = soapObject.getProperty("SetPublisherProjectId");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.setPublisherProjectId = Boolean.parseBoolean(j.toString());
 
-                } else if (obj9 != null && obj9 instanceof Boolean) {
-                    this.setPublisherProjectId = (Boolean) obj9;
+                } else if (obj != null && obj instanceof Boolean) {
+                    this.setPublisherProjectId = (Boolean) obj;
                 }
             }
             if (soapObject.hasProperty("Description")) {
-                Object obj10 = soapObject.getProperty("Description");
-                if (obj10 != null && obj10.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j10 = (SoapPrimitive) obj10;
-                    this.description = (String) new String(j10.toString());
+                Object obj = soapObject.getProperty("Description");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.description = j.toString();
 
-                } else if (obj10 != null && obj10 instanceof String) {
-                    this.description = (String) obj10;
+                } else if (obj != null && obj instanceof String) {
+                    this.description = (String) obj;
                 }
             }
             if (soapObject.hasProperty("SetDescription")) {
-                Object obj11 = soapObject.getProperty("SetDescription");
-                if (obj11 != null && obj11.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j11 = (SoapPrimitive) obj11;
-                    this.setDescription = Boolean.parseBoolean(new String(j11.toString()));
+                Object obj = soapObject.getProperty("SetDescription");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.setDescription = Boolean.parseBoolean(j.toString());
 
-                } else if (obj11 != null && obj11 instanceof Boolean) {
-                    this.setDescription = (Boolean) obj11;
+                } else if (obj != null && obj instanceof Boolean) {
+                    this.setDescription = (Boolean) obj;
                 }
             }
             if (soapObject.hasProperty("Visibility")) {
-                Object obj12 = soapObject.getProperty("Visibility");
-                if (obj12 != null && obj12.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j12 = (SoapPrimitive) obj12;
+                Object obj = soapObject.getProperty("Visibility");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
                     // Only SoapPrimitive is accepted. Anything else leaves visibility null, which
                     // later breaks getProperty.
-                    this.visibility = WS_Enums.BookVisibility.fromString(j12.toString());
+                    this.visibility = WS_Enums.BookVisibility.fromString(j.toString());
                 }
             }
             if (soapObject.hasProperty("Sharing")) {
-                Object obj13 = soapObject.getProperty("Sharing");
-                if (obj13 != null && obj13.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j13 = (SoapPrimitive) obj13;
-                    this.sharing = WS_Enums.BookSharing.fromString(j13.toString());
+                Object obj = soapObject.getProperty("Sharing");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.sharing = WS_Enums.BookSharing.fromString(j.toString());
                 }
             }
             if (soapObject.hasProperty("Type")) {
-                Object obj14 = soapObject.getProperty("Type");
-                if (obj14 != null && obj14.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j14 = (SoapPrimitive) obj14;
-                    this.type = (String) new String(j14.toString());
+                Object obj = soapObject.getProperty("Type");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.type = j.toString();
 
-                } else if (obj14 != null && obj14 instanceof String) {
-                    this.type = (String) obj14;
+                } else if (obj != null && obj instanceof String) {
+                    this.type = (String) obj;
                 }
             }
             if (soapObject.hasProperty("Password")) {
-                Object obj15 = soapObject.getProperty("Password");
-                if (obj15 != null && obj15.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j15 = (SoapPrimitive) obj15;
-                    this.password = (String) new String(j15.toString());
+                Object obj = soapObject.getProperty("Password");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.password = j.toString();
 
-                } else if (obj15 != null && obj15 instanceof String) {
-                    this.password = (String) obj15;
+                } else if (obj != null && obj instanceof String) {
+                    this.password = (String) obj;
                 }
             }
             if (soapObject.hasProperty("GaCode")) {
-                Object obj16 = soapObject.getProperty("GaCode");
-                if (obj16 != null && obj16.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j16 = (SoapPrimitive) obj16;
-                    this.gaCode = (String) new String(j16.toString());
+                Object obj = soapObject.getProperty("GaCode");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.gaCode = j.toString();
 
-                } else if (obj16 != null && obj16 instanceof String) {
-                    this.gaCode = (String) obj16;
+                } else if (obj != null && obj instanceof String) {
+                    this.gaCode = (String) obj;
                 }
             }
             if (soapObject.hasProperty("GaDomain")) {
-                Object obj17 = soapObject.getProperty("GaDomain");
-                if (obj17 != null && obj17.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j17 = (SoapPrimitive) obj17;
-                    this.gaDomain = (String) new String(j17.toString());
+                Object obj = soapObject.getProperty("GaDomain");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.gaDomain = j.toString();
 
-                } else if (obj17 != null && obj17 instanceof String) {
-                    this.gaDomain = (String) obj17;
+                } else if (obj != null && obj instanceof String) {
+                    this.gaDomain = (String) obj;
                 }
             }
             if (soapObject.hasProperty("SetType")) {
-                Object obj18 = soapObject.getProperty("SetType");
-                if (obj18 != null && obj18.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j18 = (SoapPrimitive) obj18;
-                    this.setType = Boolean.parseBoolean(new String(j18.toString()));
+                Object obj = soapObject.getProperty("SetType");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.setType = Boolean.parseBoolean(j.toString());
 
-                } else if (obj18 != null && obj18 instanceof Boolean) {
-                    this.setType = (Boolean) obj18;
+                } else if (obj != null && obj instanceof Boolean) {
+                    this.setType = (Boolean) obj;
                 }
             }
             if (soapObject.hasProperty("SetPassword")) {
-                Object obj19 = soapObject.getProperty("SetPassword");
-                if (obj19 != null && obj19.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j19 = (SoapPrimitive) obj19;
-                    this.setPassword = Boolean.parseBoolean(new String(j19.toString()));
+                Object obj = soapObject.getProperty("SetPassword");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.setPassword = Boolean.parseBoolean(j.toString());
 
-                } else if (obj19 != null && obj19 instanceof Boolean) {
-                    this.setPassword = (Boolean) obj19;
+                } else if (obj != null && obj instanceof Boolean) {
+                    this.setPassword = (Boolean) obj;
                 }
             }
             if (soapObject.hasProperty("SetGaCode")) {
-                Object obj20 = soapObject.getProperty("SetGaCode");
-                if (obj20 != null && obj20.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j20 = (SoapPrimitive) obj20;
-                    this.setGaCode = Boolean.parseBoolean(new String(j20.toString()));
+                Object obj = soapObject.getProperty("SetGaCode");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.setGaCode = Boolean.parseBoolean(j.toString());
 
-                } else if (obj20 != null && obj20 instanceof Boolean) {
-                    this.setGaCode = (Boolean) obj20;
+                } else if (obj != null && obj instanceof Boolean) {
+                    this.setGaCode = (Boolean) obj;
                 }
             }
             if (soapObject.hasProperty("SetGaDomain")) {
-                Object obj21 = soapObject.getProperty("SetGaDomain");
-                if (obj21 != null && obj21.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j21 = (SoapPrimitive) obj21;
-                    this.setGaDomain = Boolean.parseBoolean(new String(j21.toString()));
+                Object obj = soapObject.getProperty("SetGaDomain");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.setGaDomain = Boolean.parseBoolean(j.toString());
 
-                } else if (obj21 != null && obj21 instanceof Boolean) {
-                    this.setGaDomain = (Boolean) obj21;
+                } else if (obj != null && obj instanceof Boolean) {
+                    this.setGaDomain = (Boolean) obj;
                 }
             }
             if (soapObject.hasProperty("BackgroundColor")) {
-                Object obj22 = soapObject.getProperty("BackgroundColor");
-                if (obj22 != null && obj22.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j22 = (SoapPrimitive) obj22;
-                    this.backgroundColor = Integer.parseInt(new String(j22.toString()));
+                Object obj = soapObject.getProperty("BackgroundColor");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.backgroundColor = Integer.parseInt(j.toString());
 
-                } else if (obj22 != null && obj22 instanceof Number) {
-                    this.backgroundColor = ((Number) obj22).intValue();
+                } else if (obj != null && obj instanceof Number) {
+                    this.backgroundColor = ((Number) obj).intValue();
                 }
             }
             if (soapObject.hasProperty("SetBackgroundColor")) {
-                Object obj23 = soapObject.getProperty("SetBackgroundColor");
-                if (obj23 != null && obj23.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j23 = (SoapPrimitive) obj23;
-                    this.setBackgroundColor = Boolean.parseBoolean(new String(j23.toString()));
+                Object obj = soapObject.getProperty("SetBackgroundColor");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.setBackgroundColor = Boolean.parseBoolean(j.toString());
 
-                } else if (obj23 != null && obj23 instanceof Boolean) {
-                    this.setBackgroundColor = (Boolean) obj23;
+                } else if (obj != null && obj instanceof Boolean) {
+                    this.setBackgroundColor = (Boolean) obj;
                 }
             }
             if (soapObject.hasProperty("CustomTags")) {
                 // Unchecked cast: a SoapPrimitive or null here fails or passes null into
                 // VectorString.
-                SoapObject j24 = (SoapObject) soapObject.getProperty("CustomTags");
-                this.customTags = new VectorString(j24);
+                SoapObject j = (SoapObject) soapObject.getProperty("CustomTags");
+                this.customTags = new VectorString(j);
             }
             if (soapObject.hasProperty("SetCustomTags")) {
-                Object obj25 = soapObject.getProperty("SetCustomTags");
-                if (obj25 != null && obj25.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j25 = (SoapPrimitive) obj25;
-                    this.setCustomTags = Boolean.parseBoolean(new String(j25.toString()));
+                Object obj = soapObject.getProperty("SetCustomTags");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.setCustomTags = Boolean.parseBoolean(j.toString());
 
-                } else if (obj25 != null && obj25 instanceof Boolean) {
-                    this.setCustomTags = (Boolean) obj25;
+                } else if (obj != null && obj instanceof Boolean) {
+                    this.setCustomTags = (Boolean) obj;
                 }
             }
             if (soapObject.hasProperty("SetNewCreator")) {
-                Object obj26 = soapObject.getProperty("SetNewCreator");
-                if (obj26 != null && obj26.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j26 = (SoapPrimitive) obj26;
-                    this.setNewCreator = Boolean.parseBoolean(new String(j26.toString()));
+                Object obj = soapObject.getProperty("SetNewCreator");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.setNewCreator = Boolean.parseBoolean(j.toString());
 
-                } else if (obj26 != null && obj26 instanceof Boolean) {
-                    this.setNewCreator = (Boolean) obj26;
+                } else if (obj != null && obj instanceof Boolean) {
+                    this.setNewCreator = (Boolean) obj;
                 }
             }
             if (soapObject.hasProperty("NewCreator")) {
-                Object obj27 = soapObject.getProperty("NewCreator");
-                if (obj27 != null && obj27.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j27 = (SoapPrimitive) obj27;
-                    this.newCreator = Integer.parseInt(new String(j27.toString()));
+                Object obj = soapObject.getProperty("NewCreator");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.newCreator = Integer.parseInt(j.toString());
 
-                } else if (obj27 != null && obj27 instanceof Number) {
-                    this.newCreator = ((Number) obj27).intValue();
+                } else if (obj != null && obj instanceof Number) {
+                    this.newCreator = ((Number) obj).intValue();
                 }
             }
             if (soapObject.hasProperty("SetIssueDate")) {
-                Object obj28 = soapObject.getProperty("SetIssueDate");
-                if (obj28 != null && obj28.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j28 = (SoapPrimitive) obj28;
-                    this.setIssueDate = Boolean.parseBoolean(new String(j28.toString()));
+                Object obj = soapObject.getProperty("SetIssueDate");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.setIssueDate = Boolean.parseBoolean(j.toString());
 
-                } else if (obj28 != null && obj28 instanceof Boolean) {
-                    this.setIssueDate = (Boolean) obj28;
+                } else if (obj != null && obj instanceof Boolean) {
+                    this.setIssueDate = (Boolean) obj;
                 }
             }
             if (soapObject.hasProperty("IssueDate")) {
-                Object obj29 = soapObject.getProperty("IssueDate");
-                if (obj29 != null && obj29.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j29 = (SoapPrimitive) obj29;
-                    this.issueDate = (String) new String(j29.toString());
+                Object obj = soapObject.getProperty("IssueDate");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.issueDate = j.toString();
 
-                } else if (obj29 != null && obj29 instanceof String) {
-                    this.issueDate = (String) obj29;
+                } else if (obj != null && obj instanceof String) {
+                    this.issueDate = (String) obj;
                 }
             }
             if (soapObject.hasProperty("SetIssue")) {
-                Object obj30 = soapObject.getProperty("SetIssue");
-                if (obj30 != null && obj30.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j30 = (SoapPrimitive) obj30;
-                    this.setIssue = Boolean.parseBoolean(new String(j30.toString()));
+                Object obj = soapObject.getProperty("SetIssue");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.setIssue = Boolean.parseBoolean(j.toString());
 
-                } else if (obj30 != null && obj30 instanceof Boolean) {
-                    this.setIssue = (Boolean) obj30;
+                } else if (obj != null && obj instanceof Boolean) {
+                    this.setIssue = (Boolean) obj;
                 }
             }
             if (soapObject.hasProperty("Issue")) {
-                Object obj31 = soapObject.getProperty("Issue");
-                if (obj31 != null && obj31.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j31 = (SoapPrimitive) obj31;
-                    this.issue = (String) new String(j31.toString());
+                Object obj = soapObject.getProperty("Issue");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.issue = j.toString();
 
-                } else if (obj31 != null && obj31 instanceof String) {
-                    this.issue = (String) obj31;
+                } else if (obj != null && obj instanceof String) {
+                    this.issue = (String) obj;
                 }
             }
             if (soapObject.hasProperty("SessionToken")) {
-                Object obj32 = soapObject.getProperty("SessionToken");
-                if (obj32 != null && obj32.getClass().equals(SoapPrimitive.class)) {
-                    SoapPrimitive j32 = (SoapPrimitive) obj32;
-                    this.sessionToken = (String) new String(j32.toString());
+                Object obj = soapObject.getProperty("SessionToken");
+                if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
+                    SoapPrimitive j = (SoapPrimitive) obj;
+                    this.sessionToken = j.toString();
 
-                } else if (obj32 != null && obj32 instanceof String) {
-                    this.sessionToken = (String) obj32;
+                } else if (obj != null && obj instanceof String) {
+                    this.sessionToken = (String) obj;
                 }
             }
         }
