@@ -23,30 +23,30 @@ public class ReadersChange implements KvmSerializable
 	 * Each list is built only when its element is present; absent ones stay null. A null argument
 	 * leaves every field null.
 	 */
-	public ReadersChange(SoapObject MyObj)
+	public ReadersChange(SoapObject soapObject)
 	{
-		if (MyObj == null)
+		if (soapObject == null)
 			return;
-		if(MyObj.hasProperty("Items"))
+		if(soapObject.hasProperty("Items"))
 		{
 			// The cast assumes the element arrived as a SoapObject; any other type throws
 			// ClassCastException here.
-			SoapObject obj = (SoapObject) MyObj.getProperty("Items");
+			SoapObject obj = (SoapObject) soapObject.getProperty("Items");
 			 items = new VectorInt32(obj);
 		}
-		if(MyObj.hasProperty("AddReaders"))
+		if(soapObject.hasProperty("AddReaders"))
 		{
-			SoapObject obj = (SoapObject) MyObj.getProperty("AddReaders");
+			SoapObject obj = (SoapObject) soapObject.getProperty("AddReaders");
 			 addReaders = new VectorReaderBaseInfo(obj);
 		}
-		if(MyObj.hasProperty("RemoveReaders"))
+		if(soapObject.hasProperty("RemoveReaders"))
 		{
-			SoapObject obj = (SoapObject) MyObj.getProperty("RemoveReaders");
+			SoapObject obj = (SoapObject) soapObject.getProperty("RemoveReaders");
 			 removeReaders = new VectorReaderBaseInfo(obj);
 		}
-		if(MyObj.hasProperty("SetReaders"))
+		if(soapObject.hasProperty("SetReaders"))
 		{
-			SoapObject obj = (SoapObject) MyObj.getProperty("SetReaders");
+			SoapObject obj = (SoapObject) soapObject.getProperty("SetReaders");
 			 setReaders = new VectorReaderBaseInfo(obj);
 		}
 	}

@@ -36,180 +36,180 @@ public class SeriesInfo implements KvmSerializable
 	 * Every element is optional; a missing or null element leaves the field at its default (null,
 	 * 0 or false). A null argument returns at once with all defaults.
 	 */
-	public SeriesInfo(SoapObject MyObj)
+	public SeriesInfo(SoapObject soapObject)
 	{
-		if (MyObj == null)
+		if (soapObject == null)
 			return;
-		if (MyObj.hasProperty("Sharing"))
+		if (soapObject.hasProperty("Sharing"))
 		{
-			Object z = MyObj.getProperty("Sharing");
+			Object obj = soapObject.getProperty("Sharing");
 			// Only an exact SoapPrimitive is accepted, so a subclass or a raw string leaves
 			// sharing null.
-			if (z != null && z.getClass().equals(SoapPrimitive.class))
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) MyObj.getProperty("Sharing");
+				SoapPrimitive j =(SoapPrimitive) obj;
 				sharing = WS_Enums.SeriesSharing.fromString(j.toString());
 			}
 		}
-		if(MyObj.hasProperty("Id"))
+		if(soapObject.hasProperty("Id"))
 		{
-			Object z = MyObj.getProperty("Id");
-			if (z != null && z.getClass().equals(SoapPrimitive.class))
+			Object obj = soapObject.getProperty("Id");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) MyObj.getProperty("Id");
+				SoapPrimitive j =(SoapPrimitive) obj;
 				// Integer.parseInt throws NumberFormatException on text that is not a whole
 				// number, for example "12.0".
 				id = Integer.parseInt(j.toString());
 			}
-			else if (z != null && z instanceof java.lang.Number)
+			else if (obj != null && obj instanceof Number)
 			{
-				id = ((Number) z).intValue();
+				id = ((Number) obj).intValue();
 			}
 		}
-		if (MyObj.hasProperty("UrlId"))
+		if (soapObject.hasProperty("UrlId"))
 		{
-			Object z = MyObj.getProperty("UrlId");
-			if (z != null && z.getClass().equals(SoapPrimitive.class))
+			Object obj = soapObject.getProperty("UrlId");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) MyObj.getProperty("UrlId");
+				SoapPrimitive j =(SoapPrimitive) obj;
 				urlId = j.toString();
 			}
-			else if (z != null && z instanceof String)
+			else if (obj != null && obj instanceof String)
 			{
-				urlId = (String) z;
+				urlId = (String) obj;
 			}
 		}
-		if (MyObj.hasProperty("UrlName"))
+		if (soapObject.hasProperty("UrlName"))
 		{
-			Object z = MyObj.getProperty("UrlName");
-			if (z != null && z.getClass().equals(SoapPrimitive.class))
+			Object obj = soapObject.getProperty("UrlName");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) MyObj.getProperty("UrlName");
+				SoapPrimitive j =(SoapPrimitive) obj;
 				urlName = j.toString();
 			}
-			else if (z != null && z instanceof String)
+			else if (obj != null && obj instanceof String)
 			{
-				urlName = (String) z;
+				urlName = (String) obj;
 			}
 		}
-		if (MyObj.hasProperty("Name"))
+		if (soapObject.hasProperty("Name"))
 		{
-			Object z = MyObj.getProperty("Name");
-			if (z != null && z.getClass().equals(SoapPrimitive.class))
+			Object obj = soapObject.getProperty("Name");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) MyObj.getProperty("Name");
+				SoapPrimitive j =(SoapPrimitive) obj;
 				name = j.toString();
 			}
-			else if (z != null && z instanceof String)
+			else if (obj != null && obj instanceof String)
 			{
-				name = (String) z;
+				name = (String) obj;
 			}
 		}
-		if(MyObj.hasProperty("Editors"))
+		if(soapObject.hasProperty("Editors"))
 		{
 			// List elements are cast straight to SoapObject with no null check, unlike the scalar
 			// fields above.
-			SoapObject obj = (SoapObject) MyObj.getProperty("Editors");
+			SoapObject obj = (SoapObject) soapObject.getProperty("Editors");
 			 editors = new VectorInt32(obj);
 		}
-		if(MyObj.hasProperty("Books"))
+		if(soapObject.hasProperty("Books"))
 		{
-			SoapObject obj = (SoapObject) MyObj.getProperty("Books");
+			SoapObject obj = (SoapObject) soapObject.getProperty("Books");
 			 books = new VectorInt32(obj);
 		}
-		if(MyObj.hasProperty("Owner"))
+		if(soapObject.hasProperty("Owner"))
 		{
-			Object z = MyObj.getProperty("Owner");
-			if (z != null && z.getClass().equals(SoapPrimitive.class))
+			Object obj = soapObject.getProperty("Owner");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) MyObj.getProperty("Owner");
+				SoapPrimitive j =(SoapPrimitive) obj;
 				owner = Integer.parseInt(j.toString());
 			}
-			else if (z != null && z instanceof java.lang.Number)
+			else if (obj != null && obj instanceof Number)
 			{
-				owner = ((Number) z).intValue();
+				owner = ((Number) obj).intValue();
 			}
 		}
-		if (MyObj.hasProperty("ModificationDate"))
+		if (soapObject.hasProperty("ModificationDate"))
 		{
-			Object z = MyObj.getProperty("ModificationDate");
-			if (z != null && z.getClass().equals(SoapPrimitive.class))
+			Object obj = soapObject.getProperty("ModificationDate");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) MyObj.getProperty("ModificationDate");
+				SoapPrimitive j =(SoapPrimitive) obj;
 				modificationDate = j.toString();
 			}
-			else if (z != null && z instanceof String)
+			else if (obj != null && obj instanceof String)
 			{
-				modificationDate = (String) z;
+				modificationDate = (String) obj;
 			}
 		}
-		if (MyObj.hasProperty("CreationDate"))
+		if (soapObject.hasProperty("CreationDate"))
 		{
-			Object z = MyObj.getProperty("CreationDate");
-			if (z != null && z.getClass().equals(SoapPrimitive.class))
+			Object obj = soapObject.getProperty("CreationDate");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) MyObj.getProperty("CreationDate");
+				SoapPrimitive j =(SoapPrimitive) obj;
 				creationDate = j.toString();
 			}
-			else if (z != null && z instanceof String)
+			else if (obj != null && obj instanceof String)
 			{
-				creationDate = (String) z;
+				creationDate = (String) obj;
 			}
 		}
-		if(MyObj.hasProperty("Tasks"))
+		if(soapObject.hasProperty("Tasks"))
 		{
-			SoapObject obj = (SoapObject) MyObj.getProperty("Tasks");
+			SoapObject obj = (SoapObject) soapObject.getProperty("Tasks");
 			 tasks = new VectorTaskStatus(obj);
 		}
-		if(MyObj.hasProperty("Readers"))
+		if(soapObject.hasProperty("Readers"))
 		{
-			SoapObject obj = (SoapObject) MyObj.getProperty("Readers");
+			SoapObject obj = (SoapObject) soapObject.getProperty("Readers");
 			 readers = new VectorReaderBaseInfo(obj);
 		}
-		if(MyObj.hasProperty("Success"))
+		if(soapObject.hasProperty("Success"))
 		{
-			Object z = MyObj.getProperty("Success");
-			if (z != null && z.getClass().equals(SoapPrimitive.class))
+			Object obj = soapObject.getProperty("Success");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) MyObj.getProperty("Success");
+				SoapPrimitive j =(SoapPrimitive) obj;
 				// Boolean.parseBoolean gives true only for "true" in any case, so "1" reads as
 				// false.
 				success = Boolean.parseBoolean(j.toString());
 			}
-			else if (z != null && z instanceof Boolean)
+			else if (obj != null && obj instanceof Boolean)
 			{
-				success = (Boolean) z;
+				success = (Boolean) obj;
 			}
 		}
-		if(MyObj.hasProperty("Modifier"))
+		if(soapObject.hasProperty("Modifier"))
 		{
-			Object z = MyObj.getProperty("Modifier");
-			if (z != null && z.getClass().equals(SoapPrimitive.class))
+			Object obj = soapObject.getProperty("Modifier");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) MyObj.getProperty("Modifier");
+				SoapPrimitive j =(SoapPrimitive) obj;
 				modifier = Integer.parseInt(j.toString());
 			}
-			else if (z != null && z instanceof java.lang.Number)
+			else if (obj != null && obj instanceof Number)
 			{
-				modifier = ((Number) z).intValue();
+				modifier = ((Number) obj).intValue();
 			}
 		}
-		if(MyObj.hasProperty("Errors"))
+		if(soapObject.hasProperty("Errors"))
 		{
-			SoapObject obj = (SoapObject) MyObj.getProperty("Errors");
+			SoapObject obj = (SoapObject) soapObject.getProperty("Errors");
 			 errors = new VectorErrorInfo(obj);
 		}
-		if(MyObj.hasProperty("DefaultDisplayId"))
+		if(soapObject.hasProperty("DefaultDisplayId"))
 		{
-			Object z = MyObj.getProperty("DefaultDisplayId");
-			if (z != null && z.getClass().equals(SoapPrimitive.class))
+			Object obj = soapObject.getProperty("DefaultDisplayId");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) MyObj.getProperty("DefaultDisplayId");
+				SoapPrimitive j =(SoapPrimitive) obj;
 				defaultDisplayId = Integer.parseInt(j.toString());
 			}
-			else if (z != null && z instanceof java.lang.Number)
+			else if (obj != null && obj instanceof Number)
 			{
-				defaultDisplayId = ((Number) z).intValue();
+				defaultDisplayId = ((Number) obj).intValue();
 			}
 		}
 	}

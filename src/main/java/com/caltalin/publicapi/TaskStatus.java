@@ -21,49 +21,49 @@ public class TaskStatus implements KvmSerializable
 	/**
 	 * A missing element leaves its default: null type, 0.0 completion, false isError.
 	 */
-	public TaskStatus(SoapObject MyObj)
+	public TaskStatus(SoapObject soapObject)
 	{
-		if (MyObj == null)
+		if (soapObject == null)
 			return;
-		if (MyObj.hasProperty("Type"))
+		if (soapObject.hasProperty("Type"))
 		{
-			Object z = MyObj.getProperty("Type");
-			if (z != null && z.getClass().equals(SoapPrimitive.class))
+			Object obj = soapObject.getProperty("Type");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) MyObj.getProperty("Type");
+				SoapPrimitive j =(SoapPrimitive) obj;
 				type = j.toString();
 			}
-			else if (z != null && z instanceof String)
+			else if (obj != null && obj instanceof String)
 			{
-				type = (String) z;
+				type = (String) obj;
 			}
 		}
-		if (MyObj.hasProperty("Completion"))
+		if (soapObject.hasProperty("Completion"))
 		{
-			Object z = MyObj.getProperty("Completion");
-			if (z != null && z.getClass().equals(SoapPrimitive.class))
+			Object obj = soapObject.getProperty("Completion");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) MyObj.getProperty("Completion");
+				SoapPrimitive j =(SoapPrimitive) obj;
 				// Double.parseDouble accepts forms such as "0.5" or "1E2" and throws
 				// NumberFormatException on other text.
 				completion = Double.parseDouble(j.toString());
 			}
-			else if (z != null && z instanceof java.lang.Number)
+			else if (obj != null && obj instanceof Number)
 			{
-				completion = ((Number) z).doubleValue();
+				completion = ((Number) obj).doubleValue();
 			}
 		}
-		if(MyObj.hasProperty("IsError"))
+		if(soapObject.hasProperty("IsError"))
 		{
-			Object z = MyObj.getProperty("IsError");
-			if (z != null && z.getClass().equals(SoapPrimitive.class))
+			Object obj = soapObject.getProperty("IsError");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) MyObj.getProperty("IsError");
+				SoapPrimitive j =(SoapPrimitive) obj;
 				isError = Boolean.parseBoolean(j.toString());
 			}
-			else if (z != null && z instanceof Boolean)
+			else if (obj != null && obj instanceof Boolean)
 			{
-				isError = (Boolean) z;
+				isError = (Boolean) obj;
 			}
 		}
 	}

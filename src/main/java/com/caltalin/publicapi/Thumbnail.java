@@ -22,83 +22,83 @@ public class Thumbnail implements KvmSerializable
 
 	public Thumbnail() { }
 
-	public Thumbnail(SoapObject MyObj)
+	public Thumbnail(SoapObject soapObject)
 	{
-		if (MyObj == null)
+		if (soapObject == null)
 			return;
-		if (MyObj.hasProperty("Success"))
+		if (soapObject.hasProperty("Success"))
 		{
-			Object z = MyObj.getProperty("Success");
-			if (z != null && z.getClass().equals(SoapPrimitive.class))
+			Object obj = soapObject.getProperty("Success");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) MyObj.getProperty("Success");
+				SoapPrimitive j =(SoapPrimitive) obj;
 				success = Boolean.parseBoolean(j.toString());
 			}
-			else if (z != null && z instanceof Boolean)
+			else if (obj != null && obj instanceof Boolean)
 			{
-				success = (Boolean) z;
+				success = (Boolean) obj;
 			}
 		}
-		if(MyObj.hasProperty("Errors"))
+		if(soapObject.hasProperty("Errors"))
 		{
-			SoapObject obj = (SoapObject) MyObj.getProperty("Errors");
+			SoapObject obj = (SoapObject) soapObject.getProperty("Errors");
 			 errors = new VectorErrorInfo(obj);
 		}
 		// Data comes as one SoapPrimitive rather than a SoapObject list, and VectorByte is built
 		// from that single value.
-		if(MyObj.hasProperty("Data"))
+		if(soapObject.hasProperty("Data"))
 		{
 			// An element of any other type, including a SoapObject, throws ClassCastException
 			// here.
-			SoapPrimitive obj = (SoapPrimitive) MyObj.getProperty("Data");
+			SoapPrimitive obj = (SoapPrimitive) soapObject.getProperty("Data");
 			 data = new VectorByte(obj);
 		}
-		if(MyObj.hasProperty("Book"))
+		if(soapObject.hasProperty("Book"))
 		{
-			Object z = MyObj.getProperty("Book");
-			if (z != null && z.getClass().equals(SoapPrimitive.class))
+			Object obj = soapObject.getProperty("Book");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) MyObj.getProperty("Book");
+				SoapPrimitive j =(SoapPrimitive) obj;
 				book = Integer.parseInt(j.toString());
 			}
-			else if (z != null && z instanceof java.lang.Number)
+			else if (obj != null && obj instanceof Number)
 			{
-				book = ((Number) z).intValue();
+				book = ((Number) obj).intValue();
 			}
 		}
-		if(MyObj.hasProperty("Width"))
+		if(soapObject.hasProperty("Width"))
 		{
-			Object z = MyObj.getProperty("Width");
-			if (z != null && z.getClass().equals(SoapPrimitive.class))
+			Object obj = soapObject.getProperty("Width");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) MyObj.getProperty("Width");
+				SoapPrimitive j =(SoapPrimitive) obj;
 				width = Integer.parseInt(j.toString());
 			}
-			else if (z != null && z instanceof java.lang.Number)
+			else if (obj != null && obj instanceof Number)
 			{
-				width = ((Number) z).intValue();
+				width = ((Number) obj).intValue();
 			}
 		}
-		if(MyObj.hasProperty("Height"))
+		if(soapObject.hasProperty("Height"))
 		{
-			Object z = MyObj.getProperty("Height");
-			if (z != null && z.getClass().equals(SoapPrimitive.class))
+			Object obj = soapObject.getProperty("Height");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) MyObj.getProperty("Height");
+				SoapPrimitive j =(SoapPrimitive) obj;
 				height = Integer.parseInt(j.toString());
 			}
-			else if (z != null && z instanceof java.lang.Number)
+			else if (obj != null && obj instanceof Number)
 			{
-				height = ((Number) z).intValue();
+				height = ((Number) obj).intValue();
 			}
 		}
-		if (MyObj.hasProperty("Format"))
+		if (soapObject.hasProperty("Format"))
 		{
-			Object z = MyObj.getProperty("Format");
+			Object obj = soapObject.getProperty("Format");
 			// Format is read only from an exact SoapPrimitive; anything else leaves format null.
-			if (z != null && z.getClass().equals(SoapPrimitive.class))
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) MyObj.getProperty("Format");
+				SoapPrimitive j =(SoapPrimitive) obj;
 				format = WS_Enums.ImageFormat.fromString(j.toString());
 			}
 		}

@@ -22,50 +22,50 @@ public class ThumbnailPictureInfo implements KvmSerializable
 	 * Missing elements leave height and width at 0 and url null; a null argument skips all
 	 * parsing.
 	 */
-	public ThumbnailPictureInfo(SoapObject MyObj)
+	public ThumbnailPictureInfo(SoapObject soapObject)
 	{
-		if (MyObj == null)
+		if (soapObject == null)
 			return;
-		if (MyObj.hasProperty("Height"))
+		if (soapObject.hasProperty("Height"))
 		{
-			Object z = MyObj.getProperty("Height");
-			if (z != null && z.getClass().equals(SoapPrimitive.class))
+			Object obj = soapObject.getProperty("Height");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) MyObj.getProperty("Height");
+				SoapPrimitive j =(SoapPrimitive) obj;
 				// Integer.parseInt throws NumberFormatException if the text is empty or not a
 				// whole number.
 				height = Integer.parseInt(j.toString());
 			}
-			else if (z != null && z instanceof java.lang.Number)
+			else if (obj != null && obj instanceof Number)
 			{
-				height = ((Number) z).intValue();
+				height = ((Number) obj).intValue();
 			}
 		}
-		if(MyObj.hasProperty("Width"))
+		if(soapObject.hasProperty("Width"))
 		{
-			Object z = MyObj.getProperty("Width");
-			if (z != null && z.getClass().equals(SoapPrimitive.class))
+			Object obj = soapObject.getProperty("Width");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) MyObj.getProperty("Width");
+				SoapPrimitive j =(SoapPrimitive) obj;
 				width = Integer.parseInt(j.toString());
 			}
-			else if (z != null && z instanceof java.lang.Number)
+			else if (obj != null && obj instanceof Number)
 			{
-				width = ((Number) z).intValue();
+				width = ((Number) obj).intValue();
 			}
 		}
-		if(MyObj.hasProperty("Url"))
+		if(soapObject.hasProperty("Url"))
 		{
-			Object z = MyObj.getProperty("Url");
-			if (z != null && z.getClass().equals(SoapPrimitive.class))
+			Object obj = soapObject.getProperty("Url");
+			if (obj != null && obj.getClass().equals(SoapPrimitive.class))
 			{
-				SoapPrimitive j =(SoapPrimitive) MyObj.getProperty("Url");
+				SoapPrimitive j =(SoapPrimitive) obj;
 				// The value is kept as text exactly as received; it is not parsed or checked.
 				url = j.toString();
 			}
-			else if (z != null && z instanceof String)
+			else if (obj != null && obj instanceof String)
 			{
-				url = (String) z;
+				url = (String) obj;
 			}
 		}
 	}
