@@ -61,19 +61,19 @@ return;
 if (soapObject.hasProperty("Changes"))
 {
 // Unchecked cast; a non-SoapObject value throws ClassCastException.
-SoapObject j0 =(SoapObject)soapObject.getProperty("Changes");
-this.changes =new VectorPermissionChange(j0);
+SoapObject j =(SoapObject)soapObject.getProperty("Changes");
+this.changes =new VectorPermissionChange(j);
 }
 if (soapObject.hasProperty("SessionToken"))
 {
-Object obj1 = soapObject.getProperty("SessionToken");
-if (obj1!= null && obj1.getClass().equals(SoapPrimitive.class)){
-SoapPrimitive j= (SoapPrimitive) obj1;
-this.sessionToken =(String) new String (j.toString());
+Object obj = soapObject.getProperty("SessionToken");
+if (obj!= null && obj.getClass().equals(SoapPrimitive.class)){
+SoapPrimitive j= (SoapPrimitive) obj;
+this.sessionToken = j.toString();
 
 }
-else if (obj1 instanceof String){
-this.sessionToken = (String) obj1 ;
+else if (obj instanceof String){
+this.sessionToken = (String) obj ;
 }
 }
 }
