@@ -32,9 +32,8 @@ public class DeleteRequest implements KvmSerializable {
 			// stays null.
 			if (property != null && property.getClass().equals(SoapPrimitive.class)){
 				SoapPrimitive j =(SoapPrimitive) property;  
-				String valAction = j.toString();
 				// The result depends on DeleteAction.fromString for text it does not recognize.
-				action = WS_Enums.DeleteAction.fromString(valAction);
+				action = WS_Enums.DeleteAction.fromString(j.toString());
 			}
 		}
 		if (obj.hasProperty("SessionToken")) {

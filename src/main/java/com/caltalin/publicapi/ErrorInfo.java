@@ -65,8 +65,7 @@ public class ErrorInfo implements KvmSerializable {
     		// accept a String.
     		if (property != null && property.getClass().equals(SoapPrimitive.class)){
 				SoapPrimitive j =(SoapPrimitive) property;  
-				String valAction = j.toString();
-				knownError = WS_Enums.KnownError.fromString(valAction);
+				knownError = WS_Enums.KnownError.fromString(j.toString());
 			}
     	}
 	}
