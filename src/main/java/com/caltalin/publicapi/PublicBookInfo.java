@@ -80,12 +80,12 @@ public class PublicBookInfo implements KvmSerializable {
 			if (soapObject.hasProperty("Errors")) {
 				// Collection properties are cast straight to SoapObject and handed to the matching
 				// Vector class, which parses the child elements.
-				SoapObject primitive = (SoapObject)soapObject.getProperty("Errors");
-				this.errors = new VectorErrorInfo(primitive);
+				SoapObject child = (SoapObject)soapObject.getProperty("Errors");
+				this.errors = new VectorErrorInfo(child);
 			}
 			if (soapObject.hasProperty("Tasks")) {
-				SoapObject primitive = (SoapObject)soapObject.getProperty("Tasks");
-				this.tasks = new VectorTaskStatus(primitive);
+				SoapObject child = (SoapObject)soapObject.getProperty("Tasks");
+				this.tasks = new VectorTaskStatus(child);
 			}
 			if (soapObject.hasProperty("DeletionDate")) {
 				Object fieldValue = soapObject.getProperty("DeletionDate");
@@ -97,8 +97,8 @@ public class PublicBookInfo implements KvmSerializable {
 				}
 			}
 			if (soapObject.hasProperty("ThumbnailInfos")) {
-				SoapObject primitive = (SoapObject)soapObject.getProperty("ThumbnailInfos");
-				this.thumbnailInfos = new VectorThumbnailPictureInfo(primitive);
+				SoapObject child = (SoapObject)soapObject.getProperty("ThumbnailInfos");
+				this.thumbnailInfos = new VectorThumbnailPictureInfo(child);
 			}
 			if (soapObject.hasProperty("UrlName")) {
 				Object fieldValue = soapObject.getProperty("UrlName");

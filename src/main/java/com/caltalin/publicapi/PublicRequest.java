@@ -18,8 +18,8 @@ public class PublicRequest implements KvmSerializable {
 	public PublicRequest(SoapObject soapObject) {
 		if (soapObject != null) {
 			if (soapObject.hasProperty("Identity")) {
-				SoapObject primitive = (SoapObject)soapObject.getProperty("Identity");
-				this.identity = new Identity(primitive);
+				SoapObject identityObject = (SoapObject)soapObject.getProperty("Identity");
+				this.identity = new Identity(identityObject);
 			}
 		}
 	}

@@ -65,8 +65,8 @@ public class PublicSeriesInfo implements KvmSerializable {
 				}
 			}
 			if (soapObject.hasProperty("Errors")) {
-				SoapObject primitive = (SoapObject)soapObject.getProperty("Errors");
-				this.errors = new VectorErrorInfo(primitive);
+				SoapObject child = (SoapObject)soapObject.getProperty("Errors");
+				this.errors = new VectorErrorInfo(child);
 			}
 			if (soapObject.hasProperty("BookCount")) {
 				Object fieldValue = soapObject.getProperty("BookCount");
