@@ -50,9 +50,8 @@ public class PublicUserDisplayInfoResponse implements KvmSerializable {
      * Fills fields by element name, so the order of the checks does not matter. A null source or
      * an absent element leaves the field at its Java default: null, 0.0 or false.
      */
-    public PublicUserDisplayInfoResponse(SoapObject from) {
+    public PublicUserDisplayInfoResponse(SoapObject so) {
         super();
-        SoapObject so = from;
         if (so == null) return;
         if (so.hasProperty("DisplayName")) {
              Object obj = so.getProperty("DisplayName");

@@ -42,9 +42,8 @@ public class QuotaInfo implements KvmSerializable {
      * A null source leaves every field at its default: null objects and 0 for longs. Each element
      * is read by name, so missing elements are simply skipped.
      */
-    public QuotaInfo(SoapObject from) {
+    public QuotaInfo(SoapObject so) {
         super();
-        SoapObject so = from;
         if (so == null) return;
         if (so.hasProperty("Space")) {
             Object obj = so.getProperty("Space");

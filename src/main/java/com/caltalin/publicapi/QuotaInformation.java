@@ -22,9 +22,8 @@ public class QuotaInformation implements KvmSerializable {
     /**
      * With a null source both values stay 0, so an absent block reads as 0 of 0.
      */
-    public QuotaInformation(SoapObject from) {
+    public QuotaInformation(SoapObject so) {
         super();
-        SoapObject so = from;
         if (so == null) return;
         if (so.hasProperty("Available")) {
              Object obj = so.getProperty("Available");

@@ -26,9 +26,8 @@ public class ReaderBaseInfo implements KvmSerializable {
      * A null source leaves the name and expiry null and the id 0. Elements are matched by name and
      * absent ones are skipped.
      */
-    public ReaderBaseInfo(SoapObject from) {
+    public ReaderBaseInfo(SoapObject so) {
         super();
-        SoapObject so = from;
         if (so == null) return;
         if (so.hasProperty("DisplayName")) {
              Object obj = so.getProperty("DisplayName");

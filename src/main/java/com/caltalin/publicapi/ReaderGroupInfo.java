@@ -25,9 +25,8 @@ public class ReaderGroupInfo implements KvmSerializable {
      * A null source leaves the name and expiry null and the id 0. Elements are matched by name and
      * absent ones are skipped.
      */
-    public ReaderGroupInfo(SoapObject from) {
+    public ReaderGroupInfo(SoapObject so) {
         super();
-        SoapObject so = from;
         if (so == null) return;
         if (so.hasProperty("DisplayName")) {
              Object obj = so.getProperty("DisplayName");
