@@ -33,20 +33,17 @@ public class AccountInfoResponse implements KvmSerializable {
 			// The cast throws ClassCastException if the service sends this property as anything
 			// but a SoapObject.
 			SoapObject complexResult = (SoapObject) obj;
-			AccountInfo obj2 = new AccountInfo(complexResult);
-			this.superuser = obj2;
+			this.superuser = new AccountInfo(complexResult);
 		}
 		if (pObject.hasProperty("Subusers")) {
 			Object obj = pObject.getProperty("Subusers");
 			SoapObject complexResult = (SoapObject) obj;
-			VectorAccountInfo obj2 = new VectorAccountInfo(complexResult);
-			this.subusers = obj2;
+			this.subusers = new VectorAccountInfo(complexResult);
 		}
 		if (pObject.hasProperty("Preferences")) {
 			Object obj = pObject.getProperty("Preferences");
 			SoapObject complexResult = (SoapObject) obj;
-			VectorPreference obj2 = new VectorPreference(complexResult);
-			this.preferences = obj2;
+			this.preferences = new VectorPreference(complexResult);
 		}
 		if (pObject.hasProperty("ReaderDisplayName")) {
 			Object obj = pObject.getProperty("ReaderDisplayName");
@@ -73,14 +70,12 @@ public class AccountInfoResponse implements KvmSerializable {
 		if (pObject.hasProperty("Errors")) {
 			Object obj = pObject.getProperty("Errors");
 			SoapObject complexResult = (SoapObject) obj;
-			VectorErrorInfo obj2 = new VectorErrorInfo(complexResult);
-			this.errors = obj2;
+			this.errors = new VectorErrorInfo(complexResult);
 		}
 		if (pObject.hasProperty("QuotaInfo")) {
 			Object obj = pObject.getProperty("QuotaInfo");
 			SoapObject complexResult = (SoapObject) obj;
-			QuotaInfo obj2 = new QuotaInfo(complexResult);
-			this.quotaInfo = obj2;
+			this.quotaInfo = new QuotaInfo(complexResult);
 		}
 		return;
 	}
