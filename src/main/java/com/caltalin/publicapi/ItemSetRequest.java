@@ -80,7 +80,7 @@ public class ItemSetRequest implements KvmSerializable {
 				SoapPrimitive primitive = (SoapPrimitive) objModifiedSince;
 				this.modifiedSince = primitive.toString();
 			} else if ((objModifiedSince != null) && (objModifiedSince instanceof String)) {
-				this.modifiedSince = ((String) objModifiedSince).toString();
+				this.modifiedSince = (String) objModifiedSince;
 			}
 		}
 		if (soapObject.hasProperty("SessionToken")) {
@@ -89,7 +89,7 @@ public class ItemSetRequest implements KvmSerializable {
 				SoapPrimitive primitive = (SoapPrimitive) objSessionToken;
 				this.sessionToken = primitive.toString();
 			} else if ((objSessionToken != null) && (objSessionToken instanceof String)) {
-				this.sessionToken = ((String) objSessionToken).toString();
+				this.sessionToken = (String) objSessionToken;
 			}
 		}
 	}

@@ -38,7 +38,7 @@ public class LinkTemplate implements KvmSerializable {
 				SoapPrimitive primitive = (SoapPrimitive) objTemplate;
 				this.template = primitive.toString();
 			} else if ((objTemplate != null) && (objTemplate instanceof String)) {
-				this.template = ((String) objTemplate).toString();
+				this.template = (String) objTemplate;
 			}
 		}
 	}

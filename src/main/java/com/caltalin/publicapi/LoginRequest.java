@@ -33,7 +33,7 @@ public class LoginRequest implements KvmSerializable {
 				SoapPrimitive primitive = (SoapPrimitive) objEncodedPassword;
 				this.encodedPassword = primitive.toString();
 			} else if ((objEncodedPassword != null) && (objEncodedPassword instanceof String)) {
-				this.encodedPassword = ((String) objEncodedPassword).toString();
+				this.encodedPassword = (String) objEncodedPassword;
 			}
 		}
 		if (soapObject.hasProperty("SessionToken")) {
@@ -42,7 +42,7 @@ public class LoginRequest implements KvmSerializable {
 				SoapPrimitive primitive = (SoapPrimitive) objSessionToken;
 				this.sessionToken = primitive.toString();
 			} else if ((objSessionToken != null) && (objSessionToken instanceof String)) {
-				this.sessionToken = ((String) objSessionToken).toString();
+				this.sessionToken = (String) objSessionToken;
 			}
 		}
 	}
