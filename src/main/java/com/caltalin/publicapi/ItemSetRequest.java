@@ -15,7 +15,7 @@ import org.ksoap2.serialization.SoapPrimitive;
 public class ItemSetRequest implements KvmSerializable {
 	public WS_Enums.ObjectScope scope;
 	public VectorInt32 explicitIds;
-	public WS_Enums.DataParts partsToReturnField;
+	public WS_Enums.DataParts partsToReturn;
 	public int offset;
 	public int count;
 	public String modifiedSince;
@@ -50,7 +50,7 @@ public class ItemSetRequest implements KvmSerializable {
 			Object objPartsToReturn = soapObject.getProperty("PartsToReturn");
 			if ((objPartsToReturn != null) && (objPartsToReturn.getClass().equals(SoapPrimitive.class))) {
 				SoapPrimitive primitive = (SoapPrimitive) objPartsToReturn;
-				this.partsToReturnField = WS_Enums.DataParts.fromString(primitive.toString());
+				this.partsToReturn = WS_Enums.DataParts.fromString(primitive.toString());
 			}
 		}
 		if (soapObject.hasProperty("Offset")) {
@@ -108,7 +108,7 @@ public class ItemSetRequest implements KvmSerializable {
 			property = this.explicitIds;
 			break;
 		case 2:
-			property = this.partsToReturnField == null ? null : this.partsToReturnField.toString();
+			property = this.partsToReturn == null ? null : this.partsToReturn.toString();
 			break;
 		case 3:
 			property = Integer.valueOf(this.offset);
@@ -139,7 +139,7 @@ public class ItemSetRequest implements KvmSerializable {
 	@Override
 	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
 		// Element names here are the wire names. They must match the names read back in the
-		// SoapObject constructor, for example "PartsToReturn" for partsToReturnField.
+		// SoapObject constructor, for example "PartsToReturn" for partsToReturn.
 		switch (index) {
 		case 0:
 			info.type = PropertyInfo.STRING_CLASS;
