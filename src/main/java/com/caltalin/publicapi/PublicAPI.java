@@ -112,7 +112,7 @@ public class PublicAPI {
 		// namespace-qualified elements, as .NET services expect.
 		soapEnvelope.implicitTypes = true;
 		soapEnvelope.dotNet = true;
-		SoapObject Request = new SoapObject(
+		SoapObject soapReq = new SoapObject(
 				"http://schemas.flippingbook.com/Publ/PublicAPI", "GetBooks");
 		// Maps the "Request" element in the service namespace to PublicItemSearchRequest.
 		soapEnvelope
@@ -122,8 +122,8 @@ public class PublicAPI {
 						new PublicItemSearchRequest()
 								.getClass());
 
-		Request.addProperty("Request", request);
-		soapEnvelope.setOutputSoapObject(Request);
+		soapReq.addProperty("Request", request);
+		soapEnvelope.setOutputSoapObject(soapReq);
 		HttpTransportSE httpTransport = new HttpTransportSE(this.url,
 				this.timeOut);
 		try {
@@ -204,7 +204,7 @@ public class PublicAPI {
 				SoapEnvelope.VER11);
 		soapEnvelope.implicitTypes = true;
 		soapEnvelope.dotNet = true;
-		SoapObject Request = new SoapObject(
+		SoapObject soapReq = new SoapObject(
 				"http://schemas.flippingbook.com/Publ/PublicAPI", "GetSeries");
 		// GetSeries reuses PublicItemSearchRequest as its request type.
 		soapEnvelope
@@ -214,8 +214,8 @@ public class PublicAPI {
 						new PublicItemSearchRequest()
 								.getClass());
 
-		Request.addProperty("Request", request);
-		soapEnvelope.setOutputSoapObject(Request);
+		soapReq.addProperty("Request", request);
+		soapEnvelope.setOutputSoapObject(soapReq);
 		HttpTransportSE httpTransport = new HttpTransportSE(this.url,
 				this.timeOut);
 		try {
@@ -291,7 +291,7 @@ public class PublicAPI {
 				SoapEnvelope.VER11);
 		soapEnvelope.implicitTypes = true;
 		soapEnvelope.dotNet = true;
-		SoapObject Request = new SoapObject(
+		SoapObject soapReq = new SoapObject(
 				"http://schemas.flippingbook.com/Publ/PublicAPI",
 				"GetUserDisplayInfo");
 		// This operation takes a plain PublicRequest, not a search request.
@@ -299,8 +299,8 @@ public class PublicAPI {
 				"http://schemas.flippingbook.com/Publ/PublicAPI",
 				"Request", new PublicRequest().getClass());
 
-		Request.addProperty("Request", request);
-		soapEnvelope.setOutputSoapObject(Request);
+		soapReq.addProperty("Request", request);
+		soapEnvelope.setOutputSoapObject(soapReq);
 		HttpTransportSE httpTransport = new HttpTransportSE(this.url,
 				this.timeOut);
 		try {
