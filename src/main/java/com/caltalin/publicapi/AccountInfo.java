@@ -67,8 +67,7 @@ public class AccountInfo implements KvmSerializable {
         if (soapObject.hasProperty("Id")) {
         obj = soapObject.getProperty("Id");
         // Only an exact SoapPrimitive is parsed from text; Integer.parseInt throws
-        // NumberFormatException on empty or non-numeric content. Unboxing any Number other than
-        // Integer throws ClassCastException.
+        // NumberFormatException on empty or non-numeric content.
         if (obj != null && obj.getClass().equals(SoapPrimitive.class)){
         SoapPrimitive j =(SoapPrimitive) obj;
         id = Integer.parseInt(j.toString());
