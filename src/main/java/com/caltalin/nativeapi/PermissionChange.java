@@ -34,7 +34,7 @@ public class PermissionChange implements KvmSerializable
 		}
 		if (soapObject.hasProperty("NewOwner"))
 		{
-			Object value = (Object) soapObject.getProperty("NewOwner");
+			Object value = soapObject.getProperty("NewOwner");
 			// A matching exact class test fails for SoapPrimitive subclasses, which then fall into
 			// the Number branch and are skipped. parseInt throws on non-numeric text.
 			if (value!= null &&value.getClass().equals(SoapPrimitive.class)){
@@ -54,7 +54,7 @@ public class PermissionChange implements KvmSerializable
 		}
 		if (soapObject.hasProperty("NewCreator"))
 		{
-			Object value = (Object) soapObject.getProperty("NewCreator");
+			Object value = soapObject.getProperty("NewCreator");
 			if (value!= null &&value.getClass().equals(SoapPrimitive.class)){
 				SoapPrimitive primitive =(SoapPrimitive) value;
 				newCreator = Integer.parseInt(primitive.toString());
@@ -66,7 +66,7 @@ public class PermissionChange implements KvmSerializable
 		}
 		if (soapObject.hasProperty("NewLock"))
 		{
-			Object value = (Object) soapObject.getProperty("NewLock");
+			Object value = soapObject.getProperty("NewLock");
 			if (value!= null &&value.getClass().equals(SoapPrimitive.class)){
 				SoapPrimitive primitive =(SoapPrimitive) value;
 				// parseBoolean gives true only for "true", ignoring case, so "1" reads as false.
