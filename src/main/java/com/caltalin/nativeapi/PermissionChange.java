@@ -29,8 +29,7 @@ public class PermissionChange implements KvmSerializable
 		if (soapObject.hasProperty("Items"))
 		{
 			SoapObject itemsObj =(SoapObject) soapObject.getProperty("Items");
-			VectorInt32 itemsVector  = new VectorInt32(itemsObj);
-			items = itemsVector;
+			items = new VectorInt32(itemsObj);
 		}
 		if (soapObject.hasProperty("NewOwner"))
 		{
@@ -49,8 +48,7 @@ public class PermissionChange implements KvmSerializable
 		if (soapObject.hasProperty("NewEditors"))
 		{
 			SoapObject editorsObj =(SoapObject) soapObject.getProperty("NewEditors");
-			VectorInt32 editorsVector  = new VectorInt32(editorsObj);
-			newEditors = editorsVector;
+			newEditors = new VectorInt32(editorsObj);
 		}
 		if (soapObject.hasProperty("NewCreator"))
 		{

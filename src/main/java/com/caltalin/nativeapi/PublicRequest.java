@@ -26,8 +26,7 @@ public class PublicRequest implements KvmSerializable
 		if (soapObject.hasProperty("Identity"))
 		{
 			SoapObject identityObj =(SoapObject) soapObject.getProperty("Identity");
-			Identity parsedIdentity  = new Identity(identityObj);
-			identity = parsedIdentity;
+			identity = new Identity(identityObj);
 		}
 	}
 	@Override
