@@ -18,10 +18,7 @@ public class ItemSetRequest implements KvmSerializable {
    * =================================================================================================================== */
   public WS_Enums.ObjectScope scope;
   public VectorInt32 explicitIds;
-  /**
-   * Sent and read under the element name "PartsToReturn", not the field name.
-   */
-  public WS_Enums.DataParts partsToReturnField;
+  public WS_Enums.DataParts partsToReturn;
   public int offset;
   public int count;
   public String modifiedSince;
@@ -65,7 +62,7 @@ public ItemSetRequest(SoapObject soapObject) {
             Object obj = soapObject.getProperty("PartsToReturn");
             if (obj != null && obj.getClass().equals(SoapPrimitive.class)){
                 SoapPrimitive j =(SoapPrimitive) obj;
-                partsToReturnField = WS_Enums.DataParts.fromString(j.toString());
+                partsToReturn = WS_Enums.DataParts.fromString(j.toString());
             }
         }
 
@@ -142,8 +139,8 @@ public ItemSetRequest(SoapObject soapObject) {
         ret = explicitIds;
         break;
       case 2:
-        // partsToReturnField likewise goes out as its string form, or null when unset.
-        ret = partsToReturnField == null ? null : partsToReturnField.toString();
+        // partsToReturn likewise goes out as its string form, or null when unset.
+        ret = partsToReturn == null ? null : partsToReturn.toString();
         break;
       case 3:
         ret = offset;
