@@ -1,6 +1,6 @@
 /*
- * Stand-in for the publisher's web service, written from the app's callers (the requests and
- * reply formats listed in server.md), not from the real service. Plain JDK: HttpServer, DOM.
+ * Stand-in for the publisher's web service, written from the app's callers (the requests they
+ * make and the reply formats they read), not from the real service. Plain JDK: HttpServer, DOM.
  *
  * Serves, from a sample library folder (library.properties, books/<id>/..., covers/<id>.png):
  *   GET  /discovery                         service addresses built from the Host header (JSON)
