@@ -379,7 +379,7 @@ public class LibraryModel extends Object implements CategoryItemsDelegate, BookD
 			if(id == null || id.equals("")) return;
 		
 		// The id is persisted before loading, so it is stored even if the load later fails.
-		MApplication.getAppContext().getSharedPreferences("publbooks", 0).edit().putString("userid", id).commit();
+		MApplication.getAppContext().getSharedPreferences("publbooks", Context.MODE_PRIVATE).edit().putString("userid", id).commit();
 		runningRequests.clear();
 
 		isReloading = true;

@@ -91,7 +91,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
         //loads publications when launching the app
 
         //load the should reload information
-    	String[] shouldReloadArray = MApplication.getAppContext().getSharedPreferences("publbooks", 0).getString("shouldreload", "").split(" ");
+    	String[] shouldReloadArray = MApplication.getAppContext().getSharedPreferences("publbooks", Context.MODE_PRIVATE).getString("shouldreload", "").split(" ");
 
     	needsReload = new HashSet<String>();
     	
@@ -101,7 +101,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
         }
 
         //get the list of downloaded books first
-        String[] savedBooksArray = MApplication.getAppContext().getSharedPreferences("publbooks", 0).getString("downloadedbooks", "").split(" ");
+        String[] savedBooksArray = MApplication.getAppContext().getSharedPreferences("publbooks", Context.MODE_PRIVATE).getString("downloadedbooks", "").split(" ");
         savedBooks = new ArrayList<String>();
 
         //load all the preview data files
@@ -174,12 +174,12 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
 
         if (Settings.getSettings().flurryStatisticEnabled) {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("first_launch", String.valueOf(MApplication.getAppContext().getSharedPreferences("publbooks", 0).getBoolean("first_launch", true)));
+            params.put("first_launch", String.valueOf(MApplication.getAppContext().getSharedPreferences("publbooks", Context.MODE_PRIVATE).getBoolean("first_launch", true)));
             params.put("publication_count", "" + savedBooks.size());
             FlurryAgent.logEvent("application_did_finish_loading", params);
         }
         //no longer first launch
-        MApplication.getAppContext().getSharedPreferences("publbooks", 0).edit().putBoolean("first_launch", false).commit();
+        MApplication.getAppContext().getSharedPreferences("publbooks", Context.MODE_PRIVATE).edit().putBoolean("first_launch", false).commit();
     }
 
     /**
@@ -198,7 +198,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
         {
             boolean internetExists = ((ConnectivityManager)MApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE ? true : false;
             if (!internetExists) download = true;
-            boolean useCellular = MApplication.getAppContext().getSharedPreferences("publbooks", 0).getBoolean("use_cellular", false);
+            boolean useCellular = MApplication.getAppContext().getSharedPreferences("publbooks", Context.MODE_PRIVATE).getBoolean("use_cellular", false);
             if (!internetExists || useCellular)
             {
                 download = true;
@@ -221,7 +221,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
             {
                 boolean internetExists = ((ConnectivityManager) MApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE ? true : false;
                 if (!internetExists) canDownload = true;
-                boolean useCellular = MApplication.getAppContext().getSharedPreferences("publbooks", 0).getBoolean("use_cellular", false);
+                boolean useCellular = MApplication.getAppContext().getSharedPreferences("publbooks", Context.MODE_PRIVATE).getBoolean("use_cellular", false);
                 if (!internetExists || useCellular)
                     canDownload = true;
             }
@@ -275,7 +275,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
     		if (s != "" && s != " ")
     			loadedBooksString.append(s).append(" ");
     	
-    	MApplication.getAppContext().getSharedPreferences("publbooks", 0).edit().putString("downloadedbooks", loadedBooksString.toString()).commit();
+    	MApplication.getAppContext().getSharedPreferences("publbooks", Context.MODE_PRIVATE).edit().putString("downloadedbooks", loadedBooksString.toString()).commit();
 	}
     
     public void updateShouldReloadPreferences()
@@ -285,7 +285,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
     		if (s != "" && s != " ")
     			loadedBooksString.append(s).append(" ");
     	
-    	MApplication.getAppContext().getSharedPreferences("publbooks", 0).edit().putString("shouldreload", loadedBooksString.toString()).commit();
+    	MApplication.getAppContext().getSharedPreferences("publbooks", Context.MODE_PRIVATE).edit().putString("shouldreload", loadedBooksString.toString()).commit();
     }
 
     int switchToPageId = -1;
@@ -382,7 +382,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
     	updateDownloadedBooksPreferences();
 
         //forget the saved page of the book
-        MApplication.getAppContext().getSharedPreferences("savedpages", 0).edit().remove(id).commit();
+        MApplication.getAppContext().getSharedPreferences("savedpages", Context.MODE_PRIVATE).edit().remove(id).commit();
         
         Book b = activeBookControllers.get(id);
         
@@ -428,7 +428,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
 
 	if (!canDownload() && !book.completelyDownloaded)
     	{
-    		boolean firstAlert = MApplication.getAppContext().getSharedPreferences("publbooks", 0).getBoolean("first_cellular", true);
+    		boolean firstAlert = MApplication.getAppContext().getSharedPreferences("publbooks", Context.MODE_PRIVATE).getBoolean("first_cellular", true);
     		if (!firstAlert)
 	    	{
     			AlertSummoner.onCellularAlert(null, 0);
@@ -634,7 +634,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
     	}
     	else
     	{
-	    	boolean firstAlert = MApplication.getAppContext().getSharedPreferences("publbooks", 0).getBoolean("first_cellular", true);
+	    	boolean firstAlert = MApplication.getAppContext().getSharedPreferences("publbooks", Context.MODE_PRIVATE).getBoolean("first_cellular", true);
 	    	if (!firstAlert)
 	    	{
                 shouldChangeUserId = false;
@@ -864,8 +864,8 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
         if (activityDelegate.get() != null)
             activityDelegate.get().addedToBeginning();
 
-        MApplication.getAppContext().getSharedPreferences("publbooks", 0).edit().putString("login", bookToAdd.login).commit();
-        MApplication.getAppContext().getSharedPreferences("publbooks", 0).edit().putString("password", bookToAdd.password).commit();
+        MApplication.getAppContext().getSharedPreferences("publbooks", Context.MODE_PRIVATE).edit().putString("login", bookToAdd.login).commit();
+        MApplication.getAppContext().getSharedPreferences("publbooks", Context.MODE_PRIVATE).edit().putString("password", bookToAdd.password).commit();
 
         onBookClicked(rd.bookId);
 
@@ -1081,8 +1081,8 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
         //remember the credentials
         if (rd.password != null && rd.login != null && rd.requiresToken)
         {
-        	MApplication.getAppContext().getSharedPreferences("publbooks", 0).edit().putString("login", rd.login).commit();
-        	MApplication.getAppContext().getSharedPreferences("publbooks", 0).edit().putString("password", rd.password).commit();
+        	MApplication.getAppContext().getSharedPreferences("publbooks", Context.MODE_PRIVATE).edit().putString("login", rd.login).commit();
+        	MApplication.getAppContext().getSharedPreferences("publbooks", Context.MODE_PRIVATE).edit().putString("password", rd.password).commit();
         }
         
         pdata.isUpdate = true;
@@ -1210,7 +1210,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
 			else if (!canDownload())
 			{
 				//not allowed to download on this connection - ask or cancel
-		    	boolean firstAlert = MApplication.getAppContext().getSharedPreferences("publbooks", 0).getBoolean("first_cellular", true);
+		    	boolean firstAlert = MApplication.getAppContext().getSharedPreferences("publbooks", Context.MODE_PRIVATE).getBoolean("first_cellular", true);
 		    	if (!firstAlert)
 		    	{
 		    		AlertSummoner.onCellularAlert(null, 0);

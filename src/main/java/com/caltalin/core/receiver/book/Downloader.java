@@ -418,11 +418,11 @@ public class Downloader {
 			Log.v("Updater", " System: " + modifyDate.toString());
 		}
 		
-		if (connection.getResponseCode() == 304) { 
+		if (connection.getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED) { 
 			r = new RetStream();
 			r.fileExists = true;
 			Log.v("Updater","Page " + rd.pageId + " wasn't changed.");
-		} else if (connection.getResponseCode() == 404 && rd.rclass == ResourceClass.SEARCHHIGHLIGHT) {
+		} else if (connection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND && rd.rclass == ResourceClass.SEARCHHIGHLIGHT) {
 			r = new RetStream();
 			r.fourohfour = true;
 		} else if (connection.getResponseCode() < 400 && connection.getContentType() != null && (connection.getContentType().contains("image") || connection.getContentType().contains("plain")      || connection.getContentType().contains("stream") || connection.getContentType().contains("pdf"))) {
