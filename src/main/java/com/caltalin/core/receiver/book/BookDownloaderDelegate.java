@@ -7,15 +7,15 @@ public interface BookDownloaderDelegate {
 	/**
 	 * progress is a float passed through from the downloader.
 	 */
-	public abstract void onDownloadProgress(ResourceDefinition book, float progress);
+	public abstract void onDownloadProgress(ResourceDefinition rd, float progress);
 	
-	public abstract void onDownloadPaused(ResourceDefinition book, PausedDownload progress);
+	public abstract void onDownloadPaused(ResourceDefinition rd, PausedDownload download);
 	
-	public abstract void onDownloadComplete(ResourceDefinition book, boolean inlineLinks);
+	public abstract void onDownloadComplete(ResourceDefinition rd, boolean fileExists);
 	
 	/**
-	 * Called with two flags, noInternet and checkInternet, for the failure cause.
+	 * Called with two flags, internetError and credentialsError, for the failure cause.
 	 */
-	public abstract void onDownloadFailed(ResourceDefinition book, boolean noInternet, boolean checkInternet);
+	public abstract void onDownloadFailed(ResourceDefinition rd, boolean internetError, boolean credentialsError);
 
 }
