@@ -355,9 +355,9 @@ public class Book implements BookDownloaderDelegate, TokenReceiverDelegate {
 		downloader.resume();
 		// A paused full PDF download is resumed from its saved state once, then the saved state is
 		// dropped.
-		if (p != null) {
-			downloader.download(getPdfDefinition(), p);
-			p = null;
+		if (pausedDownload != null) {
+			downloader.download(getPdfDefinition(), pausedDownload);
+			pausedDownload = null;
 		}
 		
 		if (Settings.getSettings().flurryStatisticEnabled) {
@@ -383,8 +383,8 @@ public class Book implements BookDownloaderDelegate, TokenReceiverDelegate {
 		// With a token, the first downloads wait until tokenReceived; otherwise up to
 		// MAXCONNECTIONS are started right away.
 		if (pdata.requiresToken) {
-			token = new TokenReceiver(this);
-			token.receiveToken(pdata.login, pdata.password, pdata.id);
+			tokenReceiver = new TokenReceiver(this);
+			tokenReceiver.receiveToken(pdata.login, pdata.password, pdata.id);
 		} else {		
 			for (int i = 0; i < MAXCONNECTIONS; i++) {
 				ResourceDefinition r = getNextDownload();
@@ -396,7 +396,7 @@ public class Book implements BookDownloaderDelegate, TokenReceiverDelegate {
 		}
 		
 	}
-	TokenReceiver token;
+	TokenReceiver tokenReceiver;
 	
 	/**
 	 * Per page order is thumbnail, then high image, then stamps. An item is skipped if already
@@ -1000,10 +1000,10 @@ public class Book implements BookDownloaderDelegate, TokenReceiverDelegate {
 		downloader.pause();
 	}
 	
-	PausedDownload p;
+	PausedDownload pausedDownload;
 	@Override
-	public void onDownloadPaused(ResourceDefinition rd, PausedDownload p) {
-		this.p = p;
+	public void onDownloadPaused(ResourceDefinition rd, PausedDownload download) {
+		pausedDownload = download;
 	}
 
 	/**
