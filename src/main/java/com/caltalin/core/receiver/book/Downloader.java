@@ -121,33 +121,26 @@ public class Downloader {
 	}
 	
 	/**
-	 * A non-null p resumes a paused download: it reuses its id and temp file and appends from
-	 * p.bytes onward.
+	 * A non-null pausedDownload resumes a paused download: it reuses its id and temp file and
+	 * appends from pausedDownload.bytes onward.
 	 */
-	public void download(final ResourceDefinition rd, PausedDownload p) {
-		final PausedDownload p1=p;
+	public void download(final ResourceDefinition rd, final PausedDownload pausedDownload) {
 		new Thread(new Runnable() {  
 			public void run() {
 				if (rd == null) {
 					return;
 				}
-				if (p1==null && rd.rclass == ResourceClass.FULLPDF) {
+				if (pausedDownload==null && rd.rclass == ResourceClass.FULLPDF) {
 					Log.v("PausedDownload", "Started: " + rd.bookId);
 				} else if (rd.rclass == ResourceClass.FULLPDF) {
-					Log.v("PausedDownload", "Continue: " + rd.bookId + ": " + p1.bytes + " of " + p1.total);
+					Log.v("PausedDownload", "Continue: " + rd.bookId + ": " + pausedDownload.bytes + " of " + pausedDownload.total);
 				}
 				
 				int id;
-				if (p1 == null) {
+				if (pausedDownload == null) {
 					id = getId();
 				} else {
-					id = p1.id;
-				}
-				
-				final ResourceDefinition item = rd;
-				
-				if (item == null) {
-					return;
+					id = pausedDownload.id;
 				}
 				
 				// wait for a connection; i is reset to 0 once online
@@ -167,8 +160,8 @@ public class Downloader {
 				} while (i<attempts);
 				
 				// A non-zero i means no try found a connection.
-				if (!(i==0)) {
-					delegate.onDownloadFailed(item, true, false);
+				if (i != 0) {
+					delegate.onDownloadFailed(rd, true, false);
 					return;
 				}
 				
@@ -178,20 +171,20 @@ public class Downloader {
 				String extra = "";
 				// An image with no format is first tried as .jpg, then as .png. extra keeps the
 				// suffix that opened, and the saved file name is built from it.
-				if (item.rclass==ResourceClass.IMAGE) {
-					if (item.format == null || item.format.equals("")) {
+				if (rd.rclass==ResourceClass.IMAGE) {
+					if (rd.format == null || rd.format.equals("")) {
 						try {
 							extra = ".jpg";
-							input = self.openDownloadStream(item.getAbstractUrl() + ".jpg", item, p1);
+							input = self.openDownloadStream(rd.getAbstractUrl() + ".jpg", rd, pausedDownload);
 						} catch (Exception e) {
 							try {
 								extra = ".png";
-								input = self.openDownloadStream(item.getAbstractUrl() + ".png", item, p1);
+								input = self.openDownloadStream(rd.getAbstractUrl() + ".png", rd, pausedDownload);
 							} catch (Exception e1) {
-								Log.v("Downloader", "Resource (image) not found\n" + item.getAbstractUrl() + extra);
+								Log.v("Downloader", "Resource (image) not found\n" + rd.getAbstractUrl() + extra);
 								Log.v("Downloader", Log.getStackTraceString(e1));
 								if (delegate != null) {
-									delegate.onDownloadFailed(item, true, false);
+									delegate.onDownloadFailed(rd, true, false);
 								}
 								freeId(id);
 								return;
@@ -199,12 +192,12 @@ public class Downloader {
 						}
 					} else {
 						try {
-							input = self.openDownloadStream(item.getAbstractUrl(), item, p1);
+							input = self.openDownloadStream(rd.getAbstractUrl(), rd, pausedDownload);
 						} catch (Exception e) {
-							Log.v("Downloader", "Resource not found\n" + item.getAbstractUrl());
+							Log.v("Downloader", "Resource not found\n" + rd.getAbstractUrl());
 							Log.v("Downloader", Log.getStackTraceString(e));
 							if (delegate != null) {
-								delegate.onDownloadFailed(item, true, false);
+								delegate.onDownloadFailed(rd, true, false);
 							}
 							freeId(id);
 							return;
@@ -212,12 +205,12 @@ public class Downloader {
 					}
 				} else {
 					try {
-						input = self.openDownloadStream(item.getAbstractUrl(), item, p1);
+						input = self.openDownloadStream(rd.getAbstractUrl(), rd, pausedDownload);
 					} catch (Exception e) {
-						Log.v("Downloader", "Resource not found\n" + item.getAbstractUrl());
+						Log.v("Downloader", "Resource not found\n" + rd.getAbstractUrl());
 						Log.v("Downloader", Log.getStackTraceString(e));
 						if (delegate != null) {
-							delegate.onDownloadFailed(item, true, false);
+							delegate.onDownloadFailed(rd, true, false);
 						}
 						freeId(id);
 						return;
@@ -227,7 +220,7 @@ public class Downloader {
 				try {
 					// A 304 reply means the local copy is current, so nothing is written.
 					if (input != null && input.fileExists) {
-						delegate.onDownloadComplete(item,true);
+						delegate.onDownloadComplete(rd,true);
 					} else {
 						if (input == null) {
 							throw new DownloaderException("Input RetStream is null? If this happens it's a bad, bad bug.");
@@ -238,18 +231,18 @@ public class Downloader {
 							throw new DownloaderException("Input InputStream is null? Undesirable, really.");
 						}
 						
-						File file = FileManager.getSharedManager().getFile(item, extra);
+						File file = FileManager.getSharedManager().getFile(rd, extra);
 						
 						File outputFile = null;
 						
 						// The bytes go to a cache temp file first and only move into the book
 						// folder when the download is complete, so a partial file never takes the
 						// final name.
-						if (p1 == null) {
-							outputFile = FileManager.getSharedManager().getCache(item.bookId + "_temp" + id + ".publ");
+						if (pausedDownload == null) {
+							outputFile = FileManager.getSharedManager().getCache(rd.bookId + "_temp" + id + ".publ");
 						} else {
-							outputFile = FileManager.getSharedManager().getCache(p1.tempFile);
-							Log.v("PausedDownload", "Size of file: " + FileUtils.sizeOf((File)outputFile));
+							outputFile = FileManager.getSharedManager().getCache(pausedDownload.tempFile);
+							Log.v("PausedDownload", "Size of file: " + FileUtils.sizeOf(outputFile));
 						}
 						boolean result = true;
 						if (input.fourohfour && rd.rclass == ResourceClass.SEARCHHIGHLIGHT) {
@@ -260,7 +253,7 @@ public class Downloader {
 							}
 						} else {
 							OutputStream output = null;
-							if (p1 == null) {
+							if (pausedDownload == null) {
 								output = new FileOutputStream(outputFile);
 							} else {
 								output = new FileOutputStream(outputFile,true);
@@ -271,16 +264,16 @@ public class Downloader {
 							byte data[] = new byte[100*1024];
 							long total = 0;
 							int count = 0;
-							if (p1 != null) {
-								total = p1.bytes;
+							if (pausedDownload != null) {
+								total = pausedDownload.bytes;
 							}
 							while ((count = input.input.read(data)) != -1) {
 								total += count;
 								if (delegate != null) {
-									if (p1 == null) {
-										delegate.onDownloadProgress(item, (float)total/(float)input.length);
+									if (pausedDownload == null) {
+										delegate.onDownloadProgress(rd, (float)total/(float)input.length);
 									} else {
-										delegate.onDownloadProgress(item, (float)total/(float)p1.total);
+										delegate.onDownloadProgress(rd, (float)total/(float)pausedDownload.total);
 									}
 								}
 								output.write(data, 0, count);
@@ -288,20 +281,20 @@ public class Downloader {
 								// written, so the recorded byte count matches the temp file
 								// length.
 								if (paused && rd.rclass == ResourceClass.FULLPDF) {
-									PausedDownload p2;
-									if (p1 == null) {
+									PausedDownload saved;
+									if (pausedDownload == null) {
 										// Keeps the same temp name and id. This thread returns
 										// without freeing the id (id is set to -1 before the finally
 										// below), so the resume frees it when it finishes.
-										p2 = new PausedDownload(rd, item.bookId + "_temp" + id + ".publ", total, input.length,id);
+										saved = new PausedDownload(rd, rd.bookId + "_temp" + id + ".publ", total, input.length,id);
 									} else {
-										p2 = new PausedDownload(rd, item.bookId + "_temp" + id + ".publ", total, p1.total,id);
+										saved = new PausedDownload(rd, rd.bookId + "_temp" + id + ".publ", total, pausedDownload.total,id);
 									}
 									if (rd.rclass == ResourceClass.FULLPDF) {
-										Log.v("PausedDownload", "Pause: " + rd.bookId + ": " + p2.bytes + " of " + p2.total);
+										Log.v("PausedDownload", "Pause: " + rd.bookId + ": " + saved.bytes + " of " + saved.total);
 									}
 									if (delegate != null) {
-										delegate.onDownloadPaused(rd, p2);
+										delegate.onDownloadPaused(rd, saved);
 									}
 									output.flush();
 									output.close();
@@ -312,12 +305,12 @@ public class Downloader {
 							}
 							if (rd.rclass == ResourceClass.FULLPDF) {
 								Log.v("PausedDownload", "Downloaded: " + rd.bookId);
-								Log.v("PausedDownload", "Size of completed file: " + FileUtils.sizeOf((File)outputFile));
+								Log.v("PausedDownload", "Size of completed file: " + FileUtils.sizeOf(outputFile));
 							}
 							output.flush();
 							output.close();
 							input.input.close();
-							FileManager.getSharedManager().mkdir(item.bookId);
+							FileManager.getSharedManager().mkdir(rd.bookId);
 							// renameTo reports failure as false, and that false is handed to the
 							// delegate as a failure.
 							result = outputFile.renameTo(file);
@@ -325,39 +318,39 @@ public class Downloader {
 						
 						if (!result) {
 							Log.v("Downloader",
-									"Move to folder failed\n" + (item.rclass == ResourceClass.IMAGE ? item.getAbstractUrl() + extra : item.url) + " " + file.toString() + " " + outputFile.toString());
+									"Move to folder failed\n" + (rd.rclass == ResourceClass.IMAGE ? rd.getAbstractUrl() + extra : rd.url) + " " + file.toString() + " " + outputFile.toString());
 							if (delegate != null) {
-								delegate.onDownloadFailed(item,false,false);
+								delegate.onDownloadFailed(rd,false,false);
 							}
 						} else {
 							// The hash is recorded only for thumbnail images, before completion is
 							// reported, so a finished update finds every page's hash.
-							if (item.rclass == ResourceClass.IMAGE && item.quality != null && item.quality == Quality.THUMBNAIL) {
-								Hasher.putHash(item, item.isUpdate);
+							if (rd.rclass == ResourceClass.IMAGE && rd.quality != null && rd.quality == Quality.THUMBNAIL) {
+								Hasher.putHash(rd, rd.isUpdate);
 							}
 							if (delegate != null) {
-								delegate.onDownloadComplete(item,false);
+								delegate.onDownloadComplete(rd,false);
 							}
-							Log.v("Downloader", "Download apparently succeeded\n" + item.getAbstractUrl());
+							Log.v("Downloader", "Download apparently succeeded\n" + rd.getAbstractUrl());
 						}
 					}
 				} catch (DownloaderException e) {
 					Log.v(
 							"Downloader",
-							"Download failed\n" + (item.rclass == ResourceClass.IMAGE ? item.getAbstractUrl() + extra : item.getAbstractUrl()));
+							"Download failed\n" + (rd.rclass == ResourceClass.IMAGE ? rd.getAbstractUrl() + extra : rd.getAbstractUrl()));
 					Log.v("Downloader", Log.getStackTraceString(e));
 					if (delegate != null) {
-						delegate.onDownloadFailed(item, true, false);
+						delegate.onDownloadFailed(rd, true, false);
 					}
 				} catch (FileNotFoundException e) {
 					Log.v("Downloader", Log.getStackTraceString(e));
 					if (delegate != null) {
-						delegate.onDownloadFailed(item, true, false);
+						delegate.onDownloadFailed(rd, true, false);
 					}
 				} catch (IOException e) {
 					Log.v("Downloader", Log.getStackTraceString(e));
 					if (delegate != null) {
-						delegate.onDownloadFailed(item, true, false);
+						delegate.onDownloadFailed(rd, true, false);
 					}
 				} finally {
 					freeId(id);
@@ -378,7 +371,7 @@ public class Downloader {
 	 * The query parameter is picked in a fixed order: book password, page password, book token,
 	 * page token. Only the first that applies is added.
 	 */
-	private RetStream openDownloadStream(String inurl, ResourceDefinition rd, PausedDownload p) throws Exception, FileNotFoundException {
+	private RetStream openDownloadStream(String inurl, ResourceDefinition rd, PausedDownload pausedDownload) throws Exception, FileNotFoundException {
 		RetStream r = null;
 		URL url = null;
 		if (requiresPassword) { // if the whole book requires a password
@@ -401,9 +394,9 @@ public class Downloader {
 			connection.setReadTimeout(5000 /* milliseconds */);
 			connection.setConnectTimeout(5000 /* milliseconds */);
 		}
-		if (p != null) {
+		if (pausedDownload != null) {
 			// range offsets are zero-based, so resume at the first byte not yet stored
-			connection.setRequestProperty("Range", "bytes=" + p.bytes + "-");
+			connection.setRequestProperty("Range", "bytes=" + pausedDownload.bytes + "-");
 		}
 		if (checkModify) {
 			// modifyDate must be set whenever checkModify is true.
