@@ -112,10 +112,9 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
         		final PreviewData p = new PreviewData();
         		if (!p.readFromFile(s))
         		{
-        			final String st = s;
                     MApplication.getCurrentActivity().runOnUiThread(new Runnable() {
                         public void run() {
-                            Toast.makeText(MApplication.getAppContext(), "ShelfModel: Failed to load preview data " + st, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MApplication.getAppContext(), "ShelfModel: Failed to load preview data " + s, Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -196,10 +195,10 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
             download = true;
         else
         {
-            boolean internetExists = ((ConnectivityManager)MApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE ? true : false;
-            if (!internetExists) download = true;
+            boolean isMobile = ((ConnectivityManager)MApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE;
+            if (!isMobile) download = true;
             boolean useCellular = MApplication.getAppContext().getSharedPreferences("publbooks", Context.MODE_PRIVATE).getBoolean("use_cellular", false);
-            if (!internetExists || useCellular)
+            if (!isMobile || useCellular)
             {
                 download = true;
             }
@@ -219,10 +218,10 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
                 canDownload = true;
             else
             {
-                boolean internetExists = ((ConnectivityManager) MApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE ? true : false;
-                if (!internetExists) canDownload = true;
+                boolean isMobile = ((ConnectivityManager) MApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE;
+                if (!isMobile) canDownload = true;
                 boolean useCellular = MApplication.getAppContext().getSharedPreferences("publbooks", Context.MODE_PRIVATE).getBoolean("use_cellular", false);
-                if (!internetExists || useCellular)
+                if (!isMobile || useCellular)
                     canDownload = true;
             }
         }
