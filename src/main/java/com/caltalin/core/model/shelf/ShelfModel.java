@@ -885,7 +885,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
     }
     
     @Override
-    public void tokenReceived(String newToken, String site, String login, String password) {
+    public void tokenReceived(String newToken, String bookId, String login, String password) {
     	if (!isAddingBook || bookToAdd == null)
     	{
     		cancelAddBook(true, null);
@@ -894,7 +894,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
 
         if (Settings.getSettings().flurryStatisticEnabled) {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("id", site);
+            params.put("id", bookId);
             FlurryAgent.logEvent("token_received", params);
         }
 
@@ -924,11 +924,11 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
     }
 
 	@Override
-	public void tokenReceiveFailed(String error, boolean internetError, boolean credentialsError, String siteId)
+	public void tokenReceiveFailed(String error, boolean internetError, boolean credentialsError, String bookId)
 	{
         if (Settings.getSettings().flurryStatisticEnabled) {
             HashMap<String, String> params = new HashMap<String, String>();
-            params.put("id", siteId);
+            params.put("id", bookId);
             FlurryAgent.logEvent("token_receive_failed", params);
         }
         
@@ -979,9 +979,9 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
     
     TokenReceiverDelegate updateTokenReceiverDelegate = new TokenReceiverDelegate(){
 		@Override
-		public void tokenReceived(String newToken, String site, String login,
+		public void tokenReceived(String newToken, String bookId, String login,
 				String password) {
-			self.updateTokenReceived(newToken, site, login, password);
+			self.updateTokenReceived(newToken, bookId, login, password);
 		}
 		@Override
 		public void tokenReceiveFailed(String error, boolean internetError,
@@ -1298,14 +1298,14 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
         return;
 	}
 	
-	public void updateTokenReceived(String newToken, String requiresTokenBookId, String webViewLogin, String webViewPassword)
+	public void updateTokenReceived(String newToken, String bookId, String login, String password)
 	{
-		PreviewData pdata = updateMap.get(requiresTokenBookId);
-		PreviewData oldPdata = bookPreviewMap.get(requiresTokenBookId);
+		PreviewData pdata = updateMap.get(bookId);
+		PreviewData oldPdata = bookPreviewMap.get(bookId);
 		
 		if (pdata == null || oldPdata == null)
 		{
-			cancelUpdate(requiresTokenBookId);
+			cancelUpdate(bookId);
 			return;
 		}
 		
@@ -1318,25 +1318,25 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
         r.requiresPassword = false;
         r.requiresToken = true;
         r.token = newToken;
-        r.login = webViewLogin;
-        r.password = webViewPassword;
+        r.login = login;
+        r.password = password;
 
         updateDownloader.download(r); 
 	}
 
-	public void updateTokenReceiveFailed(String error, boolean internetError, boolean credentialsError, String requiresTokenBookId) {
-		PreviewData pdata = updateMap.get(requiresTokenBookId);
-		PreviewData oldPdata = bookPreviewMap.get(requiresTokenBookId);
+	public void updateTokenReceiveFailed(String error, boolean internetError, boolean credentialsError, String bookId) {
+		PreviewData pdata = updateMap.get(bookId);
+		PreviewData oldPdata = bookPreviewMap.get(bookId);
 		
 		Log.v("FixUpdate", "Token receive failed");
 
 		if (pdata == null || oldPdata == null)
 		{
-			cancelUpdate(requiresTokenBookId);
+			cancelUpdate(bookId);
 			return;
 		}
 
-		AlertSummoner.onGetCredentials(false, true, requiresTokenBookId, oldPdata.name, true);
+		AlertSummoner.onGetCredentials(false, true, bookId, oldPdata.name, true);
 	}
 	
 	//the password is from the update process
@@ -1483,9 +1483,9 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
 		FileManager.getSharedManager().deleteDirectory(bookId);
 		//replace the book directory with the update directory
 		
-		boolean b = FileManager.getSharedManager().getDirectory(bookId + "_update").renameTo(FileManager.getSharedManager().getDirectory(bookId));
+		boolean renamed = FileManager.getSharedManager().getDirectory(bookId + "_update").renameTo(FileManager.getSharedManager().getDirectory(bookId));
 		
-		Log.v("Updater", "Finished updating the book. Rename: " + String.valueOf(b));
+		Log.v("Updater", "Finished updating the book. Rename: " + String.valueOf(renamed));
 		
 		lockedBooks.remove(bookId);
 		cancelUpdate(bookId);
