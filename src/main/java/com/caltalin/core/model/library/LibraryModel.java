@@ -125,7 +125,7 @@ public class LibraryModel extends Object implements CategoryItemsDelegate, BookD
 
 			isLoading = true;
 
-			com.caltalin.core.receiver.library.ProfileReceiver r = new com.caltalin.core.receiver.library.ProfileReceiver(this);
+			ProfileReceiver r = new ProfileReceiver(this);
 
 			r.receiveProfile(id);
 		}
@@ -191,7 +191,7 @@ public class LibraryModel extends Object implements CategoryItemsDelegate, BookD
 				CategoryItemsDelegate d = new CategoryItemsDelegate()
 				{
 					@Override public void onCategoryItemsReceived(String userId, String categoryId, int begin, int end,
-							List<ShelfBook> ids, int total)
+							List<ShelfBook> items, int total)
 					{
 						if(total > 0)
 						{
@@ -237,12 +237,12 @@ public class LibraryModel extends Object implements CategoryItemsDelegate, BookD
 			}
 		}
 
-		@Override public void onCategoryListReceiveFailed(final String userId, boolean noCategories)
+		@Override public void onCategoryListReceiveFailed(final String userId, boolean userRemoved)
 		{
 			if(!active) return;
-			if(noCategories)
+			if(userRemoved)
 			{
-				// A server-side "no categories" answer is treated as a successful empty list, so
+				// A user the service refuses (userRemoved) is treated as a successful empty list, so
 				// misc probing still runs.
 				onCategoryListReceived(userId, new ArrayList<Category>());
 			}
@@ -502,7 +502,7 @@ public class LibraryModel extends Object implements CategoryItemsDelegate, BookD
 	}
 
 	@Override public void onCategoryItemsReceived(String userId, String categoryId, int begin, int end,
-			List<ShelfBook> ids, int total)
+			List<ShelfBook> items, int total)
 	{
 		try{
 			// Pages for a different user, or arriving during a reload, are discarded because their
@@ -517,13 +517,13 @@ public class LibraryModel extends Object implements CategoryItemsDelegate, BookD
 				
 					Category c = categories.get(cid);
 					int j = 0;
-					for(int i = 0; i < ids.size(); i++)
+					for(int i = 0; i < items.size(); i++)
 					{
 	
 						// Items past the allocated length are dropped; j counts only those stored.
 						if(i + begin < c.books.length)
 						{
-							c.books[i + begin] = ids.get(i);
+							c.books[i + begin] = items.get(i);
 	
 							j++;
 						}
@@ -535,7 +535,7 @@ public class LibraryModel extends Object implements CategoryItemsDelegate, BookD
 					
 
 					if(delegate.get() != null)
-						delegate.get().onCategoryUpdated(self, cid, begin, begin + j - 1, ids);
+						delegate.get().onCategoryUpdated(self, cid, begin, begin + j - 1, items);
 				}
 				catch(Exception e)
 				{
@@ -585,7 +585,7 @@ public class LibraryModel extends Object implements CategoryItemsDelegate, BookD
 	public Downloader downloader = new Downloader(this);
 	
 	String newId = null;
-	List<ResourceDefinition> delayedId = new ArrayList<ResourceDefinition>();
+	List<ResourceDefinition> delayedDownloads = new ArrayList<ResourceDefinition>();
 	int MAX_DELAY = 3;
 	int currentDelay = 0;
 	boolean parsingDelayed = false;
@@ -611,7 +611,7 @@ public class LibraryModel extends Object implements CategoryItemsDelegate, BookD
 
 	@Override public void onDownloadFailed(ResourceDefinition rd, boolean internetError, boolean credentialsError)
 	{
-		delayedId.add(rd);
+		delayedDownloads.add(rd);
 		nextDownload();
 	}
 
@@ -632,19 +632,19 @@ public class LibraryModel extends Object implements CategoryItemsDelegate, BookD
 	public void nextDownload()
 	{
 		// Alternate between retrying failed downloads and fetching new ones
-		if(delayedId.isEmpty())
+		if(delayedDownloads.isEmpty())
 			parsingDelayed = false;
 		else
 			parsingDelayed = !parsingDelayed;
 
 		if(parsingDelayed)
 		{
-			ResourceDefinition r = delayedId.remove(0);
+			ResourceDefinition r = delayedDownloads.remove(0);
 			downloader.download(r);
 		}
 		else if(delegate.get() != null)
 		{
-			Coords c = delegate.get().getNextDownload(delayedId);
+			Coords c = delegate.get().getNextDownload(delayedDownloads);
 			if(c != null)
 			{
 				ShelfBook b = categories.get(c.category).books[c.book];

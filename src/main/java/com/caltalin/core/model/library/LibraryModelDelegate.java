@@ -13,7 +13,7 @@ public interface LibraryModelDelegate
 	/**
 	 * begin and end are the inclusive slot range that was actually filled.
 	 */
-	public void onCategoryUpdated(LibraryModel model, int categoryId, int begin, int end, List<ShelfBook> ids);
+	public void onCategoryUpdated(LibraryModel model, int categoryId, int begin, int end, List<ShelfBook> items);
 
 	public void thumbnailDownloaded(String bookId);
 	
