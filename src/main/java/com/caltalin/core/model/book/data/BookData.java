@@ -192,8 +192,8 @@ public class BookData {
 			JSONObject ps = obj.getJSONObject("page");
 			
 			JSONObject dfs = ps.getJSONObject("defaults");
-			int dpwidth = dfs.getInt("width");
-			int dpheight = dfs.getInt("height");
+			int defaultWidth = dfs.getInt("width");
+			int defaultHeight = dfs.getInt("height");
 			
 			String i1format = null, i2format = null;
 			
@@ -250,14 +250,14 @@ public class BookData {
 				else
 					page.i2format = i2format;
 				
-				int dppwidth = dpwidth;
-				int dppheight = dpheight;
+				int contentWidth = defaultWidth;
+				int contentHeight = defaultHeight;
 				
 				if (p.has("width"))
-					dppwidth = p.getInt("width");
+					contentWidth = p.getInt("width");
 				
 				if (p.has("height"))
-					dppheight = p.getInt("height");
+					contentHeight = p.getInt("height");
 				
 				// Fit factor scales the page's content box into the display box keeping aspect
 				// ratio; the smaller ratio wins so nothing is cropped. E.g. display 1000x1000,
@@ -265,19 +265,19 @@ public class BookData {
 				// my=250.
 				float r1, r2;
 				
-				r1 = page.dwidth/(float)dppwidth;
-				r2 = page.dheight/(float)dppheight;
+				r1 = page.dwidth/(float)contentWidth;
+				r2 = page.dheight/(float)contentHeight;
 				float r = Math.min(r1, r2);
 				
-				float dpppwidth = dppwidth*r;
-				float dpppheight = dppheight*r;
+				float fittedWidth = contentWidth*r;
+				float fittedHeight = contentHeight*r;
 				
-				int mx = (int)(((float)page.dwidth/2.0f) - ((float)dpppwidth/2.0f));
-				int my = (int)(((float)page.dheight/2.0f) - ((float)dpppheight/2.0f));
+				int mx = (int)(((float)page.dwidth/2.0f) - (fittedWidth/2.0f));
+				int my = (int)(((float)page.dheight/2.0f) - (fittedHeight/2.0f));
 				
 				page.links = new ArrayList<AirLink>();
-				page.contentHeight = dppheight;
-				page.contentWidth = dppwidth;
+				page.contentHeight = contentHeight;
+				page.contentWidth = contentWidth;
 				
 				page.factor = r;
 				page.xOffset = mx;
@@ -518,23 +518,23 @@ public class BookData {
 		
 		for (int i = 0; i < t.length(); i++)
 		{
-			JSONObject local = t.getJSONObject(i);
+			JSONObject entry = t.getJSONObject(i);
 			
-			TocItem lc = new TocItem();
-			lc.name = local.getString("name");
-			lc.id = tocItemId++;
-			lc.deepness = deepness;
+			TocItem item = new TocItem();
+			item.name = entry.getString("name");
+			item.id = tocItemId++;
+			item.deepness = deepness;
 			
-			if (local.has("children"))
+			if (entry.has("children"))
 			{
-				lc.isCategory = true;
-				lc.links = buildToc(local.getJSONArray("children"), deepness+1);
+				item.isCategory = true;
+				item.links = buildToc(entry.getJSONArray("children"), deepness+1);
 			}
 			
-			else if (local.has("page"))
-				lc.target = local.getInt("page")-1;
+			else if (entry.has("page"))
+				item.target = entry.getInt("page")-1;
 			
-			list.add(lc);
+			list.add(item);
 		}
 		
 		return list;
