@@ -263,12 +263,12 @@ public class Book implements BookDownloaderDelegate, TokenReceiverDelegate {
 		if (!FileManager.getSharedManager().fileExists(file)) return false;
 		InputStream istr = FileManager.getSharedManager().getInputStream(file);
 		if (istr != null) {
-			self.currentOptions = new BitmapFactory.Options();
+			currentOptions = new BitmapFactory.Options();
 			// Bounds-only decode reads the image size without allocating pixels.
-			self.currentOptions.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(istr, null, self.currentOptions);
-			int newWidth = self.currentOptions.outWidth;
-			int newHeight = self.currentOptions.outHeight;
+			currentOptions.inJustDecodeBounds = true;
+			BitmapFactory.decodeStream(istr, null, currentOptions);
+			int newWidth = currentOptions.outWidth;
+			int newHeight = currentOptions.outHeight;
 			float coeffx = 1.0f;
 			float coeffy = 1.0f;
 			float xcoeff = (float)newWidth / (float)page.defaultWidth;
@@ -278,9 +278,9 @@ public class Book implements BookDownloaderDelegate, TokenReceiverDelegate {
 			// aspect changed. With a 100x100 default and a 200x100 image, xcoeff 2 beats ycoeff 1,
 			// so coeffy becomes 2*100/100 = 2 and a top of 0.25 moves to 0.0.
 			if (xcoeff > ycoeff) {
-				coeffy = (float)(xcoeff) * (float)page.defaultHeight / (float)newHeight;
+				coeffy = xcoeff * (float)page.defaultHeight / (float)newHeight;
 			} else {
-				coeffx = (float)(ycoeff) * (float)page.defaultWidth / (float)newWidth;
+				coeffx = ycoeff * (float)page.defaultWidth / (float)newWidth;
 			}
 			for (AirNode s : page.stamps) {
 				s.coordinates.bottom = 0.5f + (s.coordinates.bottom - 0.5f) * coeffy;
@@ -302,8 +302,8 @@ public class Book implements BookDownloaderDelegate, TokenReceiverDelegate {
 			}
 			// The default size is overwritten only after the overlays are rescaled, because the
 			// coefficients above read the old default size.
-			page.defaultWidth = self.currentOptions.outWidth;
-			page.defaultHeight = self.currentOptions.outHeight;
+			page.defaultWidth = currentOptions.outWidth;
+			page.defaultHeight = currentOptions.outHeight;
 			Log.v("Album", page.defaultWidth + " " + page.defaultHeight);
 			return true;
 		}	
@@ -801,7 +801,7 @@ public class Book implements BookDownloaderDelegate, TokenReceiverDelegate {
 				PageId id = virtToPhys(item.page);
 				Page page = pages.get(id.pageId);
 				AirPage p = getVirtualPage(item.page);
-				if (p.pageBitmap != null && p.pageBitmap != null) {
+				if (p.pageBitmap != null) {
 					p.lockBitmap();
 					if (!p.busy) { p.pageBitmap = null; } else {
 						p.shouldRecycle = true;
@@ -840,7 +840,7 @@ public class Book implements BookDownloaderDelegate, TokenReceiverDelegate {
 			fakes.add(md);
 			if (isUpdater) Log.v("FixUpdate", "File exists: " + rd.pageId + " quality " + rd.quality.name());
 		} else if (isUpdater) {
-			if (isUpdater) Log.v("FixUpdate", "File received: " + rd.pageId + " quality " + rd.quality.name());
+			Log.v("FixUpdate", "File received: " + rd.pageId + " quality " + rd.quality.name());
 		}
 		if (rd.rclass == ResourceClass.STAMP) {
 			downloadedStamps.add(rd.url);
@@ -1042,13 +1042,13 @@ public class Book implements BookDownloaderDelegate, TokenReceiverDelegate {
 	}
 	int n = 0;
 	public String getContentsPageName(int pageId) {
-		String x = "";
+		String name = "";
 		if (getVirtualPage(pageId).isWide) {
-			x += (getVirtualPage(pageId).contentsPageId) + " - " + (getVirtualPage(pageId).contentsPageId + 1);
+			name += (getVirtualPage(pageId).contentsPageId) + " - " + (getVirtualPage(pageId).contentsPageId + 1);
 		} else {
-			x += (getVirtualPage(pageId).contentsPageId);
+			name += (getVirtualPage(pageId).contentsPageId);
 		}
-		return x;
+		return name;
 	}
 	
 	/**
