@@ -313,7 +313,7 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
       super.onResume();
 
       if (Settings.getSettings().flurryStatisticEnabled) {
-         FlurryAgent.onStartSession(this, MApplication.flurrySessionCode);
+         FlurryAgent.onStartSession(this, MApplication.flurryApiKey);
          FlurryAgent.setLogEnabled(true);
 
          HashMap<String, String> params = new HashMap<String, String>();

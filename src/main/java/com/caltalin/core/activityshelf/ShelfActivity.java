@@ -425,7 +425,7 @@ public class ShelfActivity extends BaseActivity {
 				
 				if(Settings.getSettings().flurryStatisticEnabled)
 				{
-					FlurryAgent.onStartSession(self, MApplication.flurrySessionCode);
+					FlurryAgent.onStartSession(self, MApplication.flurryApiKey);
 					FlurryAgent.setLogEnabled(true);
 					
 					SharedPreferences prefs = self.getSharedPreferences("flurry", MODE_PRIVATE);

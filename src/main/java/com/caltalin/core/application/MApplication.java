@@ -26,7 +26,7 @@ public class MApplication extends Application
 	public static float cx = 0.0f;
 	public static float cy = 0.0f;
 	private static Activity mCurrentActivity = null;
-	public static String flurrySessionCode;
+	public static String flurryApiKey;
 	
 	@Override
 	public void onCreate()
@@ -38,10 +38,10 @@ public class MApplication extends Application
 		// Stored before the Settings lookup below, because Settings reads its assets file through
 		// getAppContext.
 		context = getApplicationContext();				
-		flurrySessionCode = Settings.getSettings().flurryReleaseKey;
-		FlurryAgent.init(this, flurrySessionCode);
+		flurryApiKey = Settings.getSettings().flurryReleaseKey;
+		FlurryAgent.init(this, flurryApiKey);
 		// The isTablet resource overrides the default of tabletMode on every start.
-		if (this.context.getResources().getBoolean(R.bool.isTablet))
+		if (context.getResources().getBoolean(R.bool.isTablet))
 			tabletMode = true;
 		else
 			tabletMode = false;
@@ -60,8 +60,8 @@ public class MApplication extends Application
 	 * Holds a strong static reference; callers must clear or replace it when the activity goes
 	 * away.
 	 */
-	public static void setCurrentActivity(Activity mCurrentActivity_) 
+	public static void setCurrentActivity(Activity activity) 
 	{
-		mCurrentActivity = mCurrentActivity_;
+		mCurrentActivity = activity;
 	}
 }
