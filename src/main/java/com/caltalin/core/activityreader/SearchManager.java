@@ -123,7 +123,7 @@ public class SearchManager implements SearchDelegate
 		
 		        ((TextView)activity.findViewById(R.id.SearchTitle)).setTypeface(osc);
 		        ((TextView)activity.findViewById(R.id.SearchMinimumText)).setTypeface(osc);
-		        ((TextView)activity.findViewById(R.id.SearchMinimumText)).setText(activity.getResources().getString(com.example.localizer.R.string.SEARCHING_MINIMUM_MESSAGE, book.data.lim));
+		        ((TextView)activity.findViewById(R.id.SearchMinimumText)).setText(activity.getResources().getString(com.example.localizer.R.string.SEARCHING_MINIMUM_MESSAGE, book.data.minWordLength));
 		        
 		        ((ImageButton)activity.findViewById(R.id.SearchBackButton)).setOnClickListener(new View.OnClickListener()
 	        	{
@@ -154,7 +154,7 @@ public class SearchManager implements SearchDelegate
 						// Searching starts only once the input reaches the book's minimum length;
 						// shorter input hides the list and forgets the query. Old highlights are
 						// dropped on every change either way.
-						if(input.getText().length() >= book.data.lim)
+						if(input.getText().length() >= book.data.minWordLength)
 				        {
 							list.setVisibility(View.VISIBLE);
 				        	startSearch(input.getText().toString());
@@ -206,7 +206,7 @@ public class SearchManager implements SearchDelegate
     	// onSearchComplete discards anything it still reports.
     	if(this.active != null) this.active.cancelled = true;
     	
-    	final Search search = this.active = new Search(this,book.data.exactMatch, book.data.lim);
+    	final Search search = this.active = new Search(this,book.data.exactMatch, book.data.minWordLength);
     	this.query = query;
     	
     	

@@ -38,7 +38,7 @@ public class Highlighter {
 	public void highlightPageWords(String query, int pageId) {
 		AirPage page = book.pages.get(pageId).page; page.highlights.clear();
 		ResourceDefinition r = book.getDefinition(pageId, null); r.rclass = ResourceClass.SEARCHHIGHLIGHT;
-		List<String> qwords = Search.getWordArray(query.toLowerCase(Locale.getDefault()), book.data.lim);
+		List<String> qwords = Search.getWordArray(query.toLowerCase(Locale.getDefault()), book.data.minWordLength);
 		if (FileManager.getSharedManager().fileExists(r)) {
 			try (BufferedReader reader = new BufferedReader(new InputStreamReader(FileManager.getSharedManager().getInputStream(r), "utf-8"))) {
 				String line = reader.readLine();
@@ -150,7 +150,7 @@ public class Highlighter {
 	public void highlightPageExact(String query, int pageId) {
 		AirPage page = book.pages.get(pageId).page; page.highlights.clear();
 		ResourceDefinition r = book.getDefinition(pageId, null); r.rclass = ResourceClass.SEARCHHIGHLIGHT;
-		List<String> qwords = Search.getWordArray(query.toLowerCase(Locale.getDefault()), book.data.lim);
+		List<String> qwords = Search.getWordArray(query.toLowerCase(Locale.getDefault()), book.data.minWordLength);
 		
 		for (int i = 0; i < qwords.size(); i++) qwords.set(i, cleanSplitters(qwords.get(i)));
 		

@@ -51,7 +51,7 @@ public class BookData {
 	
 	public int searchColor = Color.YELLOW;
 	public boolean exactMatch = false;
-	public int lim = 3;
+	public int minWordLength = 3;
 	
 	public boolean bookmarksEnabled = true;
 	public boolean shareEnabled = true;
@@ -153,7 +153,7 @@ public class BookData {
 				if (s.has("exactMatch"))
 					exactMatch = s.getBoolean("exactMatch");
 				if (s.has("lim"))
-					lim = s.getInt("lim");
+					minWordLength = s.getInt("lim");
 			}
 			
 			if (obj.has("rtlMode"))
