@@ -382,7 +382,7 @@ public class MyshelfManager implements ShelfModelDelegate {
                     int selectedSize = 0;
                     for(int i:selectedItems){
                         if(model.savedBooks.size() > i && model.activeBookControllers.containsKey(model.savedBooks.get(i)))
-                            selectedSize+= model.activeBookControllers.get(model.savedBooks.get(i)).mySize;
+                            selectedSize+= model.activeBookControllers.get(model.savedBooks.get(i)).diskSize;
                     }
                     
                     itemsLabel.setText(activity.getResources().getString(com.example.localizer.R.string.SELECTED_ITEMS_TITLE)+": "+selectedItems.size()+" / "+BookSizeCalculator.inMegabytes(selectedSize));
@@ -894,7 +894,7 @@ public class MyshelfManager implements ShelfModelDelegate {
                     int selectedSize = 0;
                     for(int i:selectedItems){
                         if(model.savedBooks.size() > i && model.activeBookControllers.containsKey(model.savedBooks.get(i)))
-                            selectedSize+= model.activeBookControllers.get(model.savedBooks.get(i)).mySize;
+                            selectedSize+= model.activeBookControllers.get(model.savedBooks.get(i)).diskSize;
                     }
                     itemsLabel.setText(activity.getResources().getString(com.example.localizer.R.string.SELECTED_ITEMS_TITLE)+": "+selectedItems.size()+" / "+BookSizeCalculator.inMegabytes(selectedSize));
                 }

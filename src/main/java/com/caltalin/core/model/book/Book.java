@@ -320,7 +320,7 @@ public class Book implements BookDownloaderDelegate, TokenReceiverDelegate {
 	int MAXFAILURES = 3;
 	
 	public boolean canReload = false;
-	public long mySize = 0;
+	public long diskSize = 0;
 
 	public boolean searchDownloaded = false;
 	int pdfprogress = 0;

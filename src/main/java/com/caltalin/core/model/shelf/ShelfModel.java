@@ -582,7 +582,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
 			
 			//calculate the sizes of the downloaded files as they appear on the disk
 			long size = BookSizeCalculator.calculateFileSize(rd);
-			book.mySize += size;
+			book.diskSize += size;
 			totalSize += size;
 			updateSize();
 		}
@@ -1418,7 +1418,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
 
 					if (readerDelegate.get() != null  && MApplication.book.data.pdata.id.equals(bookId)) readerDelegate.get().onUpdateCompleted(this, bookId, true);
 					//change the size of the book now (won't be reloaded)
-					updatingBookControllers.get(bookId).mySize = BookSizeCalculator.calculateSize(bookId + "_update");
+					updatingBookControllers.get(bookId).diskSize = BookSizeCalculator.calculateSize(bookId + "_update");
 				}
 			}
 		}
@@ -1624,7 +1624,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
 		Book book = activeBookControllers.get(bookId);
 		if (book != null)
 		{
-			book.mySize = size;
+			book.diskSize = size;
 			totalSize += size;
 			
 			updateSize();
@@ -1642,7 +1642,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
 	private void calculateSize()
 	{
 		totalSize = 0L;
-		for (Book b : activeBookControllers.values()) totalSize += b.mySize;
+		for (Book b : activeBookControllers.values()) totalSize += b.diskSize;
 	}
 
 	void updateSize()
@@ -1650,7 +1650,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
 		//report only after every book's size is known
 		if (!sizeCalculated)
 		{
-			for (Book b : activeBookControllers.values()) if (b.mySize == 0L) return;
+			for (Book b : activeBookControllers.values()) if (b.diskSize == 0L) return;
 			sizeCalculated = true;
 		}
        	if (activityDelegate.get() != null)
