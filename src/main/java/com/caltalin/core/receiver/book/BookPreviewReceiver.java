@@ -35,12 +35,12 @@ public class BookPreviewReceiver implements IWsdl2CodeEvents {
 		request.id = id;
 		// Kept so failure callbacks, which carry no request, can still report which id failed.
 		this.id = id;
-		NativeClientAPI browseBooksClient = new NativeClientAPI();
-		browseBooksClient.eventHandler = this;
+		NativeClientAPI api = new NativeClientAPI();
+		api.eventHandler = this;
 		try {
 			// A synchronous throw is reported as an internet error; asynchronous failures arrive
 			// in Wsdl2CodeFinishedWithException with the same flags.
-			browseBooksClient.GetBookAsync(request);
+			api.GetBookAsync(request);
 		} catch (Exception e) {
 			e.printStackTrace();
 			delegate.previewReceiveFailed(e.getMessage(), true, false, id);
