@@ -1060,9 +1060,9 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
 		//get the PreviewData object here
 		PreviewData pdata = updateMap.get(rd.bookId);
 
-		PreviewData odata = bookPreviewMap.get(rd.bookId);
+		PreviewData oldPdata = bookPreviewMap.get(rd.bookId);
 		
-        if (pdata == null || odata == null) return;
+        if (pdata == null || oldPdata == null) return;
 
         if (Settings.getSettings().flurryStatisticEnabled) {
             HashMap<String, String> params = new HashMap<String, String>();
@@ -1105,7 +1105,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
 
 		updateDelegates.put(rd.bookId, d);
 
-		Book book = new Book(data, pdata, null, d, true, odata.saveDate);
+		Book book = new Book(data, pdata, null, d, true, oldPdata.saveDate);
 
 		updatingBookControllers.put(pdata.id, book);
 
@@ -1124,8 +1124,8 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
 	}
 
 	public void onUpdateDownloadFailed(ResourceDefinition rd, boolean internetError, boolean credentialsError) {
-		PreviewData data = updateMap.get(rd.bookId);
-		PreviewData pdata = bookPreviewMap.get(data.id);
+		PreviewData pdata = updateMap.get(rd.bookId);
+		PreviewData oldPdata = bookPreviewMap.get(pdata.id);
 
         if (Settings.getSettings().flurryStatisticEnabled) {
             HashMap<String, String> params = new HashMap<String, String>();
@@ -1133,23 +1133,23 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
             FlurryAgent.logEvent("update_error", params);
         }
 
-		if (data == null || pdata == null)
+		if (pdata == null || oldPdata == null)
 		{
-			cancelUpdate(data.id);
+			cancelUpdate(pdata.id);
 			return;
 		}
-		if (!data.requiresPassword && !data.requiresToken)
+		if (!pdata.requiresPassword && !pdata.requiresToken)
 		{
 			//report the update error and roll back
-			cancelUpdate(data.id);
+			cancelUpdate(pdata.id);
 		}
-		else if (data.requiresPassword)
+		else if (pdata.requiresPassword)
 		{
-			AlertSummoner.onGetCredentials(true, true, data.id, pdata.name, true);
+			AlertSummoner.onGetCredentials(true, true, pdata.id, oldPdata.name, true);
 		}
-		else if (data.requiresToken)
+		else if (pdata.requiresToken)
 		{
-			AlertSummoner.onGetCredentials(false, true, data.id, pdata.name, true);
+			AlertSummoner.onGetCredentials(false, true, pdata.id, oldPdata.name, true);
 		}
 	}
     
