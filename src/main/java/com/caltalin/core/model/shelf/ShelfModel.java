@@ -447,7 +447,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
     
     Book gotoReaderBook;
     
-    public void gotoReaderFinal(Book book, boolean shouldCheckForUpdate, boolean shouldUpdateCheck)
+    public void gotoReaderFinal(Book book, boolean shouldCheckForUpdate, boolean checkConnection)
     {
         if (Settings.getSettings().flurryStatisticEnabled) {
             HashMap<String, String> params = new HashMap<String, String>();
@@ -466,7 +466,7 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
     	if (activityDelegate.get() != null)
             activityDelegate.get().switchToReader();
     	
-    	if (book.completelyDownloaded && shouldCheckForUpdate && MApplication.updateBook == null) checkAndUpdate(book.pdata.id, shouldUpdateCheck);
+    	if (book.completelyDownloaded && shouldCheckForUpdate && MApplication.updateBook == null) checkAndUpdate(book.pdata.id, checkConnection);
     }
     
     public void onBookClicked(String bookId)
