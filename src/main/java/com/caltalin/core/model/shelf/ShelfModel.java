@@ -770,7 +770,6 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
     	}
     	
     	bookToAdd.password = password;
-    	ArrayList<ResourceDefinition> rds = new ArrayList<ResourceDefinition>();
 
     	//it needs thumbnail now or else it won't show in the library field
     	ResourceDefinition rd = new ResourceDefinition();
@@ -788,7 +787,6 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
         rd1.url = bookToAdd.url;
         rd1.password = password;
         rd1.requiresPassword = true;
-        rds.add(rd1);
 
         downloader.download(rd1);
         
@@ -900,8 +898,6 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
 
         bookToAdd.token = newToken;
 
-        ArrayList<ResourceDefinition> rds = new ArrayList<ResourceDefinition>();
-        
     	//it needs thumbnail now or else it won't show in the library field
     	ResourceDefinition rd = new ResourceDefinition();
     	rd.bookId = bookToAdd.id;
@@ -918,7 +914,6 @@ public class ShelfModel  implements BookDownloaderDelegate, BookStateDelegate, A
         rd1.url = bookToAdd.url;
         rd1.token = newToken;
         rd1.requiresToken = true;
-        rds.add(rd1);
 
         downloader.download(rd1);
     }
