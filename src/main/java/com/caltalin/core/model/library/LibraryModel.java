@@ -147,7 +147,7 @@ public class LibraryModel extends Object implements CategoryItemsDelegate, BookD
 			{
 				// Once a connectivity broadcast finds the network connected, the receiver unregisters
 				// itself and asks for the profile again.
-				BroadcastReceiver mNetworkStateReceiver = new BroadcastReceiver()
+				BroadcastReceiver networkStateReceiver = new BroadcastReceiver()
 				{
 					@Override public void onReceive(Context context, Intent intent)
 					{
@@ -158,8 +158,8 @@ public class LibraryModel extends Object implements CategoryItemsDelegate, BookD
 						new ProfileReceiver(self).receiveProfile(userId);
 					}
 				};
-				IntentFilter mNetworkStateFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-				MApplication.getAppContext().registerReceiver(mNetworkStateReceiver, mNetworkStateFilter);
+				IntentFilter networkStateFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+				MApplication.getAppContext().registerReceiver(networkStateReceiver, networkStateFilter);
 				return;
 			}
 			retryHandler.postDelayed(new Runnable()
