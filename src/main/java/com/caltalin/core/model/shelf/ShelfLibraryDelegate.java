@@ -6,7 +6,7 @@ package com.caltalin.core.model.shelf;
 public interface ShelfLibraryDelegate {
 	
 	// shelf: responsible for progress update, id: id of book updated 
-	public abstract void onShelfProgressUpdated(ShelfModel shelf, String id, boolean title);
+	public abstract void onShelfProgressUpdated(ShelfModel shelf, String id, boolean isBookComplete);
 	
 	//Shelf decided it needs to reload
 	public abstract void onNeedsReload(ShelfModel shelf, String id);

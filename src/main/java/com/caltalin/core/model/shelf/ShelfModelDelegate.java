@@ -11,7 +11,7 @@ public interface ShelfModelDelegate {
 	
 	public abstract void onShelfChanged(ShelfModel shelf);
 	
-	public abstract void onNeedsReload(ShelfModel shelf, String message);
+	public abstract void onNeedsReload(ShelfModel shelf, String id);
 
 	/**
 	 * allBooksClear is passed through as the shelf reports it when a preview fetch fails.
