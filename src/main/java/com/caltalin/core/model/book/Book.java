@@ -1010,7 +1010,7 @@ public class Book implements BookDownloaderDelegate, TokenReceiverDelegate {
 	 * Starts up to MAXCONNECTIONS downloads once the token is set on the downloader.
 	 */
 	@Override
-	public void tokenReceived(final String token, final String id, final String name, final String password) {
+	public void tokenReceived(final String token, final String id, final String login, final String password) {
 		downloader.token = token;
 		for (int i = 0; i < MAXCONNECTIONS; i++) {
 			ResourceDefinition r = getNextDownload();

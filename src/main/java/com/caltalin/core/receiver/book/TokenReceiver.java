@@ -19,23 +19,23 @@ public class TokenReceiver implements IWsdl2CodeEvents {
 		this.delegate = delegate;
 	}
 	
-	String name;
+	String login;
 	String password;
 	String id;
 	
 	/**
-	 * Each call overwrites the stored name, password and id. If a second call arrives before the
+	 * Each call overwrites the stored login, password and id. If a second call arrives before the
 	 * first answer, both answers report the latest values.
 	 */
-	public void receiveToken(String name, String password, String id) {
+	public void receiveToken(String login, String password, String id) {
 		NativeClientAPI api = new NativeClientAPI();
 		api.eventHandler = this;
 		ReaderRequest r = new ReaderRequest();
-		r.email = name;
+		r.email = login;
 		r.password = password;
-		Log.v("Updater", "Credentials: " + name);
+		Log.v("Updater", "Credentials: " + login);
 		this.id = id;
-		this.name = name;
+		this.login = login;
 		this.password = password;
 		
 		try {
@@ -66,7 +66,7 @@ public class TokenReceiver implements IWsdl2CodeEvents {
 			return;
 		}
 		if (delegate != null) {
-			delegate.tokenReceived(rt.ticket,id, name, password);
+			delegate.tokenReceived(rt.ticket,id, login, password);
 		}
 
 	}
