@@ -42,7 +42,7 @@ public class ShelfModelTest extends StandInTest {
 
 		@Override public void onShelfProgressChanged(ShelfModel shelf, String id) {}
 		@Override public void onShelfChanged(ShelfModel shelf) {}
-		@Override public void onNeedsReload(ShelfModel shelf, String message) {}
+		@Override public void onNeedsReload(ShelfModel shelf, String id) {}
 		@Override public void onGetPreviewFailed(boolean allBooksClear) {}
 		@Override public void run(Runnable runnable) { runnable.run(); }
 		@Override public void onSizeUpdated(int numberOfBooks, long size) {}
@@ -202,7 +202,7 @@ public class ShelfModelTest extends StandInTest {
 		PausedDownload[] paused = new PausedDownload[1];
 		Downloader downloader = new Downloader(new BookDownloaderDelegate() {
 			@Override public void onDownloadProgress(ResourceDefinition rd, float progress) {}
-			@Override public void onDownloadPaused(ResourceDefinition rd, PausedDownload p) { paused[0] = p; }
+			@Override public void onDownloadPaused(ResourceDefinition rd, PausedDownload download) { paused[0] = download; }
 			@Override public void onDownloadComplete(ResourceDefinition rd, boolean fileExists) {}
 			@Override public void onDownloadFailed(ResourceDefinition rd, boolean internetError, boolean credentialsError) {}
 		});
