@@ -615,7 +615,7 @@ public class LibraryModel extends Object implements CategoryItemsDelegate, BookD
 		nextDownload();
 	}
 
-	@Override public void onDownloadPaused(ResourceDefinition rd, PausedDownload p)
+	@Override public void onDownloadPaused(ResourceDefinition rd, PausedDownload download)
 	{
 		
 	}
