@@ -18,7 +18,8 @@ import com.caltalin.core.model.shelf.ShelfModel;
 /**
  * The reader's bars: title, page label, download bar (the book's download, or the update's while
  * one downloads) and the show/hide of the whole interface, which hides itself HIDE_DELAY ms after
- * it was shown unless the activity removes r from h (it does so whenever an overlay opens).
+ * it was shown unless the activity removes hideRunnable from hideHandler (it does so whenever an
+ * overlay opens).
  * Methods that the download callbacks reach post their view work to the UI thread.
  */
 public class InterfaceManager {
@@ -44,9 +45,9 @@ public class InterfaceManager {
 	volatile boolean updating = false;
 	ObjectAnimator fade;
 	
-	public Handler h = new Handler(Looper.getMainLooper());
+	public Handler hideHandler = new Handler(Looper.getMainLooper());
 	/** Hides the interface. */
-	public Runnable r = new Runnable() {
+	public Runnable hideRunnable = new Runnable() {
 		@Override
 		public void run() {
 			if (shown)
@@ -102,12 +103,12 @@ public class InterfaceManager {
 			shown = true;
 			startFade(1f);
 		}
-		h.removeCallbacks(r);
-		h.postDelayed(r, HIDE_DELAY);
+		hideHandler.removeCallbacks(hideRunnable);
+		hideHandler.postDelayed(hideRunnable, HIDE_DELAY);
 	}
 	
 	void hideInterface() {
-		h.removeCallbacks(r);
+		hideHandler.removeCallbacks(hideRunnable);
 		shown = false;
 		startFade(0f);
 	}

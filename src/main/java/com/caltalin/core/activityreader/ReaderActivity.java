@@ -267,7 +267,7 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
                      sidemenuManager.reactMenu();
                      // Cancels the pending auto-hide of the interface while the menu is open; the
                      // same call follows each menu or overlay opening below.
-                     interfaceManager.h.removeCallbacks(interfaceManager.r);
+                     interfaceManager.hideHandler.removeCallbacks(interfaceManager.hideRunnable);
                   }
                }
                return true;
@@ -683,7 +683,7 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
       if (! thumbnailManager.active) {
          airRecognizer.isActive = false;
          thumbnailManager.setupGrid(false);
-         interfaceManager.h.removeCallbacks(interfaceManager.r);
+         interfaceManager.hideHandler.removeCallbacks(interfaceManager.hideRunnable);
       }
    }
 
@@ -711,7 +711,7 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
    // Side menu
    public void onSideMenuPressed(View v) {
       sidemenuManager.reactMenu();
-      interfaceManager.h.removeCallbacks(interfaceManager.r);
+      interfaceManager.hideHandler.removeCallbacks(interfaceManager.hideRunnable);
    }
 
    public void animateToPage(int id) {
@@ -750,7 +750,7 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
       }
       tutorialManager.reactLayout();
 
-      interfaceManager.h.removeCallbacks(interfaceManager.r);
+      interfaceManager.hideHandler.removeCallbacks(interfaceManager.hideRunnable);
    }
    ///////////////////////////////////////////////////
 
@@ -832,7 +832,7 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
       // animate sidemenu in on the very first bookmark
       if (book.data.bookmarks.size() == 1 && firstBookmark) {
          sidemenuManager.reactMenu();
-         interfaceManager.h.removeCallbacks(interfaceManager.r);
+         interfaceManager.hideHandler.removeCallbacks(interfaceManager.hideRunnable);
       }
       firstBookmark = false;
    }
@@ -916,13 +916,13 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
 
    public void onSharePressed(View v) {
       shareManager.reactShare();
-      interfaceManager.h.removeCallbacks(interfaceManager.r);
+      interfaceManager.hideHandler.removeCallbacks(interfaceManager.hideRunnable);
    }
 
    public void onSearchPressed(View v) {
       if (searchManager != null)
          searchManager.reactLayout();
-      interfaceManager.h.removeCallbacks(interfaceManager.r);
+      interfaceManager.hideHandler.removeCallbacks(interfaceManager.hideRunnable);
    }
 
    public void onReloadPressed(View v) {
