@@ -376,8 +376,8 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
    void cleanup() {
       // Set before leaving so late cache callbacks stop invalidating the viewer.
       quitting = true;
-      if (searchManager != null && searchManager.hl != null)
-         searchManager.hl.dropHighlights();
+      if (searchManager != null && searchManager.highlighter != null)
+         searchManager.highlighter.dropHighlights();
       MiniBitmapCache.getInstance().mMemoryCache.evictAll();
    }
 

@@ -64,19 +64,17 @@ public class SearchManager implements SearchDelegate
     int width;
     Typeface osc;
     StickyListHeadersListView list;
-    MyAdapter adapter;
+    ResultsAdapter adapter;
     EditText input;
     Book book;
 	LayoutInflater inflater;
 	
-	Search active;
+	Search activeSearch;
 	
-	Highlighter hl;
+	Highlighter highlighter;
 	
 	List<String> content = new ArrayList<String>();
 	List<SearchResultItem> results = new ArrayList<SearchResultItem>();
-	
-	SearchManager self = this;
 	
 	String query = "";
 	
@@ -96,7 +94,7 @@ public class SearchManager implements SearchDelegate
         
         inflater = (LayoutInflater) activity.getSystemService(ReaderActivity.LAYOUT_INFLATER_SERVICE);
         
-        this.hl = new Highlighter(book);
+        this.highlighter = new Highlighter(book);
     }
     
     public void setupLayout()
@@ -112,7 +110,7 @@ public class SearchManager implements SearchDelegate
 			@Override
 			public void run()
 			{
-		        SearchManager.this.adapter = new MyAdapter();
+		        SearchManager.this.adapter = new ResultsAdapter();
 		        
 		        SearchManager.this.input =  (EditText)activity.findViewById(R.id.SearchEditText);
 		        SearchManager.this.list = ((StickyListHeadersListView)activity.findViewById(R.id.SearchResultsList));
@@ -128,7 +126,7 @@ public class SearchManager implements SearchDelegate
 		        ((ImageButton)activity.findViewById(R.id.SearchBackButton)).setOnClickListener(new View.OnClickListener()
 	        	{
 	        		@Override
-	        		public void onClick(View buttom)
+	        		public void onClick(View button)
 	        		{
 	        			SearchManager.this.reactLayout();
 	        		}
@@ -149,7 +147,7 @@ public class SearchManager implements SearchDelegate
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before, int count) 
 					{
-						hl.dropHighlights();
+						highlighter.dropHighlights();
 						activity.updateHighlights();
 						// Searching starts only once the input reaches the book's minimum length;
 						// shorter input hides the list and forgets the query. Old highlights are
@@ -204,9 +202,9 @@ public class SearchManager implements SearchDelegate
     {
     	// Cancelling is cooperative: the old Search keeps running until it checks this flag, and
     	// onSearchComplete discards anything it still reports.
-    	if(this.active != null) this.active.cancelled = true;
+    	if(this.activeSearch != null) this.activeSearch.cancelled = true;
     	
-    	final Search search = this.active = new Search(this,book.data.exactMatch, book.data.minWordLength);
+    	final Search search = this.activeSearch = new Search(this,book.data.exactMatch, book.data.minWordLength);
     	this.query = query;
     	
     	
@@ -216,7 +214,7 @@ public class SearchManager implements SearchDelegate
         		@Override
         		protected Void doInBackground(Void... params) 
         		{
-        			hl.dropHighlights();
+        			highlighter.dropHighlights();
         			search.search(query,content);
         			return null;
         		}
@@ -364,14 +362,14 @@ public class SearchManager implements SearchDelegate
     {
     	// Results from a superseded search are dropped; only the Search most recently created by
     	// startSearch may publish results, since cancellation of the old one is only a flag.
-    	if(sender != this.active)return;
+    	if(sender != this.activeSearch)return;
     	
     	if (Settings.getSettings().flurryStatisticEnabled)
 		{
-			Map<String, String> myParams = new HashMap<String, String>();
-		    myParams.put("query", query);
-		    myParams.put("results", "" + results.size());
-		    FlurryAgent.logEvent("search_completed", myParams);
+			Map<String, String> params = new HashMap<String, String>();
+		    params.put("query", query);
+		    params.put("results", "" + results.size());
+		    FlurryAgent.logEvent("search_completed", params);
 		}
     	
     	// Results arrive on the search thread; the field swap and adapter refresh are posted to
@@ -383,7 +381,7 @@ public class SearchManager implements SearchDelegate
 			{
 				// The list is replaced, not copied, so the adapter reads the same list object the
 				// Search handed over.
-				self.results = results;
+				SearchManager.this.results = results;
 		    	SearchManager.this.list.setAdapter(adapter);
 		    	SearchManager.this.adapter.notifyDataSetChanged();
 			}
@@ -392,7 +390,7 @@ public class SearchManager implements SearchDelegate
     	
     }
 
-    public class MyAdapter extends BaseAdapter implements StickyListHeadersAdapter 
+    public class ResultsAdapter extends BaseAdapter implements StickyListHeadersAdapter 
     {
 
     	@Override
@@ -546,11 +544,11 @@ public class SearchManager implements SearchDelegate
     			{
     				if(this.book.data.exactMatch)
     				{
-    					hl.highlightPageExact(this.query, i);
+    					highlighter.highlightPageExact(this.query, i);
     				}
     				else
     				{
-    					hl.highlightPageWords(this.query,i);
+    					highlighter.highlightPageWords(this.query,i);
     				}
     				activity.updateHighlights();
     			}
@@ -566,11 +564,11 @@ public class SearchManager implements SearchDelegate
 		{
 			if(this.book.data.exactMatch)
 			{
-				hl.highlightPageExact(this.query, page);
+				highlighter.highlightPageExact(this.query, page);
 			}
 			else
 			{
-				hl.highlightPageWords(this.query,page);
+				highlighter.highlightPageWords(this.query,page);
 			}
 			this.activity.updateHighlights();		
 		}
