@@ -22,8 +22,10 @@ public interface AirViewerDelegate {
 
     /**
      * Called when a page change begins.
+     * @param oldPageId the index of the page shown until now (-1 before the first)
+     * @param newPageId the index of the page being changed to
      */
-    void onPageChangeStarted(int position, int positionOffsetPixels);
+    void onPageChangeStarted(int oldPageId, int newPageId);
 
     /**
      * Called when the document view has changed positions between settled, clean frames.
@@ -44,12 +46,12 @@ public interface AirViewerDelegate {
 
     /**
      * Called when the position of the pages changes.
-     * @param left the left of the view in pixels
-     * @param top the top of the view in pixels
-     * @param right the right of the view in pixels
-     * @param bottom the bottom of the view in pixels
+     * @param zoom the zoom, in surface pixels per page unit
+     * @param x the page x coordinate (0..1) at the centre of the view
+     * @param y the page y coordinate (0..1) at the centre of the view
+     * @param ratio the zoom as a multiple of the page's minimum zoom
      */
-    void onPagePositionChanged(float left, float top, float right, float bottom);
+    void onPagePositionChanged(float zoom, float x, float y, float ratio);
 
     /**
      * Called when a link is pressed on the page.

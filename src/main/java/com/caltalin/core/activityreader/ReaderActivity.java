@@ -578,11 +578,11 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
    }
 
    @Override
-   public void onPageChangeStarted(int whichPageId, int onWhatPageId) {
+   public void onPageChangeStarted(int oldPageId, int newPageId) {
       // Jumps of more than one page cache around the target, passing the page being left as second
       // argument; adjacent turns rely on the existing cache.
-      if (Math.abs(whichPageId - onWhatPageId) > 1)
-         book.cacheAround(onWhatPageId, whichPageId);
+      if (Math.abs(oldPageId - newPageId) > 1)
+         book.cacheAround(newPageId, oldPageId);
       // Every page's high-resolution render is discarded when a turn starts.
       for (int i = 0; i < book.pages.size(); i++)
          book.clearPdf(i);
