@@ -71,8 +71,6 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
    View.OnTouchListener, BookStateDelegate, ShelfReaderDelegate,
    CellularAlertDelegate {
 
-   private final ReaderActivity self = this;
-
    public Book book;
    public Book updateBook;
 
@@ -125,7 +123,7 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
 
       // figure out display dimensions
       Display display = getWindowManager().getDefaultDisplay();
-      if (Build.VERSION.SDK_INT >= 13) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
          Point p = new Point();
          display.getSize(p);
          width = p.x;
@@ -152,7 +150,7 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
       	// A negative currentPage means no page was chosen before entry, so the last page saved for
       	// this publication id is restored, defaulting to 0.
       	if (MApplication.currentPage < 0)
-      		MApplication.currentPage = MApplication.getAppContext().getSharedPreferences("savedpages", 0).getInt(book.data.pdata.id, 0);
+      		MApplication.currentPage = MApplication.getAppContext().getSharedPreferences("savedpages", Context.MODE_PRIVATE).getInt(book.data.pdata.id, 0);
       	// Clamps a saved or stale index into range after the page count shrank, for example with
       	// an update; a count of 10 turns index 12 into 9.
       	if (MApplication.currentPage >= book.virtualPageCount())
@@ -195,7 +193,7 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
             airDrawer.useBackground = false;
 
          // setup the AIR viewer
-         airView = new AirViewer(MApplication.getAppContext(), self, airDrawer, data.type == PublicationType.DOCUMENT || data.type == PublicationType.BOOK, data.rtl, data.type == PublicationType.BOOK);
+         airView = new AirViewer(MApplication.getAppContext(), this, airDrawer, data.type == PublicationType.DOCUMENT || data.type == PublicationType.BOOK, data.rtl, data.type == PublicationType.BOOK);
 
          // remember the initial orientation
          isLandscape = readerView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -284,7 +282,7 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
     * visibility change is posted to the UI thread.
     */
    public void activateSearch() {
-      searchManager = new SearchManager(self, book, osc);
+      searchManager = new SearchManager(this, book, osc);
       searchManager.setupLayout();
       runOnUiThread(new Runnable() {
          @Override
@@ -388,11 +386,11 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
 
          FlurryAgent.logEvent("activity_change", params);
       }
-      Intent setIntent = new Intent(self, ShelfActivity.class);
+      Intent intent = new Intent(this, ShelfActivity.class);
       // The shelf is started before finish() so the fade transition has an activity to show; the
       // cache is cleared after the reader is finished.
-      setIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      startActivity(setIntent);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      startActivity(intent);
 
       overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
       finish();
@@ -410,9 +408,9 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
       // Relaunching this activity rereads MApplication.book, so an update finalized beforehand is
       // picked up by the new instance.
       MApplication.book.clearCache();
-      Intent setIntent = new Intent(self, ReaderActivity.class);
-      setIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      startActivity(setIntent);
+      Intent intent = new Intent(this, ReaderActivity.class);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      startActivity(intent);
 
       overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
       finish();
@@ -550,7 +548,7 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
       MApplication.currentPage = virtPageId;
       
       // commit() writes synchronously so the page survives a kill right after turning.
-      MApplication.getAppContext().getSharedPreferences("savedpages", 0).edit().putInt(book.data.pdata.id, virtPageId).commit();
+      MApplication.getAppContext().getSharedPreferences("savedpages", Context.MODE_PRIVATE).edit().putInt(book.data.pdata.id, virtPageId).commit();
 
       runOnUiThread(new Runnable() {
          @Override
@@ -964,7 +962,6 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
    }
 
    public void onUpdatePressed(View v) {
-      final ReaderActivity finalReader = this;
       v = findViewById(R.id.Reader_BookUpdatingLayout);
       v.setVisibility(View.VISIBLE);
 
@@ -975,7 +972,7 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
          @Override
          public void onAnimationEnd(Animator animation) {
             ShelfModel.getSharedModel().finalizeUpdates();
-            finalReader.restart();
+            restart();
          }
       }).start();
 
@@ -1013,7 +1010,6 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
    @Override
    public void onUpdateCompleted(ShelfModel shelf, final String bookId, final boolean state) {
       // set the button to visible and animate
-      final ReaderActivity finalSelf = this;
       runOnUiThread(new Runnable() {
          @Override
          public void run() {
@@ -1024,7 +1020,7 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
                ViewHelper.setAlpha(v, 0f);
                ViewPropertyAnimator.animate(v).alpha(1f).setDuration(300).start();
 
-               AlertDialog.Builder b = new AlertDialog.Builder(finalSelf);
+               AlertDialog.Builder b = new AlertDialog.Builder(ReaderActivity.this);
 
                b.setTitle(com.example.localizer.R.string.PUBLICATION_UPDATED_TITLE)
                   .setMessage(com.example.localizer.R.string.PUBLICATION_UPDATED_MESSAGE)
@@ -1043,7 +1039,7 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
                b.create().show();
             }
             else
-               Toast.makeText(finalSelf, "Update download failed", Toast.LENGTH_LONG).show();
+               Toast.makeText(ReaderActivity.this, "Update download failed", Toast.LENGTH_LONG).show();
 
             if (interfaceManager != null) {
                interfaceManager.endUpdate();
