@@ -99,9 +99,9 @@ public class SidemenuManager {
 		// This divides by the book's dwidth, which must not be zero, or the float result is
 		// infinite or NaN.
 		float proportions = ((float)book.data.dheight) / ((float)book.data.dwidth);
-		int thw = width - margin;
-		int thh = (int) ((float)thw * proportions);
-		return thh + margin;
+		int thumbWidth = width - margin;
+		int thumbHeight = (int) (thumbWidth * proportions);
+		return thumbHeight + margin;
 	}
 	
 	public void setupLayout() {
@@ -163,7 +163,7 @@ public class SidemenuManager {
 				TaggedView item = recycler.getRecycledView(id);
 				// Below API 11 a recycled view is never reused, and a new holder is always
 				// created.
-				if(item == null || Build.VERSION.SDK_INT < 11) {
+				if(item == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					item = new TaggedView();
 					item.tag = id;
 				}
@@ -193,7 +193,7 @@ public class SidemenuManager {
 										final ImageButton del = (ImageButton) t.view.findViewById(R.id.DeleteBookmarkButton);
 										ObjectAnimator o;
 										if(editMode) { // on
-											del.setVisibility(0);
+											del.setVisibility(View.VISIBLE);
 											ViewHelper.setAlpha(del, 0);
 											o = ObjectAnimator.ofFloat(del, "alpha", 1);	
 											o.addListener(new AnimatorListener() {
@@ -273,7 +273,7 @@ public class SidemenuManager {
 													// by animation. A freshly bound row uses INVISIBLE
 													// instead, so its layout space may differ until it
 													// is bound again.
-													del.setVisibility(8);
+													del.setVisibility(View.GONE);
 												}
 												
 												@Override
@@ -332,15 +332,15 @@ public class SidemenuManager {
 					item.view.clearAnimation();
 					ViewHelper.setAlpha(item.view, 1);
 					TextView t = (TextView)item.view.findViewById(R.id.SideItemText);
-					String st;
+					String label;
 					// A wide virtual page covers two content pages, so its title shows a range,
 					// such as "5 - 6".
 					if(book.getVirtualPage(s.target).isWide) {
-						st = activity.getResources().getString(com.example.localizer.R.string.PAGE_TITLE) + " " + book.getVirtualPage(s.target).contentsPageId + " - " + (book.getVirtualPage(s.target).contentsPageId+1);
+						label = activity.getResources().getString(com.example.localizer.R.string.PAGE_TITLE) + " " + book.getVirtualPage(s.target).contentsPageId + " - " + (book.getVirtualPage(s.target).contentsPageId+1);
 					}
-					else st = activity.getResources().getString(com.example.localizer.R.string.PAGE_TITLE) + " " + book.getVirtualPage(s.target).contentsPageId;
+					else label = activity.getResources().getString(com.example.localizer.R.string.PAGE_TITLE) + " " + book.getVirtualPage(s.target).contentsPageId;
 					t.setTypeface(osc);
-					t.setText(st);
+					t.setText(label);
 					View ppl = item.view.findViewById(R.id.PagePreviewLayout);
 			        ViewGroup.LayoutParams params = ppl.getLayoutParams();
 		            params.height = bmHeight;
@@ -394,14 +394,14 @@ public class SidemenuManager {
 						}
 					});
 					if(editMode) {
-						del.setVisibility(0);
+						del.setVisibility(View.VISIBLE);
 						ViewHelper.setAlpha(del, 1);	
 						ViewHelper.setTranslationX(ppl, bookmarkViewTranslation);	
 						ViewHelper.setTranslationX(t, bookmarkViewTranslation);
 					}
 					else {
 						del.clearAnimation();
-						del.setVisibility(4);	
+						del.setVisibility(View.INVISIBLE);	
 						ViewHelper.setTranslationX(ppl, 0);
 						ViewHelper.setTranslationX(t, 0);
 					}
@@ -465,18 +465,18 @@ public class SidemenuManager {
 					item.view.clearAnimation();
 					ViewHelper.setAlpha(item.view, 1);
 					TextView t = (TextView)item.view.findViewById(R.id.SideItemText);
-					String st = "";
+					String label = "";
 					// Nesting is shown by adding five spaces of indent for each level of depth.
 					for(int i = 0; i < s.deepness; i++)
-						st = st + "     ";
-					st = st + s.text;
+						label = label + "     ";
+					label = label + s.text;
 					t.setTypeface(osc);
-					t.setText(st);
+					t.setText(label);
 					if(!s.isCategory)
 						item.view.findViewById(R.id.SideExpandArrow).clearAnimation();
 					else {
 						View v = item.view.findViewById(R.id.SideExpandArrow);
-						v.setVisibility(0);
+						v.setVisibility(View.VISIBLE);
 						// The arrow points down when the category is open (90 degrees) and right
 						// when it is closed. The expand and collapse animation uses the same
 						// angles.
@@ -487,7 +487,7 @@ public class SidemenuManager {
 					}
 					
 					if(!s.isCategory)
-						item.view.findViewById(R.id.SideExpandArrow).setVisibility(8);
+						item.view.findViewById(R.id.SideExpandArrow).setVisibility(View.GONE);
 				}
 				
 				return item;
@@ -582,7 +582,7 @@ public class SidemenuManager {
 					public void onAnimationUpdate(ValueAnimator animation) {
 						// Alpha follows the animated fraction from 0 to 1, so the row fades in
 						// over the adapter's duration.
-						ViewHelper.setAlpha(view.view, ((Float) animation.getAnimatedFraction()).floatValue());
+						ViewHelper.setAlpha(view.view, animation.getAnimatedFraction());
 					}
 				});
 				v.start();
@@ -596,7 +596,7 @@ public class SidemenuManager {
 				v.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 					@Override
 					public void onAnimationUpdate(ValueAnimator animation) {
-						ViewHelper.setAlpha(view.view, 1-((Float) animation.getAnimatedFraction()).floatValue());
+						ViewHelper.setAlpha(view.view, 1-animation.getAnimatedFraction());
 					}
 				});
 				v.addListener(new AnimatorListener() {
