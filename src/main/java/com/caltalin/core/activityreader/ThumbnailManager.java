@@ -72,19 +72,19 @@ public class ThumbnailManager implements BookStateDelegate{
 
 	/**
 	 * Returns the cell height that keeps the page aspect ratio inside a border on each side. With
-	 * w=200, border=10 and a 1000x1500 page, the inner width is 180, the image height is 270 and
-	 * the result is 290.
+	 * width 200, border 10 and a 1000x1500 page, the inner width is 180, the image height is 270
+	 * and the result is 290.
 	 */
-	public int calculateLayoutHeight(int w, int border) {
-		int binset = border*2;
+	public int calculateLayoutHeight(int width, int border) {
+		int insets = border*2;
 		// The float cast keeps the ratio from being cut to a whole number by integer division. A
 		// zero dwidth gives an infinite or NaN ratio.
-		float tf = (float)book.data.dheight/book.data.dwidth;
-		int tw = w - binset;
+		float proportions = (float)book.data.dheight/book.data.dwidth;
+		int thumbWidth = width - insets;
 		
-		int th = (int)(tw*tf);
+		int thumbHeight = (int)(thumbWidth*proportions);
 		
-		return th+binset;
+		return thumbHeight+insets;
 	}
 	
 	/**
@@ -133,9 +133,6 @@ public class ThumbnailManager implements BookStateDelegate{
 			
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				// Copied into a final local so the preview code below reads the same position.
-				final int ps = position;
-
 				// Positions past the current page count return null, which guards against the
 				// count shrinking between layout passes.
 				if(position>=book.virtualPageCount()) {
@@ -143,7 +140,6 @@ public class ThumbnailManager implements BookStateDelegate{
 				}
 
 				View v;
-				v = new View(activity);
                 if (convertView == null) {
                     v = inflater.inflate(R.layout.thumbnail_item, new GridView(activity), false);
                 } else {
@@ -184,13 +180,13 @@ public class ThumbnailManager implements BookStateDelegate{
 					pageLabel.setTypeface(osc);
 					
 					ImageView img = (ImageView)v.findViewById(R.id.ThumbnailPagePreview);
-        			Bitmap b = MiniBitmapCache.getInstance().getBitmapFromMemCache(ps);
-        			AirPage p = book.getVirtualPage(ps);
+        			Bitmap b = MiniBitmapCache.getInstance().getBitmapFromMemCache(position);
+        			AirPage p = book.getVirtualPage(position);
         			// Without a cached bitmap, stub pages show their plain background colour and
         			// other pages show the cloud placeholder until loading finishes.
         			if(b==null){
         				img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        				if(book.getVirtualPage(ps).stub) {
+        				if(book.getVirtualPage(position).stub) {
             				img.setImageBitmap(null);        					
             				img.setBackgroundColor(p.bgcolor);
         				} else {
@@ -227,9 +223,8 @@ public class ThumbnailManager implements BookStateDelegate{
             public Bitmap loadItem(Integer position) {
             	// Runs on the loader pool. The decoded bitmap is cached here so getView can show
             	// it straight away on later rebinds.
-            	int ps = position;
                 ResourceDefinition r = new ResourceDefinition();
-                r.pageId = ps;
+                r.pageId = position;
                 r.rclass = ResourceClass.IMAGE;
                 r.quality = Quality.THUMBNAIL;
                 r.bookId = book.pdata.id;
@@ -239,7 +234,7 @@ public class ThumbnailManager implements BookStateDelegate{
         			ActivityUtils.dpToPx(120),
         			ActivityUtils.dpToPx(160)
         		);
-        		MiniBitmapCache.getInstance().addBitmapToMemoryCache(ps, b);
+        		MiniBitmapCache.getInstance().addBitmapToMemoryCache(position, b);
         		return b;
             }
 
@@ -321,9 +316,9 @@ public class ThumbnailManager implements BookStateDelegate{
 	 */
 	public void setupGrid(boolean fast) {
         if(Settings.getSettings().flurryStatisticEnabled) {
-        	HashMap<String, String> ev = new HashMap<String, String>();
-        	ev.put("type", "open");
-        	FlurryAgent.logEvent("thumbnail_action", ev);
+        	HashMap<String, String> params = new HashMap<String, String>();
+        	params.put("type", "open");
+        	FlurryAgent.logEvent("thumbnail_action", params);
         }
 
 		// Start downloading thumbnails around the current page first
@@ -380,9 +375,9 @@ public class ThumbnailManager implements BookStateDelegate{
 
 	public void destroyGrid() {
         if(Settings.getSettings().flurryStatisticEnabled) {
-        	HashMap<String, String> ev = new HashMap<String, String>();
-        	ev.put("type", "close");
-        	FlurryAgent.logEvent("thumbnail_action", ev);
+        	HashMap<String, String> params = new HashMap<String, String>();
+        	params.put("type", "close");
+        	FlurryAgent.logEvent("thumbnail_action", params);
         }
 		
 		// Download priority is dropped right away, while the view is torn down only after the 300
