@@ -107,13 +107,13 @@ public class Highlighter {
 								node.useColor = true;
 								// The angle is parsed unscaled and divided here, so 1500 gives a
 								// rotation of 1.5.
-								node.rotation = (float)angle / 1000.0f;
+								node.rotation = angle / 1000.0f;
 								
 								float leftOffset = 0;
 								// The offset is the cumulative width up to the character before
 								// the match, clamped to the last width in the segment.
-								if (index - skipped > 0) leftOffset = (float)Integer.parseInt(widths[Math.min(index - skipped - 1, widths.length - 1)].replaceAll("\\D+","")) / 10.0f;
-								float width = (float)Integer.parseInt(widths[Math.min(widths.length - 1, qw.length() + index - 1 - skipped)].replaceAll("\\D+","")) / 10.0f;
+								if (index - skipped > 0) leftOffset = Integer.parseInt(widths[Math.min(index - skipped - 1, widths.length - 1)].replaceAll("\\D+","")) / 10.0f;
+								float width = Integer.parseInt(widths[Math.min(widths.length - 1, qw.length() + index - 1 - skipped)].replaceAll("\\D+","")) / 10.0f;
 								i += widths.length;
 								
 								// In right-to-left text, widths extend leftward from startx.
@@ -278,11 +278,11 @@ public class Highlighter {
 				AirNode node = new AirNode();
 				node.color = book.data.searchColor;
 				node.useColor = true;
-				node.rotation = (float)angle / 1000.0f;
+				node.rotation = angle / 1000.0f;
 				
 				float leftOffset = 0;
-				if (start - skipped > 0) leftOffset = (float)Integer.parseInt(widths[Math.min(start - skipped - 1, widths.length - 1)].replaceAll("\\D+","")) / 10.0f;
-				float width = (float)Integer.parseInt(widths[Math.min(widths.length - 1, end - 1 - skipped)].replaceAll("\\D+","")) / 10.0f;
+				if (start - skipped > 0) leftOffset = Integer.parseInt(widths[Math.min(start - skipped - 1, widths.length - 1)].replaceAll("\\D+","")) / 10.0f;
+				float width = Integer.parseInt(widths[Math.min(widths.length - 1, end - 1 - skipped)].replaceAll("\\D+","")) / 10.0f;
 				
 				i += widths.length;
 				if (!rtl) node.coordinates = new RectF(startx + leftOffset, starty, startx + width, starty + height);

@@ -31,10 +31,10 @@ public class Search {
 	boolean exactMatch;
 	int minWord;
 	
-	public Search(SearchDelegate d, boolean exactM, int min) {
-		delegate = new WeakReference<SearchDelegate>(d);
-		exactMatch = exactM;
-		minWord = min;
+	public Search(SearchDelegate delegate, boolean exactMatch, int minWord) {
+		this.delegate = new WeakReference<SearchDelegate>(delegate);
+		this.exactMatch = exactMatch;
+		this.minWord = minWord;
 	}
 	
 	public int length() { return dataProvider.size(); }
