@@ -36,13 +36,13 @@ public interface AirViewerDelegate {
     /**
      * Called when the visible frame of a page changes.
      * @param pageId the page index
-     * @param pageX the x position of the top-left corner of the view, scaled to page coordinates
-     * @param pageY the y position of the top-left corner of the view, scaled to page coordinates
-     * @param viewWidth the width of the current view in pixels
-     * @param viewHeight the height of the current view in pixels
-     * @param pageScale the scale of the page
+     * @param scale the zoom of the page
+     * @param left the left of the view, in page coordinates (0..1)
+     * @param top the top of the view, in page coordinates (0..1)
+     * @param right the right of the view, in page coordinates (0..1)
+     * @param bottom the bottom of the view, in page coordinates (0..1)
      */
-    void onPageFrameChanged(int pageId, float pageX, float pageY, float viewWidth, float viewHeight, float pageScale);
+    void onPageFrameChanged(int pageId, float scale, float left, float top, float right, float bottom);
 
     /**
      * Called when the position of the pages changes.
