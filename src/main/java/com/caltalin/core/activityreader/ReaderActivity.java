@@ -240,12 +240,12 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
             homeButtonSize = ActivityUtils.dpToPx(50);
 
          // sidemenu and home buttons
-         final ImageButton smb = (ImageButton) findViewById(R.id.SideMenuButton);
+         final ImageButton sideMenuButton = (ImageButton) findViewById(R.id.SideMenuButton);
          final ImageButton home = (ImageButton) findViewById(R.id.HomeButton);
 
          // zero out everything if there's nothing to show
          if (book.data.bookmarks.size() == 0 && book.data.toc.size() == 0) {
-            ViewHelper.setAlpha(smb, 0f);
+            ViewHelper.setAlpha(sideMenuButton, 0f);
             ViewGroup.LayoutParams p = home.getLayoutParams();
             ViewHelper.setTranslationX(home, -homeButtonSize);
             home.setLayoutParams(p);
@@ -788,17 +788,17 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
          if (book.data.bookmarks.size() == 0 && book.data.toc.size() == 0)
             fadeInSideMenuButton();
 
-         TocItem ins = new TocItem();
+         TocItem newBookmark = new TocItem();
 
-         ins.target = MApplication.currentPage;
+         newBookmark.target = MApplication.currentPage;
          // Label uses the page name shown to the user, not the zero-based index in target.
-         ins.name = "Page " + book.getContentsPageName(ins.target);
+         newBookmark.name = "Page " + book.getContentsPageName(newBookmark.target);
 
          if (Settings.getSettings().flurryStatisticEnabled) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("type", "added");
             params.put("current", "" + MApplication.currentPage);
-            params.put("target", "" + ins.target);
+            params.put("target", "" + newBookmark.target);
 
             FlurryAgent.logEvent("bookmark_event", params);
          }
@@ -811,15 +811,15 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
                TocItem item = book.data.bookmarks.get(i);
                if (item.target >= MApplication.currentPage) {
                   added = true;
-                  book.data.bookmarks.add(i, ins);
+                  book.data.bookmarks.add(i, newBookmark);
                   break;
                }
             }
             if (! added)
-               book.data.bookmarks.add(ins);
+               book.data.bookmarks.add(newBookmark);
          }
          else
-            book.data.bookmarks.add(ins);
+            book.data.bookmarks.add(newBookmark);
 
          ActivityUtils.setViewBackgroundWithoutResettingPadding(ib, R.drawable.bottom_button_active_bg);
       }
@@ -855,16 +855,16 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
    }
 
    public void fadeOutSideMenuButton() {
-      final ImageButton smb = (ImageButton)findViewById(R.id.SideMenuButton);
+      final ImageButton sideMenuButton = (ImageButton)findViewById(R.id.SideMenuButton);
       final ImageButton home = (ImageButton)findViewById(R.id.HomeButton);
 
       isAnimating = true;
-      ViewPropertyAnimator.animate(smb).alpha(0f)
+      ViewPropertyAnimator.animate(sideMenuButton).alpha(0f)
          .setDuration(250)
          .setListener(new EndNineAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
-               ViewHelper.setAlpha(smb, 0f);
+               ViewHelper.setAlpha(sideMenuButton, 0f);
                isAnimating = false;
             }
          }).start();
@@ -884,18 +884,18 @@ public class ReaderActivity extends BaseActivity implements AirViewerDelegate,
    }
 
    public void fadeInSideMenuButton() {
-      final ImageButton smb = (ImageButton)findViewById(R.id.SideMenuButton);
+      final ImageButton sideMenuButton = (ImageButton)findViewById(R.id.SideMenuButton);
       final ImageButton home = (ImageButton)findViewById(R.id.HomeButton);
 
       isAnimating = true;
-      ViewHelper.setAlpha(smb, 0f);
-      ViewPropertyAnimator.animate(smb)
+      ViewHelper.setAlpha(sideMenuButton, 0f);
+      ViewPropertyAnimator.animate(sideMenuButton)
          .alpha(1f)
          .setDuration(250)
          .setListener(new EndNineAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
-               ViewHelper.setAlpha(smb, 1f);
+               ViewHelper.setAlpha(sideMenuButton, 1f);
                isAnimating = false;
             }
          }).start();

@@ -318,9 +318,9 @@ public class ShareManager {
 		shareWebLayout.clearAnimation();
 		shareWebLayout.setVisibility(View.INVISIBLE);
 		webview = null;
-		View l = shareWebLayout.findViewById(R.id.ShareWebLoading);
-		if (l != null)
-			ViewHelper.setAlpha(l, 1.0f);
+		View loading = shareWebLayout.findViewById(R.id.ShareWebLoading);
+		if (loading != null)
+			ViewHelper.setAlpha(loading, 1.0f);
 	}
 	
 	/**
@@ -498,9 +498,9 @@ public class ShareManager {
 		// A page already loaded fires no new onPageFinished, so the loading overlay is hidden
 		// directly.
 		if (webLoaded) {
-			View l = shareWebLayout.findViewById(R.id.ShareWebLoading);
-			if (l != null)
-				ViewHelper.setAlpha(l, 0.0f);
+			View loading = shareWebLayout.findViewById(R.id.ShareWebLoading);
+			if (loading != null)
+				ViewHelper.setAlpha(loading, 0.0f);
 		}
 	}
 	/**
@@ -558,9 +558,9 @@ public class ShareManager {
 		        	// navigations within the view are ignored until webLoaded is cleared.
 		        	if (!webLoaded) {
 		        		webLoaded = true;
-		        		View l = MApplication.getCurrentActivity().findViewById(R.id.ShareWebLoading);
-		        		if (l != null)
-		        			ViewPropertyAnimator.animate(l)
+		        		View loading = MApplication.getCurrentActivity().findViewById(R.id.ShareWebLoading);
+		        		if (loading != null)
+		        			ViewPropertyAnimator.animate(loading)
 		        				.alpha(0)
 		        				.setDuration(250)
 		        				.start();
